@@ -1,0 +1,7 @@
+package com.belvitro.im.model;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class ChatMessage {
+}
