@@ -31,7 +31,7 @@ public class RequestUtil {
     /**
      * Rxjava 绑定生命周期
      */
-    public static <T> LifecycleTransformer<HttpMessage<T>> bindUntilEventOnDestroy(Object env) {
+    public static <T> LifecycleTransformer<T> bindUntilEventOnDestroy(Object env) {
 
         // Activities stop at DESTROY and fragments at DESTROY_VIEW, so a fragment's request ends
         // with its view. A provider of any other kind throws, as does a non-provider.

@@ -184,6 +184,9 @@ public interface CovenantHttpApi {
     @POST("shopgoods/update_goods_status")
     Flowable<HttpMessage<String>> updateCommodity(@Body RequestParam param);
 
+    @POST("shopgoods/remove_shop_goods")
+    Flowable<HttpMessage<String>> deleteCommodity(@Body RequestParam param);
+
     // 删除搭伙人新闻帖子
     @POST("shop_chat/remove_user_post_by_id")
     Flowable<HttpMessage<String>> deleteCompanionNews(@Body RequestParam param);

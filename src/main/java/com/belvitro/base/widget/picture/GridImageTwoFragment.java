@@ -151,7 +151,7 @@ public class GridImageTwoFragment extends BaseFragment implements GridImageTwoAd
                             .imageSpanCount(4)
                             .previewImage(true)
                             .selectionMode(2)// 多选 or 单选
-                            .forResult(new OnResultCallbackListener<LocalMedia>() {
+                            .forResult(new OnResultCallbackListener() {
                                 @Override
                                 public void onResult(List<LocalMedia> result) {
 

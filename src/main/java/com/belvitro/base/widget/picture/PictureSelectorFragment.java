@@ -85,7 +85,7 @@ public class PictureSelectorFragment extends BaseFragment implements GridImageAd
                             .imageSpanCount(4)
                             .previewImage(true)
                             .selectionMode(2)// 多选 or 单选
-                            .forResult(new OnResultCallbackListener<LocalMedia>() {
+                            .forResult(new OnResultCallbackListener() {
                                 @Override
                                 public void onResult(List<LocalMedia> result) {
                                     // The whole list is replaced by the picker's result rather

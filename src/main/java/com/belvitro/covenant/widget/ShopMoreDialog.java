@@ -1,0 +1,80 @@
+package com.belvitro.covenant.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+import com.belvitro.covenant.R;
+
+/**
+ * Bottom sheet of the owner's shop: the shop QR code or closing the shop; the choice is passed to
+ * an optional listener.
+ */
+public class ShopMoreDialog extends Dialog implements View.OnClickListener {
+
+    public ShopMoreDialog(@NonNull Context context) {
+        super(context, R.style.normal_dialog);
+        initView();
+    }
+
+    private void initView() {
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.covenant_dialog_shop_more, null);
+        setContentView(rootView);
+
+        // Pins the dialog to the bottom at full screen width, with height following the content.
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(params);
+        }
+
+        rootView.findViewById(R.id.dialog_cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.dialog_shop_qrcode).setOnClickListener(this);
+        rootView.findViewById(R.id.dialog_shop_delete).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Dismisses on every button, including cancel, before the listener runs.
+        dismiss();
+        if (id == R.id.dialog_shop_qrcode) {
+            //店铺二维码
+            if (onShopMoreListener != null) {
+                onShopMoreListener.onShopQRCodeClicked();
+            }
+        } else if (id == R.id.dialog_shop_delete) {
+            //注销店铺
+            if (onShopMoreListener != null) {
+                onShopMoreListener.onShopDeleteClicked();
+            }
+        }
+    }
+
+    private OnShopMoreListener onShopMoreListener;
+
+    /**
+     * Callbacks for the two actions; cancel has no callback.
+     */
+    public interface OnShopMoreListener {
+        void onShopQRCodeClicked();
+
+        void onShopDeleteClicked();
+    }
+
+    /**
+     * May be left unset; clicks then only close the dialog.
+     */
+    public void setOnShopMoreListener(OnShopMoreListener onShopMoreListener) {
+        this.onShopMoreListener = onShopMoreListener;
+    }
+}
