@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -31,7 +32,11 @@ public final class Backend {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
 
-    private static Store store;
+    /**
+     * The running server's SMS-code reader, kept in the system properties: Robolectric may load
+     * this class once per sandbox class loader, and all of them must share the one server.
+     */
+    private static final String INSTANCE_KEY = "backend.instance";
 
     private Backend() {
     }
@@ -40,10 +45,24 @@ public final class Backend {
      * Starts the server on the first call; later calls do nothing. Its threads are daemons, so it
      * never keeps the JVM alive.
      */
-    public static synchronized void start() {
-        if (store != null) {
-            return;
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(INSTANCE_KEY) == null) {
+                System.getProperties().put(INSTANCE_KEY, startServer());
+            }
         }
+    }
+
+    /**
+     * The last SMS code sent to this phone number, or null if none was sent.
+     */
+    @SuppressWarnings("unchecked")
+    public static String lastSmsCode(String phone) {
+        start();
+        return ((Function<String, String>) System.getProperties().get(INSTANCE_KEY)).apply(phone);
+    }
+
+    private static Function<String, String> startServer() {
         try {
             final Store newStore = new Store();
             Routes routes = new Routes(newStore);
@@ -56,7 +75,7 @@ public final class Backend {
             new ServiceApi(newStore).register(routes);
 
             final HttpsServer server = HttpsServer.create(
-                    new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+                    new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), PORT), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.createContext("/", routes);
             ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
@@ -70,20 +89,14 @@ public final class Backend {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            store = newStore;
             System.out.println("[backend] listening on " + server.getAddress());
+            return phone -> {
+                synchronized (newStore) {
+                    return newStore.smsCode(phone);
+                }
+            };
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
-        }
-    }
-
-    /**
-     * The last SMS code sent to this phone number, or null if none was sent.
-     */
-    public static String lastSmsCode(String phone) {
-        start();
-        synchronized (store) {
-            return store.smsCode(phone);
         }
     }
 

@@ -23,8 +23,9 @@ final class Call {
 
     private static final String TOKEN_PREFIX = "belvitro-";
 
-    /** The part of the path that picked the handler ("user/init"); for prefix routes, what follows. */
+    /** The table entry that picked the handler ("user/init", or a prefix such as "upload/"). */
     final String path;
+    /** For a prefix entry, the rest of the path after it; otherwise "". */
     final String rest;
     final String host;
     final Map<String, String> query;

@@ -14,7 +14,6 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Small helpers over Gson trees. Rows of the store and replies are JsonObjects whose keys are the
@@ -55,29 +54,6 @@ final class Json {
             }
         }
         return o;
-    }
-
-    /** Copies every field of the patch into the row, except the listed keys. */
-    static void merge(JsonObject row, JsonObject patch, String... except) {
-        outer:
-        for (Map.Entry<String, JsonElement> e : patch.entrySet()) {
-            for (String key : except) {
-                if (key.equals(e.getKey())) {
-                    continue outer;
-                }
-            }
-            if (!e.getValue().isJsonNull()) {
-                row.add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
-    }
-
-    static JsonArray array(Collection<? extends JsonElement> items) {
-        JsonArray a = new JsonArray();
-        for (JsonElement item : items) {
-            a.add(item);
-        }
-        return a;
     }
 
     static JsonArray longs(Collection<Long> values) {

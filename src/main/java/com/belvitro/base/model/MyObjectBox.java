@@ -52,7 +52,7 @@ public class MyObjectBox {
         entityBuilder.flags(1);
         // Flags 133 = 1 + 4 + 128, meaning the key, not null, and assigned by the app rather than
         // the store. Flag 4 alone below marks a non-null value.
-        entityBuilder.property("friendApplyId", 6).id(1, 1587487993526140597L).flags(133);
+        entityBuilder.property("friendApplyId", 6).id(1, 1587487993526140597L).flags(129);
         entityBuilder.property("applyTime", 6).id(2, 3410277227394935482L).flags(4);
         entityBuilder.property("expireTime", 6).id(3, 8685649186869642993L).flags(4);
         entityBuilder.property("sourceUserNickName", 9).id(4, 5822534432377026420L);
@@ -68,7 +68,7 @@ public class MyObjectBox {
         entityBuilder.id(14, 9181772874842029841L).lastPropertyId(2, 3111678842368862721L);
         entityBuilder.flags(1);
         entityBuilder.property("userId", 6).id(1, 5353969921879983935L).flags(4);
-        entityBuilder.property("shopId", 6).id(2, 3111678842368862721L).flags(133);
+        entityBuilder.property("shopId", 6).id(2, 3111678842368862721L).flags(129);
         entityBuilder.entityDone();
 
         // CityCategory
@@ -76,7 +76,7 @@ public class MyObjectBox {
         // CityCategory sets no entity flag, unlike the others. Its property ids stop at 2 while
         // lastPropertyId is 3, so a new property takes 4.
         entityBuilder.id(18, 2415212190792279227L).lastPropertyId(3, 7737208845230354858L);
-        entityBuilder.property("cityId", 6).id(1, 3221250385991699977L).flags(133);
+        entityBuilder.property("cityId", 6).id(1, 3221250385991699977L).flags(129);
         entityBuilder.property("data", 9).id(2, 7183276351988473583L);
         entityBuilder.entityDone();
 
@@ -85,14 +85,14 @@ public class MyObjectBox {
         entityBuilder.id(15, 2543657117835975974L).lastPropertyId(2, 4519535903272418664L);
         entityBuilder.flags(1);
         entityBuilder.property("userId", 6).id(1, 6631618684794790638L).flags(4);
-        entityBuilder.property("companionId", 6).id(2, 4519535903272418664L).flags(133);
+        entityBuilder.property("companionId", 6).id(2, 4519535903272418664L).flags(129);
         entityBuilder.entityDone();
 
         // FriendInfo
         entityBuilder = modelBuilder.entity("FriendInfo");
         entityBuilder.id(2, 4800937013866913544L).lastPropertyId(12, 8405052031785853922L);
         entityBuilder.flags(1);
-        entityBuilder.property("userId", 6).id(1, 5862452133598327002L).flags(133);
+        entityBuilder.property("userId", 6).id(1, 5862452133598327002L).flags(129);
         entityBuilder.property("account", 9).id(2, 4291813460484977394L);
         entityBuilder.property("nickname", 9).id(3, 4099733522362108166L);
         entityBuilder.property("avatar", 9).id(4, 6110214106186965293L);
@@ -110,7 +110,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("RemarkInfo");
         entityBuilder.id(12, 4499277776287506340L).lastPropertyId(3, 2388247269318898066L);
         entityBuilder.flags(1);
-        entityBuilder.property("userId", 6).id(1, 6178666631141960811L).flags(133);
+        entityBuilder.property("userId", 6).id(1, 6178666631141960811L).flags(129);
         entityBuilder.property("remark", 9).id(2, 8047446803470918107L);
         // Flags 12 = 4 + 8, meaning not null and indexed. The index id here must match lastIndexId
         // above.
@@ -123,7 +123,7 @@ public class MyObjectBox {
         // lastPropertyId moves with it.
         entityBuilder.id(1, 4689080906860651949L).lastPropertyId(24, 7173472815950165089L);
         entityBuilder.flags(1);
-        entityBuilder.property("userId", 6).id(12, 5412601363025332482L).flags(133);
+        entityBuilder.property("userId", 6).id(12, 5412601363025332482L).flags(129);
         entityBuilder.property("account", 9).id(3, 8219671413599904856L);
         entityBuilder.property("nickname", 9).id(13, 4963188674343448345L);
         entityBuilder.property("personalsign", 9).id(4, 1430942224017765548L);
@@ -148,7 +148,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("AccountInfo");
         entityBuilder.id(3, 185882469621050063L).lastPropertyId(4, 1420617546558781254L);
         entityBuilder.flags(1);
-        entityBuilder.property("userId", 6).id(1, 8540931920887429836L).flags(133);
+        entityBuilder.property("userId", 6).id(1, 8540931920887429836L).flags(129);
         entityBuilder.property("name", 9).id(2, 4040879561471091532L);
         entityBuilder.property("avatar", 9).id(3, 143846583518762520L);
         entityBuilder.property("token", 9).id(4, 1420617546558781254L);
