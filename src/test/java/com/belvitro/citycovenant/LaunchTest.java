@@ -19,4 +19,10 @@ public class LaunchTest extends AppTestCase {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void loginAsCustomer() {
+        loginAs(CUSTOMER);
+        assertEquals("customer", com.belvitro.base.managers.UserManager.getInstance().getCurrentRole());
+    }
 }

@@ -1,11 +1,19 @@
 package com.belvitro.testing;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.mine.R;
+import com.belvitro.mine.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +38,28 @@ public abstract class AppTestCase {
     @After
     public void resetRouter() {
         ARouter.getInstance().destroy();
+    }
+
+    /** Seed users of the backend stand-in (password 123456). */
+    protected static final String CUSTOMER = "13800000001";
+    protected static final String SHOP_OWNER = "13800000002";
+    protected static final String SHOP_WORKER = "13800000003";
+    protected static final String COMPANION = "13800000004";
+
+    /**
+     * Logs in through the app's own password login screen, as a person would.
+     */
+    protected static void loginAs(String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("loginType", "password");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_passwordEt)).setText("123456");
+        login.loginOrRegister(null);
+        settle();
+        if (!UserManager.getInstance().isLogin()) {
+            throw new AssertionError("login as " + phone + " failed");
+        }
     }
 
     /**
