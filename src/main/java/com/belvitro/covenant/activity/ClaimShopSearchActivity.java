@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 认领店铺
  */
-@Route(path = "/covenant/CompanionShopSearchActivity")
+@Route(path = "/covenant/ClaimShopSearchActivity")
 public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMapLocationManager.LocationCallBack, MyOnClickListener<ShopInfoDetail> {
 
     private TextView mLocationAreaTv;
