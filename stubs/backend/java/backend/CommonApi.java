@@ -7,7 +7,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.UUID;
 
 /**
@@ -27,6 +33,7 @@ final class CommonApi {
         r.post("common/create_new_id", c -> store.newId());
         r.post("common/get_sys_cfg_info_list", c -> store.seedObject("sysconfig"));
         r.post("common/version_upgrade_cfg", this::versionUpgrade);
+        publishRelease();
         r.post("sys/oApi/qryAppVersionInfo", c -> Json.str(store.seedObject("version"), "versionName"));
         r.post("common/get_shop_category_list", c -> store.seedArray("categories"));
         r.post("common/get_shop_category_list_by_cityid", this::categoriesByCity);
@@ -73,6 +80,30 @@ final class CommonApi {
             latest.addProperty("upgradeType", 0);
         }
         return latest;
+    }
+
+    /**
+     * The package of the seeded version, served under files/ where its upgradeApkUrl points: a zip
+     * holding only a manifest named for the version (no device here installs it).
+     */
+    private void publishRelease() {
+        JsonObject latest = store.seedObject("version");
+        String url = Json.str(latest, "upgradeApkUrl");
+        int at = url.indexOf("/files/");
+        if (at < 0) {
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"cn.zenriza.cxy\" android:versionName=\""
+                    + Json.str(latest, "versionName") + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        store.putFile(url.substring(at + "/files/".length()),
+                new Raw(200, "application/vnd.android.package-archive", bytes.toByteArray()));
     }
 
     /** The categories that have at least one shop in the city, in category order. */

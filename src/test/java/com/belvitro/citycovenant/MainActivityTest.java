@@ -19,6 +19,7 @@ import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,5 +75,31 @@ public class MainActivityTest extends AppTestCase {
         ShadowDialog.reset();
         openMain();
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /** J06: an older build is installed; the newer one is offered, downloaded and handed to the installer. */
+    @Test
+    public void checkForAndInstallAnUpdate() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo installed = Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 0;
+        installed.setLongVersionCode(0);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CacheSPManager.getInstance().setPrivateProtocolShow(true);
+
+        MainActivity main = openMain();
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertEquals("1.0 首个版本：找店、约合作人、下单与结算、聊天与通讯录。",
+                ((android.widget.TextView) upgrade.findViewById(com.belvitro.base.R.id.content_tv)).getText().toString());
+        upgrade.findViewById(com.belvitro.base.R.id.update_now_tv).performClick();
+        settle();
+
+        assertFalse(upgrade.isShowing());
+        android.content.Intent install = Shadows.shadowOf(main).getNextStartedActivity();
+        while (install != null && !android.content.Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = Shadows.shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
