@@ -13,10 +13,9 @@ import java.util.List;
 
 /**
  * covenant.http.CovenantHttpApi (https://server.example/api/), the parts a customer and a
- * companion use: the home shop index, shop and claimable-shop details, a shop's page, goods and
- * packages by id, shop and companion posts, companion pages, nearby companions, publishing and
- * removing a companion's own posts, reports, and the companions and shops an order is offered to.
- * Shops waiting to be claimed come from the seed table waitReceiveShops (keyed by shopId).
+ * companion use: the home shop index, shop details, a shop's page, companion pages and posts,
+ * nearby companions, publishing and removing a companion's own posts, reports, and the shops an
+ * order with a companion is offered to. The shop owner's side is CovenantShopApi.
  */
 final class CovenantApi {
 
@@ -29,11 +28,7 @@ final class CovenantApi {
     void register(Routes r) {
         r.post("index", this::shopIndexIds);
         r.post("shop/shop_detail_by_shop_ids", c -> Views.list(store.shops().byIds(c.ids("shopIds")), this::shopDetail));
-        r.post("wait_receive_shop/list_wait_receive_shop_by_ids", c -> Views.list(waitReceiveShops().byIds(c.ids("ids")), this::shopDetail));
         r.post("index/shop_index", c -> shopPage(store.shops().need(c.needId("shopId"))));
-        r.post("shopgoods/get_shop_goods_detail_by_ids", this::goodsByIds);
-        r.post("shopgoods_package/get_shop_goods_package_id_list", this::packageIds);
-        r.post("shop_owner/list_shop_post_detail_by_ids", c -> Views.list(store.shopPosts().byIds(c.ids("shopPostIds")), CovenantApi::shopNews));
         r.post("index/chat_people_user_index", this::companionPage);
         r.post("index/near_people", this::nearbyPostIds);
         r.post("index/near_chat_user_simple_info_by_postids", this::nearbyCompanions);
@@ -42,12 +37,12 @@ final class CovenantApi {
         r.post("shop_chat/add_user_post", this::addUserPost);
         r.post("shop_chat/remove_user_post_by_id", this::removeUserPost);
         r.post("report/report", this::report);
-        r.post("shop_chat_user/get_chat_user_info_list_by_shop_id", this::companionsOfShop);
         r.post("shop_chat_user/get_chat_shop_info_by_shop_ids", this::shopsOfCompanion);
     }
 
+    /** Shops listed by the platform that no owner has claimed yet (the table CovenantShopApi keeps). */
     private Table waitReceiveShops() {
-        return store.table("waitReceiveShops", "shopId");
+        return store.table("waitShops", "shopId");
     }
 
     /** Great-circle distance in metres. */
@@ -79,7 +74,7 @@ final class CovenantApi {
         double lat = dbl(c, "lat");
         double lng = dbl(c, "lng");
         long distM = c.has("distM") ? c.lng("distM") : Long.MAX_VALUE;
-        List<JsonObject> shops = store.shops().where(s -> Json.lng(s, "cityid") == cityId && !Json.bool(s, "cancelled")
+        List<JsonObject> shops = store.shops().where(s -> Json.lng(s, "cityid") == cityId
                 && (categoryId == 0 || Json.lng(s, "categoryId") == categoryId));
         JsonArray near = new JsonArray();
         shops.sort(Comparator.comparingInt(s -> distance(lat, lng, dbl(s, "lat"), dbl(s, "lng"))));
@@ -101,15 +96,8 @@ final class CovenantApi {
         o.add("resSimpleShop", Views.shopInfo(shop));
         List<JsonObject> posts = shopPosts(Json.lng(shop, "shopId"));
         if (!posts.isEmpty()) {
-            o.add("lastShopPostInfo", shopNews(posts.get(0)));
+            o.add("lastShopPostInfo", Views.newsInfo(posts.get(0)));
         }
-        return o;
-    }
-
-    /** A shop's post as NewsInfo: userId stays 0, which marks a shop's post in the app. */
-    static JsonObject shopNews(JsonObject post) {
-        JsonObject o = Views.newsInfo(post);
-        o.remove("userId");
         return o;
     }
 
@@ -139,39 +127,18 @@ final class CovenantApi {
         for (JsonObject g : goods) {
             (Json.integer(g, "status") == 1 ? onSale : warehouse).add(Json.lng(g, "id"));
         }
-        JsonObject o = Json.pick(shop, "lowfee1GoodsId", "lowfee2GoodsId", "workerUserIds", "coopChatUserIds",
-                "alreadyOpenROCoopChatUserIds");
+        List<JsonObject> coop = store.companions().where(p -> Json.longList(p, "coopShopIds").contains(shopId));
+        List<JsonObject> open = store.companions().where(p -> Json.longList(p, "alreadyOpenROShopIds").contains(shopId));
+        JsonObject o = Json.pick(shop, "lowfee1GoodsId", "lowfee2GoodsId", "workerUserIds");
+        o.add("coopChatUserIds", Json.longs(store.companions().ids(coop)));
+        o.add("coopUserIds", Json.longs(store.companions().ids(coop)));
+        o.add("alreadyOpenROCoopChatUserIds", Json.longs(store.companions().ids(open)));
         o.add("resShop", shopDetail(shop));
         o.add("goodsIds", Json.longs(onSale));
         o.add("inSalesGoodsIds", Json.longs(onSale));
         o.add("warehouseGoodsIds", Json.longs(warehouse));
-        o.add("coopUserIds", Json.arrayField(shop, "coopChatUserIds").deepCopy());
         o.add("shopPostIds", Json.longs(store.shopPosts().ids(shopPosts(shopId))));
         return o;
-    }
-
-    /** base.model.commodity.CommodityInfo; agent tells a companion whether the goods are on their shelf. */
-    private Object goodsByIds(Call c) {
-        Long me = c.userIdOrNull();
-        JsonObject companion = me == null ? null : store.companions().get(me);
-        List<Long> shelf = Json.longList(companion, "agentGoodsIds");
-        return Views.list(store.goods().byIds(c.ids("goodsIds")), g -> {
-            JsonObject o = Json.pick(g, "id", "shopId", "shopName", "name", "brief", "price", "originalPrice", "num",
-                    "goodsType", "status", "logoUrl", "showDisplayList", "resGoodsPackageDetailList");
-            o.addProperty("agent", shelf.contains(Json.lng(g, "id")));
-            return o;
-        });
-    }
-
-    /** base.model.commodity.CommodityIds: the shop's packages of one status (-1 = every status). */
-    private Object packageIds(Call c) {
-        long shopId = c.needId("shopId");
-        JsonObject shop = store.shops().need(shopId);
-        int status = c.has("status") ? c.integer("status") : -1;
-        List<JsonObject> pkgs = store.goods().where(g -> Json.lng(g, "shopId") == shopId && !isSingle(g)
-                && (status == -1 || Json.integer(g, "status") == status));
-        return Json.obj("goodsIds", Json.longs(store.goods().ids(pkgs)),
-                "lowfee1GoodsId", Json.lng(shop, "lowfee1GoodsId"), "lowfee2GoodsId", Json.lng(shop, "lowfee2GoodsId"));
     }
 
     /** covenant.model.CompanionDetailInfo. */
@@ -280,24 +247,6 @@ final class CovenantApi {
                 "picList", c.body().has("picList") ? c.body().get("picList") : new JsonArray(), "addTime", System.currentTimeMillis());
         store.table("reports", "id").put(report);
         return "";
-    }
-
-    /** base.model.companion.CompanionInfo of the asked companions who work with the shop. */
-    private Object companionsOfShop(Call c) {
-        long shopId = c.needId("shopId");
-        JsonObject shop = store.shops().need(shopId);
-        List<Long> coop = Json.longList(shop, "coopChatUserIds");
-        JsonArray list = new JsonArray();
-        for (Long userId : c.ids("chatUserIds")) {
-            JsonObject companion = store.companions().get(userId);
-            JsonObject user = store.users().get(userId);
-            if (companion != null && user != null && coop.contains(userId)) {
-                JsonObject o = Json.pick(companion, "talentName", "talentTitle", "star", "orderNum");
-                o.add("resUserInfoSimple", Views.userInfo(store, user));
-                list.add(o);
-            }
-        }
-        return list;
     }
 
     /** ShopInfo of the asked shops the companion works with, with the companion's talent. */
