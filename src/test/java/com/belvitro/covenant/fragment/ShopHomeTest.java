@@ -1,21 +1,35 @@
 package com.belvitro.covenant.fragment;
 
+import static com.belvitro.covenant.ShopScreens.fetch;
+import static com.belvitro.covenant.ShopScreens.find;
+import static com.belvitro.covenant.ShopScreens.putPicture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
+import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.PersonalInfo;
+import com.belvitro.base.model.covenant.MyShopInfoDetail;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
+import com.belvitro.covenant.http.CovenantHttpHelper;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** J39: the shop owner's shop tab. */
 public class ShopHomeTest extends AppTestCase {
 
     /** Logs in, takes the role as the Me tab's role switch does, and opens the main screen. */
-    static MainActivity mainAs(String phone, String role) {
+    public static MainActivity mainAs(String phone, String role) {
         loginAs(phone);
         UserManager.getInstance().setUserRole(role);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -23,11 +37,44 @@ public class ShopHomeTest extends AppTestCase {
         return main;
     }
 
-    @Test
-    public void shopHomeShowsProfile() {
-        MainActivity main = mainAs(SHOP_OWNER, "shop_owner");
+    /** The shop owner's main screen on its shop tab. */
+    public static ShopFragment shopTab(String owner) {
+        MainActivity main = mainAs(owner, "shop_owner");
         main.onShopClicked(null);
         settle();
-        assertEquals("夜航酒吧", ((TextView) main.findViewById(R.id.shop_nameTv)).getText().toString());
+        return find(main, ShopFragment.class);
+    }
+
+    @Test
+    public void changeShopLogo() {
+        putPicture("logo.png");
+        ShopFragment shop = shopTab(SHOP_OWNER);
+        assertEquals("夜航酒吧", ((TextView) shop.getView().findViewById(R.id.shop_nameTv)).getText().toString());
+
+        shop.getView().findViewById(R.id.shop_avatarImg).performClick();
+        settle();
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        MyShopInfoDetail detail = fetch(s -> CovenantHttpHelper.getInstance().getMyShopDetail(shop, s));
+        assertTrue(detail.getResShop().getResSimpleShop().getShopIcon().contains("/files/30001/"));
+    }
+
+    /** Closing moves the deposit to the wallet and leaves the owner a customer on a fresh main screen. */
+    @Test
+    public void closeShop() {
+        ShopFragment shop = shopTab("13800000009");
+        shop.getView().findViewById(R.id.shop_moreImg).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.dialog_shop_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
+        settle();
+
+        assertEquals("customer", UserManager.getInstance().getCurrentRole());
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(shop.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        PersonalInfo me = fetch(s -> HttpHelper.getInstance().initUser(s));
+        assertEquals(0, me.getOwnerShopId());
+        assertEquals(50000, me.getRemainMoney());
+        assertFalse(me.getUserRoles().containsKey("shop_owner"));
     }
 }

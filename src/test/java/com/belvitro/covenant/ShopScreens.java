@@ -1,0 +1,99 @@
+package com.belvitro.covenant;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.belvitro.base.http.AppException;
+import com.belvitro.base.http.RxSubscriber;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+/**
+ * What the shop owner's and worker's screen tests share: finding a fragment where the app put
+ * it, a picture on the device for the picture selector, and reading a reply of the app's own
+ * HTTP helpers.
+ */
+public final class ShopScreens {
+
+    private ShopScreens() {
+    }
+
+    /** The first fragment of this type in the activity, looking into child fragments too. */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a picture into the device's Pictures folder and grants storage and camera. */
+    public static void putPicture(String name) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The data of one call of the app's HTTP helpers; fails on an error reply. */
+    public static <T> T fetch(Consumer<RxSubscriber<T>> call) {
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onSucc(T t) {
+                result[0] = t;
+                done[0] = true;
+            }
+
+            @Override
+            public void onErr(AppException e) {
+                result[0] = e;
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (result[0] instanceof AppException) {
+            throw new AssertionError("call failed: " + ((AppException) result[0]).getMessage());
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+}
