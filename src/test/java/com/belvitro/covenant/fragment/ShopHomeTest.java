@@ -22,6 +22,7 @@ import com.belvitro.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,26 +30,30 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopHomeTest extends AppTestCase {
 
     /** Logs in, takes the role as the Me tab's role switch does, and opens the main screen. */
-    public static MainActivity mainAs(String phone, String role) {
+    public static ActivityController<MainActivity> mainAs(String phone, String role) {
         loginAs(phone);
         UserManager.getInstance().setUserRole(role);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return main;
     }
 
     /** The shop owner's main screen on its shop tab. */
-    public static ShopFragment shopTab(String owner) {
-        MainActivity main = mainAs(owner, "shop_owner");
-        main.onShopClicked(null);
+    public static ActivityController<MainActivity> shopTab(String owner) {
+        ActivityController<MainActivity> main = mainAs(owner, "shop_owner");
+        main.get().onShopClicked(null);
         settle();
-        return find(main, ShopFragment.class);
+        return main;
+    }
+
+    private static ShopFragment shopOf(ActivityController<MainActivity> main) {
+        return find(main.get(), ShopFragment.class);
     }
 
     @Test
     public void changeShopLogo() {
         putPicture("logo.png");
-        ShopFragment shop = shopTab(SHOP_OWNER);
+        ShopFragment shop = shopOf(shopTab(SHOP_OWNER));
         assertEquals("夜航酒吧", ((TextView) shop.getView().findViewById(R.id.shop_nameTv)).getText().toString());
 
         shop.getView().findViewById(R.id.shop_avatarImg).performClick();
@@ -62,7 +67,7 @@ public class ShopHomeTest extends AppTestCase {
     /** Closing moves the deposit to the wallet and leaves the owner a customer on a fresh main screen. */
     @Test
     public void closeShop() {
-        ShopFragment shop = shopTab("13800000009");
+        ShopFragment shop = shopOf(shopTab("13800000009"));
         shop.getView().findViewById(R.id.shop_moreImg).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.dialog_shop_delete).performClick();
