@@ -253,7 +253,9 @@ final class CommonApi {
 
     /**
      * The owner invites a user to work at the shop. The invitation waits (status 0) for the
-     * user's answer through shopworker/reply_add_shop_worker_apply; the reply is its id.
+     * user's answer through shopworker/reply_add_shop_worker_apply. The reply is the invitation
+     * as the chat card carries it (im.model.WorkerInviteInfo as a JSON string), which the owner's
+     * app sends to the invited user.
      */
     private Object addWorkerApply(Call c) {
         JsonObject owner = c.user();
@@ -274,7 +276,11 @@ final class CommonApi {
             apply = applies.put(Json.obj("shopId", shopId, "workerUserId", workerId, "status", 0,
                     "addTime", System.currentTimeMillis()));
         }
-        return String.valueOf(Json.lng(apply, "addWorkerApplyId"));
+        JsonObject card = Json.pick(apply, "addWorkerApplyId", "status");
+        card.add("shopName", shop.get("shopName"));
+        card.add("shopIcon", shop.get("shopIcon"));
+        card.add("shopAddressDetail", shop.get("addressDetail"));
+        return card.toString();
     }
 
     private Object setRemark(Call c) {

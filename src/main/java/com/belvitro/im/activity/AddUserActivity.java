@@ -20,6 +20,8 @@ import com.belvitro.base.utils.ImageLoader;
 import com.belvitro.base.utils.ObjUtils;
 import com.belvitro.im.IMManager;
 import com.belvitro.im.R;
+import com.belvitro.im.custom.CustomConstants;
+import com.belvitro.im.custom.CustomIMManager;
 import com.belvitro.im.http.IMHttpHelper;
 import com.belvitro.im.manager.CanSendMessageUserManager;
 
@@ -129,6 +131,8 @@ public class AddUserActivity extends BaseActivity {
         HttpHelper.getInstance().addWorker(UserManager.getInstance().getMyShopId(), userInfo.getUserId(), new RxSubscriber<String>() {
             @Override
             public void onSucc(String s) {
+                // The invited user gets the invitation (s) as a chat card.
+                CustomIMManager.sendCustomMessage(CustomConstants.EVENT_ADD_WORKER_NOTICE, "" + userInfo.getUserId(), s, getString(R.string.im_add_worker_invite));
                 toast("发送成功");
                 dismissLoading();
             }

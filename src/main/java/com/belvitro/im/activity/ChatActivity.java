@@ -145,6 +145,7 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
+                        sendVoiceMessage(voiceFilePath, voiceTimeLength);
                     }
 
                 });
