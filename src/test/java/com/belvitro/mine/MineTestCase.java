@@ -1,0 +1,42 @@
+package com.belvitro.mine;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.mine.activity.LoginActivity;
+import com.belvitro.testing.AppTestCase;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/**
+ * Tests of the Me screens. The session lives in a singleton that outlasts each test's
+ * application, and the backend stand-in keeps its state for the whole run: tests that change an
+ * account use a phone number of their own.
+ */
+public abstract class MineTestCase extends AppTestCase {
+
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().logOut();
+    }
+
+    /** Logs in (and so registers) by SMS code through the app's login screen. */
+    protected static void loginWithCode(String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("phone", phone);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.sendCode(null);
+        settle();
+        ((EditText) login.findViewById(R.id.login_codeEt)).setText(Backend.lastSmsCode(phone));
+        login.loginOrRegister(null);
+        settle();
+        if (!UserManager.getInstance().isLogin()) {
+            throw new AssertionError("login as " + phone + " failed");
+        }
+    }
+}
