@@ -454,6 +454,7 @@ public class ServiceCenterActivity extends BaseServiceCenterActivity {
                     mOrderAskLl.setVisibility(View.VISIBLE);
                     mNoOrderTv.setVisibility(View.GONE);
                 }
+                bindOrderAsk();
                 break;
             default:
                 break;
