@@ -73,6 +73,7 @@ public final class Backend {
             new MineApi(newStore).register(routes);
             new ImApi(newStore).register(routes);
             new ServiceApi(newStore).register(routes);
+            new OrderApi(newStore).register(routes);
 
             final HttpsServer server = HttpsServer.create(
                     new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), PORT), 0);
