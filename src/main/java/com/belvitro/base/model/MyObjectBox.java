@@ -50,8 +50,8 @@ public class MyObjectBox {
         // codes below are 1 bool, 5 int, 6 long and 9 string.
         entityBuilder.id(13, 8007767804063666509L).lastPropertyId(9, 1012965426120637204L);
         entityBuilder.flags(1);
-        // Flags 133 = 1 + 4 + 128, meaning the key, not null, and assigned by the app rather than
-        // the store. Flag 4 alone below marks a non-null value.
+        // Flags 129 = 1 + 128, meaning the key, assigned by the app rather than the store. Flag 4
+        // alone below marks a non-null value.
         entityBuilder.property("friendApplyId", 6).id(1, 1587487993526140597L).flags(129);
         entityBuilder.property("applyTime", 6).id(2, 3410277227394935482L).flags(4);
         entityBuilder.property("expireTime", 6).id(3, 8685649186869642993L).flags(4);
