@@ -1,0 +1,102 @@
+package com.belvitro.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvitro.base.R;
+import com.belvitro.base.managers.AMapLocationManager;
+import com.belvitro.citycovenant.SplashActivity;
+import com.belvitro.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class BaseScreensTest extends AppTestCase {
+
+    /**
+     * J08: the picker opens for its caller; an area is picked from the preloaded areas and a
+     * keyword switches to the search list. The AMap services are not reachable here, so nothing is
+     * found and confirming reports no location.
+     */
+    @Test
+    public void pickALocationOnTheMap() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] picked = new String[1];
+        AMapLocationManager.getInstance().startSelectLoc(caller, (addr, lat, lng, code) -> picked[0] = addr);
+        Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
+        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, open).setup().get();
+
+        TextView area = loc.findViewById(R.id.location_areaTv);
+        area.performClick();
+        Dialog areas = ShadowDialog.getLatestDialog();
+        areas.findViewById(R.id.addr_confirmTv).performClick();
+        settle();
+        assertTrue(area.getText().length() > 0 && !"Area".contentEquals(area.getText()));
+
+        ((EditText) loc.findViewById(R.id.location_et)).setText("西湖");
+        assertEquals(View.VISIBLE, loc.findViewById(R.id.location_searchListView).getVisibility());
+        assertEquals(View.GONE, loc.findViewById(R.id.location_mapLl).getVisibility());
+        settle();
+
+        loc.findViewById(R.id.location_confirmTv).performClick();
+        assertTrue(loc.isFinishing());
+        assertNull(picked[0]);
+    }
+
+    @Test
+    public void webPageShowsUnderItsTitle() {
+        Intent intent = new Intent().putExtra("url", "https://server.example/rules.html").putExtra("title", "Platform rules");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                intent.setClassName("cn.zenriza.cxy", WebActivity.class.getName())).setup().get();
+        assertEquals("Platform rules", ((TextView) web.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("https://server.example/rules.html",
+                Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.web_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void imageShowsTheSampleWhenNoUrlIsGiven() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageActivity.start(caller, "", R.drawable.default_avatar);
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        Drawable shown = ((ImageView) image.findViewById(R.id.image_iv)).getDrawable();
+        assertEquals(R.drawable.default_avatar, Shadows.shadowOf(shown).getCreatedFromResId());
+    }
+
+    @Test
+    public void previewDeletesAPictureAndHandsBackTheRest() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(
+                "https://upload.example/files/seed/a.png", "https://upload.example/files/seed/b.png"));
+        PreviewImageActivity.startActivityForResult(caller, urls, 1, true, 5);
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.titleTv)).getText().toString());
+
+        preview.findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.titleTv)).getText().toString());
+
+        preview.onBackPressed();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(preview).getResultCode());
+        assertEquals(Arrays.asList("https://upload.example/files/seed/a.png"),
+                Shadows.shadowOf(preview).getResultIntent().getStringArrayListExtra("data"));
+    }
+}
