@@ -45,10 +45,17 @@ final class Views {
                 "talentName", "talentTitle");
     }
 
-    /** base.model.news.NewsInfo (posts of users and of shops). */
+    /**
+     * base.model.news.NewsInfo (posts of users and of shops). The app tells a shop's post by its
+     * userId 0, so a post with a shopId goes out without the owner's user id.
+     */
     static JsonObject newsInfo(JsonObject post) {
-        return Json.pick(post, "id", "userId", "userNickName", "userAvatar", "shopId", "shopName", "shopIcon",
+        JsonObject o = Json.pick(post, "id", "userId", "userNickName", "userAvatar", "shopId", "shopName", "shopIcon",
                 "content", "picUrlList", "viewCount", "addTime");
+        if (Json.lng(post, "shopId") > 0) {
+            o.remove("userId");
+        }
+        return o;
     }
 
     /** base.model.account.CompanionUserInfo for a companion's user id, or null if there is none. */
