@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belvitro.base.activity.WebActivity;
 import com.belvitro.base.managers.CacheSPManager;
+import com.belvitro.base.managers.UserManager;
 import com.belvitro.covenant.fragment.HomeFragment;
 import com.belvitro.covenant.fragment.OwnerOrderFragment;
 import com.belvitro.covenant.fragment.ShopFragment;
@@ -33,7 +34,7 @@ public class MainActivityTest extends AppTestCase {
 
     private static Fragment shownTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            if (f.getId() == R.id.main_fl && !f.isHidden()) {
                 return f;
             }
         }
@@ -49,6 +50,7 @@ public class MainActivityTest extends AppTestCase {
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         loginAs(SHOP_OWNER);
+        UserManager.getInstance().setUserRole("shop_owner");
         main = openMain();
         assertTrue(shownTab(main) instanceof OwnerOrderFragment);
         assertEquals(View.GONE, main.findViewById(R.id.main_homeTv).getVisibility());

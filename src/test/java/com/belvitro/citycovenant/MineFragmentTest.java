@@ -38,20 +38,20 @@ public class MineFragmentTest extends AppTestCase {
         return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J09: a shop owner switches to the customer role and the main screen reopens on the Me tab. */
+    /** J09: a shop owner, logged in as a customer, switches to the owner role and the main screen reopens on the Me tab. */
     @Test
     public void switchBetweenMyRoles() {
         loginAs(SHOP_OWNER);
-        UserManager.getInstance().setUserRole("shop_owner");
+        assertEquals("customer", UserManager.getInstance().getCurrentRole());
         MainActivity main = openMeTab();
         main.findViewById(R.id.mine_roleView).performClick();
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View toConsumer = pop.getContentView().findViewById(com.belvitro.mine.R.id.role_toConsumer);
-        assertEquals(View.VISIBLE, toConsumer.getVisibility());
-        assertEquals(View.GONE, pop.getContentView().findViewById(com.belvitro.mine.R.id.role_toShop).getVisibility());
+        View toShop = pop.getContentView().findViewById(com.belvitro.mine.R.id.role_toShop);
+        assertEquals(View.VISIBLE, toShop.getVisibility());
+        assertEquals(View.GONE, pop.getContentView().findViewById(com.belvitro.mine.R.id.role_toConsumer).getVisibility());
 
-        toConsumer.performClick();
-        assertEquals("customer", UserManager.getInstance().getCurrentRole());
+        toShop.performClick();
+        assertEquals("shop_owner", UserManager.getInstance().getCurrentRole());
         Intent next = nextStarted(main);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getExtras().getInt("tab"));

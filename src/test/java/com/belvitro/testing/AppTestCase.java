@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.mine.R;
 import com.belvitro.mine.activity.LoginActivity;
@@ -33,6 +34,18 @@ public abstract class AppTestCase {
     @Before
     public void startBackend() {
         Backend.start();
+    }
+
+    /**
+     * Each test starts as a fresh install. The app's managers are singletons that outlive the
+     * test's Application (all tests share one class loader): CacheSPManager keeps the first test's
+     * SharedPreferences and UserManager its user and role, so both are emptied here.
+     */
+    @Before
+    public void freshInstall() {
+        UserManager.getInstance().logOut();
+        UserManager.getInstance().setUserRole("");
+        CacheSPManager.getInstance().getSharedPreferences().edit().clear().commit();
     }
 
     @After
