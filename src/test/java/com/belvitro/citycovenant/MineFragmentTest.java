@@ -11,7 +11,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.http.AppException;
+import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.QrcodeManager;
+import com.belvitro.base.model.business.BusinessShopReq;
+import com.belvitro.covenant.activity.BusinessShopOneActivity;
+import com.belvitro.covenant.http.CovenantHttpHelper;
+import com.belvitro.order.activity.AllOrdersActivity;
+import com.belvitro.order.activity.OrderDetailActivity;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.im.activity.AddUserActivity;
 import com.belvitro.testing.AppTestCase;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab, reached as the app reaches it: the main screen on tab 4. */
 public class MineFragmentTest extends AppTestCase {
@@ -76,5 +86,59 @@ public class MineFragmentTest extends AppTestCase {
         Intent added = nextStarted(scanner);
         assertEquals(AddUserActivity.class.getName(), added.getComponent().getClassName());
         assertTrue(added.getExtras().getString("info").contains("10003"));
+    }
+
+    /** J04: the customer's orders in progress are listed on the Me tab; rows and "All orders" open their screens. */
+    @Test
+    public void inProgressOrdersOnMeTab() {
+        loginAs(CUSTOMER);
+        MainActivity main = openMeTab();
+        RecyclerView orders = main.findViewById(R.id.order_rv);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.order_bar_rl).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.no_contract_ll).getVisibility());
+        assertTrue(orders.getAdapter().getItemCount() > 0);
+
+        main.findViewById(R.id.see_other_orders_tv).performClick();
+        assertEquals(AllOrdersActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(OrderDetailActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** J05: a saved shop application shows on the Me tab; tapping it edits it, and it can be deleted. */
+    @Test
+    public void trackEditOrDeleteMyShopApplication() {
+        loginAs(CUSTOMER);
+        BusinessShopReq draft = new BusinessShopReq();
+        draft.setId(990001);
+        draft.setStatus(0);
+        draft.setShopName("Corner Tea");
+        CovenantHttpHelper.getInstance().submitBusinessShopReq(draft, new RxSubscriber<String>() {
+            @Override
+            public void onSucc(String data) {
+            }
+
+            @Override
+            public void onErr(AppException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        settle();
+
+        MainActivity main = openMeTab();
+        View panel = main.findViewById(R.id.mine_shop_statusView);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mine_businessView).getVisibility());
+        panel.performClick();
+        Intent edit = nextStarted(main);
+        assertEquals(BusinessShopOneActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getExtras().getBoolean("isEdit"));
+        assertTrue(edit.getExtras().getString("info").contains("Corner Tea"));
+
+        main.findViewById(R.id.mine_shop_status_deleteTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
+        settle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_businessView).getVisibility());
+        assertEquals(View.GONE, openMeTab().findViewById(R.id.mine_shop_statusView).getVisibility());
     }
 }
