@@ -76,6 +76,7 @@ public final class Backend {
             new CovenantApi(newStore).register(routes);
             new CovenantShopApi(newStore).register(routes);
             new CompanionApi(newStore).register(routes);
+            new OrderApi(newStore).register(routes);
 
             final HttpsServer server = HttpsServer.create(
                     new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), PORT), 0);
