@@ -15,7 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.http.order.OrderHttpHelper;
 import com.belvitro.base.managers.QrcodeManager;
+import com.belvitro.base.model.order.OrderInfo;
+import com.belvitro.base.model.order.OrderReq;
+import com.belvitro.base.model.order.OrderShopId;
 import com.belvitro.base.model.business.BusinessShopReq;
 import com.belvitro.covenant.activity.BusinessShopOneActivity;
 import com.belvitro.covenant.http.CovenantHttpHelper;
@@ -27,6 +31,9 @@ import com.belvitro.testing.AppTestCase;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -92,6 +99,26 @@ public class MineFragmentTest extends AppTestCase {
     @Test
     public void inProgressOrdersOnMeTab() {
         loginAs(CUSTOMER);
+        OrderReq req = new OrderReq();
+        req.setOrderType(1);
+        req.setAppointServiceHourNum(2);
+        req.setCustomerUserNum(1);
+        OrderShopId shop = new OrderShopId();
+        shop.setShopId(30001);
+        shop.setChatUserIds(new ArrayList<>(Arrays.asList(10004L)));
+        req.getSendInviteShopRtoChatUserIds().add(shop);
+        OrderHttpHelper.getInstance().confirmOrder(req, new RxSubscriber<OrderInfo>() {
+            @Override
+            public void onSucc(OrderInfo data) {
+            }
+
+            @Override
+            public void onErr(AppException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        settle();
+
         MainActivity main = openMeTab();
         RecyclerView orders = main.findViewById(R.id.order_rv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.order_bar_rl).getVisibility());
