@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeTest extends AppTestCase {
 
     /** The program's start: the splash screen, then the main screen it opens. */
-    static MainActivity startApp() {
+    public static MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
@@ -41,7 +41,7 @@ public class HomeTest extends AppTestCase {
         return main;
     }
 
-    static <T extends Fragment> T shown(List<Fragment> fragments, Class<T> type) {
+    public static <T extends Fragment> T shown(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
                 return type.cast(f);
