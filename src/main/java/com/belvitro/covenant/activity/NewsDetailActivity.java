@@ -56,9 +56,9 @@ public class NewsDetailActivity extends BaseActivity {
                 if (newsInfo.getUserId() > 0) {
                     // The label passed depends only on whether the user id is positive, the same
                     // split used throughout this screen.
-                    AddNewsActivity.start(NewsDetailActivity.this, newsInfo, "SHOP");
-                } else {
                     AddNewsActivity.start(NewsDetailActivity.this, newsInfo, "COMPANION");
+                } else {
+                    AddNewsActivity.start(NewsDetailActivity.this, newsInfo, "SHOP");
                 }
             }
         }

@@ -1,0 +1,98 @@
+package com.belvitro.covenant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.base.widget.picture.PictureSelectorFragment;
+import com.belvitro.covenant.R;
+import com.belvitro.covenant.Screens;
+import com.belvitro.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class MyNewsTest extends AppTestCase {
+
+    private static int rows(MyNewsActivity news) {
+        return ((RecyclerView) news.findViewById(R.id.news_listView)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void publishAndManageMyPosts() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "stage.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        loginAs(COMPANION);
+        ActivityController<MyNewsActivity> controller = Robolectric.buildActivity(MyNewsActivity.class).setup();
+        MyNewsActivity news = controller.get();
+        settle();
+        int before = rows(news);
+
+        Screens.tap(news.getWindow().getDecorView(), "New post");
+        settle();
+        Intent add = Shadows.shadowOf(news).getNextStartedActivity();
+        assertEquals("COMPANION", add.getStringExtra("type"));
+        AddNewsActivity editor = Robolectric.buildActivity(AddNewsActivity.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.add_news_et)).setText("Singing at the tea house tonight");
+        PictureSelectorFragment pictureFragment = (PictureSelectorFragment)
+                editor.getSupportFragmentManager().findFragmentById(R.id.add_news_fl);
+        pictureFragment.onAddPicClick();
+        settle();
+        Screens.tap(editor.getWindow().getDecorView(), "Publish");
+        settle();
+        assertTrue(editor.isFinishing());
+
+        controller.pause().resume();
+        settle();
+        assertEquals(before + 1, rows(news));
+        Screens.tapRow(news.getWindow().getDecorView(), R.id.news_listView, 0);
+        NewsDetailActivity post = Robolectric.buildActivity(NewsDetailActivity.class,
+                Shadows.shadowOf(news).getNextStartedActivity()).setup().get();
+        assertEquals("Singing at the tea house tonight", ((TextView) post.findViewById(R.id.news_detail_descTv)).getText().toString());
+
+        Screens.tap(post.getWindow().getDecorView(), "More");
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.dialog_delete).performClick();
+        settle();
+        assertTrue(post.isFinishing());
+        controller.pause().resume();
+        settle();
+        assertEquals(before, rows(news));
+    }
+
+    @Test
+    public void editingMyPostKeepsItAPostOfMine() {
+        loginAs(COMPANION);
+        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        settle();
+        Screens.tapRow(news.getWindow().getDecorView(), R.id.news_listView, 0);
+        NewsDetailActivity post = Robolectric.buildActivity(NewsDetailActivity.class,
+                Shadows.shadowOf(news).getNextStartedActivity()).setup().get();
+        Screens.tap(post.getWindow().getDecorView(), "More");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_modify).performClick();
+        Intent edit = Shadows.shadowOf(post).getNextStartedActivity();
+        assertEquals(AddNewsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("COMPANION", edit.getStringExtra("type"));
+    }
+}
