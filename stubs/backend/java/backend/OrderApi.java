@@ -334,6 +334,14 @@ final class OrderApi {
                 pairs.add(new long[]{shop, Json.lng(x, "chatUserId")});
             }
         }
+        // A shop's or companion's page (OrderParamsDialog) sends plain lists: every shop with every companion.
+        if (pairs.isEmpty()) {
+            for (Long shop : Json.longList(req, "sendInviteShopIds")) {
+                for (Long companion : Json.longList(req, "sendInviteChatUserIds")) {
+                    pairs.add(new long[]{shop, companion});
+                }
+            }
+        }
         return pairs;
     }
 

@@ -1,6 +1,7 @@
 package com.belvitro.covenant.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CompanionPageTest extends AppTestCase {
 
@@ -64,5 +66,14 @@ public class CompanionPageTest extends AppTestCase {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(10004, report.getLongExtra("id", 0));
         assertEquals(4, report.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void offlineCompanionCannotBeBooked() {
+        loginAs(CUSTOMER);
+        CompanionPageActivity page = openCompanion(10007);
+        Screens.tap(page.getWindow().getDecorView(), "Book now");
+        assertEquals("才艺表演节目还没上线喔", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

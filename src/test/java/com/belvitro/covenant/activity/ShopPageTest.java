@@ -14,11 +14,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.covenant.R;
+import com.belvitro.covenant.ServiceHours;
+import com.belvitro.covenant.fragment.HomeTest;
 import com.belvitro.covenant.fragment.ShopPageGoodsFragment;
 import com.belvitro.im.activity.ChatActivity;
 import com.belvitro.testing.AppTestCase;
 
+import android.app.Dialog;
+
+import com.belvitro.base.model.order.OrderReq;
+import com.belvitro.base.model.order.OrderShopId;
+import com.belvitro.base.utils.ObjUtils;
+import com.belvitro.order.activity.ConfirmOrderActivity;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -82,5 +95,29 @@ public class ShopPageTest extends AppTestCase {
         Intent chat = app.getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10002, chat.getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void bookShopFromItsPage() {
+        loginAs(CUSTOMER);
+        HomeTest.startApp();
+        ShopPageActivity page = openShop(30001);
+        while (Shadows.shadowOf(page).getNextStartedActivity() != null) {
+            // screens opened before this one
+        }
+        try (ServiceHours morning = new ServiceHours()) {
+            shown(page).getView().findViewById(R.id.immediate_contract_btn).performClick();
+            Dialog params = ShadowDialog.getLatestDialog();
+            params.findViewById(R.id.dialog_order_confirmLl).performClick();
+            settle();
+        }
+        Intent confirm = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("shop", confirm.getStringExtra("type"));
+        OrderReq req = ObjUtils.json2Obj(confirm.getStringExtra("req"), OrderReq.class);
+        assertEquals(List.of(30001L), req.getSendInviteShopIds());
+        assertEquals(List.of(10004L, 10007L), req.getSendInviteChatUserIds());
+        List<OrderShopId> offered = ObjUtils.json2Obj(confirm.getStringExtra("info"), new TypeToken<List<OrderShopId>>() { }.getType());
+        assertEquals(List.of(10004L, 10007L), offered.get(0).getChatUserIds());
     }
 }
