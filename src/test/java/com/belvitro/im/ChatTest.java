@@ -90,9 +90,9 @@ public class ChatTest extends ImTestCase {
 
     @Test
     public void chatWithFriend() {
+        long b = login("13900007102");
         befriend("13900007101", "13900007102");
-        long b = UserManager.getInstance().getUserId();
-        long a = login("13900007101");
+        long a = UserManager.getInstance().getUserId();
 
         // From the friend's card to the chat, then a text and a voice message.
         Intent cardIntent = new Intent(RuntimeEnvironment.getApplication(), UserCardActivity.class);

@@ -26,13 +26,18 @@ public abstract class ImTestCase extends AppTestCase {
         return UserManager.getInstance().getUserId();
     }
 
-    /** A asks B to be friends and B agrees, through the app's own requests; ends logged in as B. */
-    protected static void befriend(String phoneA, String phoneB) {
-        long b = login(phoneB);
-        final long a = login(phoneA);
-        IMHttpHelper.getInstance().addFriend(b, "", ok());
-        settle();
-        login(phoneB);
+    /**
+     * Each of the others asks me to be friends and I agree, through the app's own requests; ends
+     * logged in as me.
+     */
+    protected static void befriend(String me, String... others) {
+        long myId = login(me);
+        for (String other : others) {
+            login(other);
+            IMHttpHelper.getInstance().addFriend(myId, "", ok());
+            settle();
+        }
+        login(me);
         final List<FriendApplyInfo> applies = new ArrayList<>();
         IMHttpHelper.getInstance().getFriendRequests(new RxSubscriber<ArrayList<FriendApplyInfo>>() {
             @Override
@@ -42,11 +47,12 @@ public abstract class ImTestCase extends AppTestCase {
 
             @Override
             public void onErr(AppException e) {
+                throw new AssertionError(e.getMessage());
             }
         });
         settle();
         for (FriendApplyInfo info : applies) {
-            if (info.getSourceUserId() == a && info.getStatus() == 0) {
+            if (info.getStatus() == 0) {
                 IMHttpHelper.getInstance().replyFriendRequest(info.getFriendApplyId(), 1, ok());
             }
         }
