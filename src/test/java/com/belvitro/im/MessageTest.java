@@ -121,6 +121,7 @@ public class MessageTest extends ImTestCase {
         View row = row(conversations(messageTab().get()), 0);
         assertEquals("系统公告", text(row, R.id.item_conversation_nameTv));
 
+        // Nothing in the app opens NoticeActivity (its start() has no caller), so it is opened directly.
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         View notice = row((RecyclerView) notices.findViewById(R.id.notice_listView), 0);
         assertEquals("Service will pause tonight", text(notice, R.id.item_chat_messageTv));
