@@ -78,7 +78,7 @@ public class MyQRCodeActivity extends BaseActivity {
                     ImageLoader.loadCircleImage(this, userInfo.getAvatar(), avatarImg, R.drawable.default_avatar);
                     nameTv.setText(userInfo.getNickname());
                     areaTv.setText(userInfo.getProvincename() + " " + userInfo.getCityname());
-                    createQRCode(QrcodeManager.getQrcodeStr("chat_user_home_page", UserManager.getInstance().getUserId() + ""));
+                    createQRCode(QrcodeManager.getQrcodeStr("chat_user_home_page", userInfo.getUserId() + ""));
                 }
             } else {
                 setTitleTv("二维码名片");

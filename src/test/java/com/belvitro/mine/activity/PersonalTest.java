@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -16,7 +17,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.UserInfo;
+import com.belvitro.base.model.covenant.ShopInfo;
 import com.belvitro.base.model.account.PersonalInfo;
 import com.belvitro.citycovenant.SplashActivity;
 import com.belvitro.mine.R;
@@ -99,18 +103,48 @@ public class PersonalTest extends MineTestCase {
         assertEquals("2000-3-5", ((TextView) again.findViewById(R.id.personal_ageTv)).getText().toString());
     }
 
+    /** The text of the QR code the screen shows. */
+    private static String qrText(MyQRCodeActivity code) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrcode_qrcodeImg)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private static MyQRCodeActivity openedByRouter() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(MyQRCodeActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showMyQrCode() throws Exception {
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.onQRCodeClicked(null);
         MyQRCodeActivity code = Robolectric.buildActivity(MyQRCodeActivity.class,
                 Shadows.shadowOf(personal).getNextStartedActivity()).setup().get();
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qrcode_qrcodeImg)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertTrue(text, text.contains(String.valueOf(UserManager.getInstance().getUserId())));
+        String text = qrText(code);
+        assertTrue(text, text.endsWith("action=addFriend&id=" + UserManager.getInstance().getUserId()));
         assertEquals(me().getNickname(), ((TextView) code.findViewById(R.id.qrcode_nameTv)).getText().toString());
+    }
+
+    /** The shop and companion cards, opened as the shop home and the companion page open them. */
+    @Test
+    public void shopAndCompanionQrCodesNameTheirOwner() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(30002);
+        shop.setShopName("Tea house");
+        ActivityRouter.toShopQRCodeActivity(shop);
+        MyQRCodeActivity code = openedByRouter();
+        assertTrue(qrText(code).endsWith("action=shop_home_page&id=30002"));
+        assertEquals("Tea house", ((TextView) code.findViewById(R.id.qrcode_nameTv)).getText().toString());
+
+        UserInfo companion = new UserInfo();
+        companion.setUserId(10007);
+        companion.setNickname("Tang");
+        ActivityRouter.toCompanionQRCodeActivity(companion);
+        String text = qrText(openedByRouter());
+        assertTrue(text, text.endsWith("action=chat_user_home_page&id=10007"));
     }
 }
