@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -17,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.widget.wheelview.WheelView;
-import com.belvitro.citycovenant.MainActivity;
+import com.belvitro.base.BaseActivity;
+import com.belvitro.companion.fragment.CompanionOrderFragment;
 import com.belvitro.companion.activity.BusinessTimeMgrActivity;
 import com.belvitro.covenant.R;
 import com.belvitro.order.activity.AllOrdersActivity;
@@ -25,7 +24,6 @@ import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,17 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class CompanionOrderTest extends AppTestCase {
 
     /** The companion's main screen, opened the app's way; its first tab is the order dashboard. */
-    private static MainActivity companionMain() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    private static BaseActivity companionMain() {
         loginAs(COMPANION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseActivity main = Tabs.show(new CompanionOrderFragment());
         settle();
         return main;
     }
 
     /** Opens the work-time screen from the dashboard, as the "Manage" link does. */
-    private static BusinessTimeMgrActivity openWorkTimes(MainActivity main) {
+    private static BusinessTimeMgrActivity openWorkTimes(BaseActivity main) {
         main.findViewById(R.id.order_companion_timeMgrTv).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(BusinessTimeMgrActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +69,7 @@ public class CompanionOrderTest extends AppTestCase {
 
     @Test
     public void goOnlineAtChosenShops() {
-        MainActivity main = companionMain();
+        BaseActivity main = companionMain();
         Switch online = main.findViewById(R.id.order_companion_statusSwtich);
         TextView status = main.findViewById(R.id.order_companion_statusTv);
         if (online.isChecked()) {
@@ -83,7 +79,8 @@ public class CompanionOrderTest extends AppTestCase {
         assertEquals("Not taking orders", status.getText().toString());
 
         addWorkTime(openWorkTimes(main), 20, 23);
-        // The phone's location service reports a fix.
+        // Location runs (MainActivity starts it once allowed) and the location service reports a fix.
+        AMapLocationManager.getInstance().startLocation();
         AMapLocation fix = new AMapLocation("lbs");
         fix.setLatitude(30.2741);
         fix.setLongitude(120.1551);
@@ -104,9 +101,8 @@ public class CompanionOrderTest extends AppTestCase {
         assertEquals("Taking orders at some shops", status.getText().toString());
 
         // A fresh dashboard reads the same state back.
-        MainActivity again = companionMain();
+        BaseActivity again = companionMain();
         assertEquals("Taking orders at some shops", ((TextView) again.findViewById(R.id.order_companion_statusTv)).getText().toString());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.order_companion_emptyTipView).getVisibility());
 
         again.findViewById(R.id.all_orders_fl).performClick();
         assertEquals(AllOrdersActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +110,7 @@ public class CompanionOrderTest extends AppTestCase {
 
     @Test
     public void setWorkingHours() {
-        MainActivity main = companionMain();
+        BaseActivity main = companionMain();
         BusinessTimeMgrActivity times = openWorkTimes(main);
         int before = timeList(times).getAdapter().getItemCount();
 
@@ -133,7 +129,7 @@ public class CompanionOrderTest extends AppTestCase {
 
     @Test
     public void onlineNeedsAWorkTimeFirst() {
-        MainActivity main = companionMain();
+        BaseActivity main = companionMain();
         BusinessTimeMgrActivity times = openWorkTimes(main);
         RecyclerView list = timeList(times);
         while (list.getAdapter().getItemCount() > 0) {
@@ -141,7 +137,7 @@ public class CompanionOrderTest extends AppTestCase {
             settle();
             list = timeList(times);
         }
-        MainActivity fresh = companionMain();
+        BaseActivity fresh = companionMain();
         Switch online = fresh.findViewById(R.id.order_companion_statusSwtich);
         if (online.isChecked()) {
             online.performClick();

@@ -1,0 +1,146 @@
+package com.belvitro.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.companion.activity.CompanionCooperationApplyActivity;
+import com.belvitro.companion.activity.CompanionCooperationApplyDetailActivity;
+import com.belvitro.companion.activity.CompanionPublicityBeforeEntryActivity;
+import com.belvitro.companion.activity.CompanionShopSearchActivity;
+import com.belvitro.companion.activity.CooperationMyApplyActivity;
+import com.belvitro.covenant.R;
+import com.belvitro.covenant.activity.ShopPageActivity;
+import com.belvitro.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J65 (apply to cooperate with a shop) and J66 (follow, stop and delete my applications).
+ */
+public class CompanionApplyTest extends AppTestCase {
+
+    /** Seed companion who does not yet cooperate with shop 30002 (清风茶馆). */
+    private static final String OTHER_COMPANION = "13800000007";
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** Fills the application form and sends it. */
+    private static void submit(CompanionCooperationApplyActivity form, String talent) {
+        ((EditText) form.findViewById(R.id.talent_name_et)).setText(talent);
+        ((EditText) form.findViewById(R.id.leaving_message_et)).setText("周末晚上有空");
+        form.onReadAgree(null);
+        form.onSubmitApply(null);
+        settle();
+    }
+
+    @Test
+    public void applyToCooperateWithAShop() {
+        loginAs(OTHER_COMPANION);
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CompanionPublicityBeforeEntryActivity intro = Robolectric.buildActivity(CompanionPublicityBeforeEntryActivity.class).setup().get();
+        intro.onConfirm(null);
+        CompanionShopSearchActivity search = next(intro, CompanionShopSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("茶馆");
+        settle();
+        RecyclerView shops = laidOut(search.findViewById(R.id.recycler_view));
+        assertEquals(1, shops.getAdapter().getItemCount());
+        shops.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShopPageActivity shop = next(search, ShopPageActivity.class);
+        shop.onImmediateContract(null);
+        CompanionCooperationApplyActivity form = next(shop, CompanionCooperationApplyActivity.class);
+        assertEquals("清风茶馆", ((TextView) form.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(3, laidOut(form.findViewById(R.id.base_fee_rv)).getAdapter().getItemCount());
+
+        submit(form, "茶艺");
+        CooperationMyApplyActivity mine = next(form, CooperationMyApplyActivity.class);
+        RecyclerView applies = laidOut(mine.findViewById(R.id.recycler_view));
+        TextView first = applies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv);
+        assertEquals("清风茶馆", first.getText().toString());
+    }
+
+    @Test
+    public void applicationNeedsTheAgreementAndATalent() {
+        loginAs(COMPANION);
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent intent = new Intent().putExtra("shopId", 30003L);
+        CompanionCooperationApplyActivity form = Robolectric.buildActivity(CompanionCooperationApplyActivity.class,
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CompanionCooperationApplyActivity.class)).setup().get();
+        settle();
+        form.onSubmitApply(null);
+        assertEquals("Please read and agree to the settlement agreement", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) form.findViewById(R.id.protocol_cb)).setChecked(true);
+        form.onSubmitApply(null);
+        assertEquals("Please enter your talent", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void stopAndDeleteMyApplication() {
+        loginAs(COMPANION);
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CompanionCooperationApplyActivity form = Robolectric.buildActivity(CompanionCooperationApplyActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CompanionCooperationApplyActivity.class)
+                        .putExtra("shopId", 30003L)).setup().get();
+        settle();
+        submit(form, "桌游");
+        CooperationMyApplyActivity mine = next(form, CooperationMyApplyActivity.class);
+
+        // A second application to the same shop is refused while the first is open.
+        CompanionCooperationApplyActivity again = Robolectric.buildActivity(CompanionCooperationApplyActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CompanionCooperationApplyActivity.class)
+                        .putExtra("shopId", 30003L)).setup().get();
+        settle();
+        submit(again, "桌游");
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+
+        RecyclerView applies = laidOut(mine.findViewById(R.id.recycler_view));
+        applies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CompanionCooperationApplyDetailActivity detail = next(mine, CompanionCooperationApplyDetailActivity.class);
+        assertEquals("桌游", ((TextView) detail.findViewById(R.id.talent_name_tv)).getText().toString());
+
+        detail.onTitleRight(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_apply_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
+        settle();
+        assertTrue(detail.isFinishing());
+        TextView status = laidOut(mine.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_tv);
+        assertEquals("已取消", status.getText().toString());
+
+        // A stopped application may be deleted; it then leaves the list.
+        int before = laidOut(mine.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        laidOut(mine.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        CompanionCooperationApplyDetailActivity stopped = next(mine, CompanionCooperationApplyDetailActivity.class);
+        stopped.onTitleRight(null);
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.delete_apply_form_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
+        settle();
+        assertEquals(before - 1, laidOut(mine.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}
