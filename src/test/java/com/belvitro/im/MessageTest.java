@@ -1,0 +1,133 @@
+package com.belvitro.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.citycovenant.MainActivity;
+import com.belvitro.im.activity.ChatActivity;
+import com.belvitro.im.activity.NoticeActivity;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J70 (conversation list with unread badges), J77 (system notices) and unread counting. */
+public class MessageTest extends ImTestCase {
+
+    private static ActivityController<MainActivity> messageTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("tab", 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return main;
+    }
+
+    private static RecyclerView conversations(MainActivity main) {
+        return main.findViewById(R.id.message_listView);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void seeConversations() {
+        long b = login("13900007002");
+        long a = login("13900007001");
+        IMManager.getInstance().sendText("first", "" + b);
+        IMManager.getInstance().sendText("second", "" + b);
+
+        login("13900007002");
+        MainActivity main = messageTab().get();
+        assertEquals("2", text(main, R.id.main_unReadNumTv));
+        View row = row(conversations(main), 0);
+        assertEquals("second", text(row, R.id.item_conversation_lastMsgTv));
+        assertEquals("2", text(row, R.id.item_conversation_msgNumTv));
+
+        row.performClick();
+        Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(a, chat.getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void unreadCounting() {
+        long b = login("13900007012");
+        long c = login("13900007013");
+        IMManager.getInstance().sendText("from c", "" + b);
+        long a = login("13900007011");
+        IMManager.getInstance().sendText("from a 1", "" + b);
+        IMManager.getInstance().sendText("from a 2", "" + b);
+
+        // Received messages count per conversation and in total; sent ones never do.
+        assertEquals(0, IMManager.getInstance().getUnReadNum());
+        login("13900007012");
+        assertEquals(3, IMManager.getInstance().getUnReadNum());
+
+        // "Mark read" on the newest conversation (A's) clears that one only.
+        MainActivity main = messageTab().get();
+        View row = row(conversations(main), 0);
+        assertEquals("from a 2", text(row, R.id.item_conversation_lastMsgTv));
+        row.findViewById(R.id.txt_readTv).performClick();
+        settle();
+        assertEquals(1, IMManager.getInstance().getUnReadNum());
+        assertEquals(View.GONE, row(conversations(main), 0).findViewById(R.id.item_conversation_msgNumTv).getVisibility());
+
+        // Opening the chat reads the rest; a deleted conversation is gone from the list.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userId", c);
+        Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        assertEquals(0, IMManager.getInstance().getUnReadNum());
+        row(conversations(main), 1).findViewById(R.id.txt_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
+        settle();
+        assertEquals(1, conversations(main).getAdapter().getItemCount());
+        assertNull(IMManager.getInstance().getConversation("" + c));
+    }
+
+    @Test
+    public void readSystemNotices() {
+        long me = login("13900007701");
+        // The platform's notice account "2" sends a notice, as the server does over IM.
+        EMClient.getInstance().login("2", "", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        IMManager.getInstance().sendText("Service will pause tonight", "" + me);
+        login("13900007701");
+
+        View row = row(conversations(messageTab().get()), 0);
+        assertEquals("系统公告", text(row, R.id.item_conversation_nameTv));
+
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        View notice = row((RecyclerView) notices.findViewById(R.id.notice_listView), 0);
+        assertEquals("Service will pause tonight", text(notice, R.id.item_chat_messageTv));
+        assertEquals(0, IMManager.getInstance().getUnReadNum());
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
