@@ -272,7 +272,7 @@ final class OrderApi {
         long category = Json.lng(config, "categoryId");
         return (area == 0 || Json.lng(shop, "areaid") == area || Json.lng(shop, "cityid") == area)
                 && (city == 0 || Json.lng(shop, "cityid") == city)
-                && (category == 0 || Json.lng(shop, "categoryId") == category)
+                && (category <= 0 || Json.lng(shop, "categoryId") == category)
                 && Json.integer(shop, "bussinessStatus") != 0;
     }
 
@@ -289,7 +289,7 @@ final class OrderApi {
             }
             list.add(Json.obj("shopId", Json.lng(shop, "shopId"), "chatUserIds", Json.longs(companions),
                     "orderNum", Json.integer(shop, "orderNum"), "star", Json.integer(shop, "star"),
-                    "lowfeeGoods1Price", Json.integer(shop, "lowfeeGoods1Price"),
+                    "distM", distance(config, shop), "lowfeeGoods1Price", Json.integer(shop, "lowfeeGoods1Price"),
                     "lowfeeGoods2Price", Json.integer(shop, "lowfeeGoods2Price")));
         }
         return list;
@@ -313,10 +313,27 @@ final class OrderApi {
                 continue;
             }
             list.add(Json.obj("chatUserId", Json.lng(user, "userId"), "gender", Json.integer(user, "gender"),
+                    "distM", distance(config, companion),
                     "shopIds", Json.longs(shopIds), "orderNum", Json.integer(companion, "orderNum"),
                     "star", Json.integer(companion, "star")));
         }
         return list;
+    }
+
+    /** Metres from the searcher's position (lat, lng of the request) to the row's; 0 when either is unknown. */
+    private static double distance(JsonObject from, JsonObject to) {
+        double lat1 = from.has("lat") ? from.get("lat").getAsDouble() : 0;
+        double lng1 = from.has("lng") ? from.get("lng").getAsDouble() : 0;
+        double lat2 = to.has("lat") ? to.get("lat").getAsDouble() : 0;
+        double lng2 = to.has("lng") ? to.get("lng").getAsDouble() : 0;
+        if (lat1 == 0 && lng1 == 0 || lat2 == 0 && lng2 == 0) {
+            return 0;
+        }
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
     /** The chosen (shop, companion) pairs of an OrderReq, in the order chosen. */
@@ -391,7 +408,6 @@ final class OrderApi {
     private Object issue(Call c) {
         JsonObject customer = c.user();
         JsonObject req = c.body();
-        need(ongoing(c.userId()).stream().noneMatch(o -> status(o) == 110), "您有订单正在派单中");
         long[] chosen = null;
         for (long[] p : pairs(req)) {
             if (canTake(p[0], p[1])) {

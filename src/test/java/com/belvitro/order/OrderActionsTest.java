@@ -1,0 +1,116 @@
+package com.belvitro.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.belvitro.base.model.order.OrderInfo;
+import com.belvitro.covenant.R;
+import com.belvitro.order.activity.OrderDetailActivity;
+import com.belvitro.order.widget.OrderParamsDialog;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import cn.zenriza.cxy.wxapi.WXPayEntryActivity;
+
+/** J48, J51–J56: the actions on an order, through the buttons of its detail screen. */
+public class OrderActionsTest extends OrderTestCase {
+
+    @Test
+    public void cancelOrder() {
+        long id = placeOrder();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "取消订单");
+        confirmDialog();
+        assertEquals(201, order(id).getOrderStatus());
+        assertNotNull(withText(laidOut(detail.getWindow().getDecorView()), "删除订单"));
+    }
+
+    @Test
+    public void confirmServiceStart() {
+        long id = signedInOrder();
+        loginAs(CUSTOMER);
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "确认开始");
+        confirmDialog();
+        OrderInfo order = order(id);
+        assertEquals(301, order.getOrderStatus());
+        assertTrue(order.getServiceEndTime() - order.getServiceStartTime() == 2 * 3600000L);
+    }
+
+    @Test
+    public void deleteFinishedOrder() {
+        long id = placeOrder();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "取消订单");
+        confirmDialog();
+        tap(detail, "删除订单");
+        confirmDialog();
+        assertTrue(detail.isFinishing());
+        Answer<com.belvitro.base.model.order.OrderIds> ids = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().orderIdList(screen(), null, 0, 0, 0, ids);
+        assertFalse(ids.get().getOrderIdList().contains(id));
+    }
+
+    @Test
+    public void orderAgain() {
+        long id = placeOrder();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "取消订单");
+        confirmDialog();
+        morningInHangzhou();
+        tap(detail, "再来一单");
+        Dialog params = shownDialog(OrderParamsDialog.class);
+        click(params, R.id.dialog_order_confirmLl);
+        Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.belvitro.order.activity.ConfigureOrderActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void requestOvertime() {
+        long id = orderInService();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "申请加时");
+        Dialog overtime = latestDialog();
+        click(overtime, R.id.add_iv);
+        click(overtime, R.id.confirm_tv);
+        settle();
+        Answer<com.belvitro.base.model.order.OrderInfoDetail> a = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().orderDetail(null, id, a);
+        assertEquals(2, a.get().getResAddTimeApply().getAddTimeHour());
+    }
+
+    @Test
+    public void settleAndPay() throws Exception {
+        long id = finishedOrder(orderInService());
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "结算账单");
+        Dialog statement = latestDialog();
+        click(statement, R.id.confirm_tv);
+        WXPayEntryActivity pay = next(detail, WXPayEntryActivity.class);
+        assertEquals("200", ((android.widget.TextView) pay.findViewById(com.belvitro.base.R.id.amount_tv)).getText().toString());
+        pay.selectAli(null);
+        pay.confirm(null);
+        settle();
+        // No payment app here: the order stays to be paid until the provider reports the payment.
+        assertEquals(500, order(id).getOrderStatus());
+        providerReportsPaid(id);
+        assertEquals(510, order(id).getOrderStatus());
+        assertTrue(order(id).isOrderComplete());
+    }
+
+    @Test
+    public void endServiceEarly() {
+        long id = orderInService();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "提前结束");
+        click(latestDialog(), R.id.confirm_tv);
+        settle();
+        assertEquals(500, order(id).getOrderStatus());
+    }
+}

@@ -1,0 +1,217 @@
+package com.belvitro.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.belvitro.base.managers.AMapLocationManager;
+import com.belvitro.base.managers.QrcodeManager;
+import com.belvitro.base.model.order.OrderInfo;
+import com.belvitro.base.widget.RatingBar;
+import com.belvitro.covenant.R;
+import com.belvitro.order.activity.CompanionSignInActivity;
+import com.belvitro.order.activity.EarlyEndServiceActivity;
+import com.belvitro.order.activity.OrderDetailActivity;
+import com.belvitro.order.activity.OrderEvaluateActivity;
+import com.belvitro.order.activity.OrderQrcodeActivity;
+import com.belvitro.order.widget.dialog.OrderConsumeDetailsDialog;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** J55 (shop side), J57–J62: the flows that pass between the customer, the companion and the shop. */
+public class OrderFlowsTest extends OrderTestCase {
+
+    /** The scanner stand-in: the code is typed in and handed on as the scan result. */
+    private static void scan(Activity from, String code) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(from, "扫一扫");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        View root = laidOut(capture.getWindow().getDecorView());
+        EditText field = findEdit(root);
+        field.setText(code);
+        tap(capture, "确定");
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T routed(Class<T> type) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void signInAtShop() {
+        long id = acceptedOrder();
+        loginAs(COMPANION);
+        atShop();
+        OrderDetailActivity companionDetail = openDetail(id);
+        tap(companionDetail, "到店签到");
+        OrderQrcodeActivity code = next(companionDetail, OrderQrcodeActivity.class);
+        assertTrue(((TextView) code.findViewById(R.id.order_number_tv)).getText().toString().contains(String.valueOf(id)));
+
+        loginAs(SHOP_OWNER);
+        OrderDetailActivity shopDetail = openDetail(id);
+        scan(shopDetail, QrcodeManager.getQrcodeStr("shop_chat_user_sign_in", String.valueOf(id)));
+        CompanionSignInActivity signIn = routed(CompanionSignInActivity.class);
+        signIn.onSignIn(null);
+        settle();
+        assertTrue(order(id).getChatUserArriveShopTime() > 0);
+    }
+
+    @Test
+    public void endServiceEarlyByShopScan() {
+        long id = orderInService();
+        OrderDetailActivity customerDetail = openDetail(id);
+        tap(customerDetail, "Show the end-early code to the shop");
+        next(customerDetail, OrderQrcodeActivity.class);
+
+        loginAs(SHOP_OWNER);
+        OrderDetailActivity shopDetail = openDetail(id);
+        scan(shopDetail, QrcodeManager.getQrcodeStr("customer_order_over", String.valueOf(id)));
+        EarlyEndServiceActivity end = routed(EarlyEndServiceActivity.class);
+        end.onEndConfirm(null);
+        settle();
+        assertEquals(500, order(id).getOrderStatus());
+    }
+
+    @Test
+    public void rateOrder() throws Exception {
+        long id = paidOrder(orderInService());
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "评价");
+        OrderEvaluateActivity evaluate = next(detail, OrderEvaluateActivity.class);
+        ((RatingBar) evaluate.findViewById(R.id.companion_rb)).setSelectedNumber(5);
+        ((RatingBar) evaluate.findViewById(R.id.shop_rb)).setSelectedNumber(4);
+        tap(evaluate, "Submit");
+        assertTrue(evaluate.isFinishing());
+        OrderInfo rated = order(id);
+        assertEquals(3, rated.getOrderBtnEnumList().get(0).getBtnType());
+    }
+
+    @Test
+    public void viewConsumptionBreakdown() {
+        long id = finishedOrder(orderInService());
+        OrderDetailActivity detail = openDetail(id);
+        tapLink(laidOut(detail.getWindow().getDecorView()), detail.getString(R.string.order_view_details));
+        assertTrue(latestDialog() != null);
+        View dialogRoot = laidOut(latestDialog().getWindow().getDecorView());
+        assertNotNull(withText(dialogRoot, "200"));
+    }
+
+    @Test
+    public void salesListAndDiscount() {
+        long id = orderWithGoods(40001, 1);
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "销售清单");
+        Dialog sales = latestDialog();
+        View row = laidOut(sales.getWindow().getDecorView());
+        row.findViewById(R.id.add_iv).performClick();
+        settle();
+        click(sales, R.id.add_benefits_tv);
+        Dialog benefits = latestDialog();
+        ((EditText) benefits.findViewById(R.id.benefits_et)).setText("6");
+        click(benefits, R.id.confirm_tv);
+        settle();
+        loginAs(CUSTOMER);
+        OrderInfo order = order(id);
+        assertEquals(2 * 3800, order.getGoodsPrice());
+        assertEquals(600, order.getGoodsDiscountPrice());
+        assertEquals(20000 + 7600 - 600, order.getOrderPrice());
+    }
+
+    @Test
+    public void shopWritesOffBillAndCompanionApproves() throws Exception {
+        long id = orderWithGoods(40002, 1);
+        paidOrder(id);
+        loginAs(SHOP_OWNER);
+        OrderDetailActivity shopDetail = openDetail(id);
+        tap(shopDetail, "核销账单");
+        Dialog bill = latestDialog();
+        ((EditText) bill.findViewById(R.id.shop_income_et)).setText("50");
+        click(bill, R.id.confirm_tv);
+        settle();
+        assertTrue(order(id).isBeingWrittenOff());
+
+        loginAs(COMPANION);
+        OrderDetailActivity companionDetail = openDetail(id);
+        tap(companionDetail, "核销确认");
+        Dialog approve = latestDialog();
+        ((android.widget.RadioButton) approve.findViewById(R.id.agree_rb)).setChecked(true);
+        click(approve, R.id.confirm_tv);
+        settle();
+        OrderInfo done = order(id);
+        assertTrue(done.isOrderComplete());
+        assertEquals(6800 - 5000, done.getChatUserGoodsSaleIncome());
+    }
+
+    /** Taps the link inside a text whose linked part reads this. */
+    private static void tapLink(View root, String linkText) {
+        TextView tv = findLink(root, linkText);
+        assertNotNull("no link " + linkText, tv);
+        Spanned text = (Spanned) tv.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            String part = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            if (part.contains(linkText)) {
+                span.onClick(tv);
+                settle();
+                return;
+            }
+        }
+    }
+
+    private static TextView findLink(View v, String linkText) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+                && ((TextView) v).getText().toString().contains(linkText)) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = findLink(((android.view.ViewGroup) v).getChildAt(i), linkText);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The location service reports a fix at shop 30001's door. */
+    private static void atShop() {
+        AMapLocationManager.getInstance().startLocation();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setAdCode("330106");
+        fix.setErrorCode(0);
+        AMapLocationManager.getInstance().onLocationChanged(fix);
+    }
+}

@@ -1,0 +1,58 @@
+package com.belvitro.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.covenant.R;
+import com.belvitro.order.activity.ConfigureOrderActivity;
+import com.belvitro.order.activity.ConfirmOrderActivity;
+import com.belvitro.order.activity.OrderDetailActivity;
+import com.belvitro.order.fragment.HomeOrderFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J47: place an order from the home tab. */
+public class PlaceOrderTest extends OrderTestCase {
+
+    @Test
+    public void placeOrderFromHomeTab() {
+        loginAs(CUSTOMER);
+        morningInHangzhou();
+        // The home tab's order panel, in a plain host (the tab itself is the shell's and the home list's).
+        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        HomeOrderFragment home = new HomeOrderFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        settle();
+        home.getView().findViewById(R.id.to_order_ll).performClick();
+        Dialog params = shownDialog(com.belvitro.order.widget.OrderParamsDialog.class);
+        click(params, R.id.dialog_order_addHourImg);
+        click(params, R.id.dialog_order_confirmLl);
+
+        ConfigureOrderActivity configure = next(main, ConfigureOrderActivity.class);
+        RecyclerView shops = configure.findViewById(R.id.order_config_listView);
+        shops.measure(0, 0);
+        shops.layout(0, 0, 1000, 3000);
+        View firstShop = shops.getLayoutManager().findViewByPosition(0);
+        assertTrue(((android.widget.TextView) firstShop.findViewById(R.id.select_shop_nameTv)).getText().length() > 0);
+        firstShop.findViewById(R.id.select_shop_cbView).performClick();
+        configure.next(null);
+
+        ConfirmOrderActivity confirm = next(configure, ConfirmOrderActivity.class);
+        assertEquals("3.0小时", ((android.widget.TextView) confirm.findViewById(R.id.order_confirm_hoursTv)).getText().toString());
+        confirm.confirm(null);
+        settle();
+        Intent shown = org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), shown.getComponent().getClassName());
+        long id = shown.getLongExtra("orderId", 0);
+        assertEquals(110, order(id).getOrderStatus());
+        assertEquals(SHOP, order(id).getShopId());
+        OrderListTest.cancel(id);
+    }
+}
