@@ -175,6 +175,56 @@ public class OrderFlowsTest extends OrderTestCase {
         assertEquals(6800 - 5000, done.getChatUserGoodsSaleIncome());
     }
 
+    @Test
+    public void viewDetailAndCallCompanion() {
+        long id = acceptedOrder();
+        loginAs(CUSTOMER);
+        OrderDetailActivity detail = openDetail(id);
+        View companion = laidOut(detail.getWindow().getDecorView()).findViewById(R.id.companion_info_layout);
+        assertTrue(companion.isShown());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        companion.findViewById(R.id.phone_ll).performClick();
+        settle();
+        Intent dial = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000004", dial.getDataString());
+    }
+
+    @Test
+    public void companionAgreesToOvertime() {
+        long id = orderInService();
+        Answer<String> ask = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().addTimeApply(screen(), id, 1, ask);
+        ask.get();
+        loginAs(COMPANION);
+        Answer<com.belvitro.base.model.order.OrderInfoDetail> d = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().orderDetail(null, id, d);
+        com.belvitro.base.model.order.AddTimeApply apply = d.get().getResAddTimeApply();
+        long endBefore = d.get().getResOrderDetailSimpleInfo().getServiceEndTime();
+
+        // The overtime card as the chat delivers it to the companion.
+        com.hyphenate.chat.EMMessage card = com.hyphenate.chat.EMMessage.createTxtSendMessage("", "10001");
+        card.setAttribute("orderId", id);
+        card.setAttribute("addTimeApplyId", apply.getAddTimeApplyId());
+        card.setAttribute("addTimeHour", apply.getAddTimeHour());
+        card.setAttribute("overStartTime", apply.getOverStartTime());
+        card.setAttribute("overEndTime", apply.getOverEndTime());
+        card.setAttribute("overTimeResult", 0);
+        card.setAttribute("chatUserId", COMPANION_ID);
+        com.belvitro.im.custom.OrderApplyOvertimeViewHolder holder =
+                com.belvitro.im.custom.OrderApplyOvertimeViewHolder.newInstance(screenContext(), null);
+        holder.loadMessage(card, 0);
+        holder.itemView.findViewById(com.belvitro.im.R.id.agree_tv).performClick();
+        settle();
+        OrderInfo after = order(id);
+        assertEquals(1, after.getAddTimeHour());
+        assertEquals(endBefore + 3600000L, after.getServiceEndTime());
+    }
+
+    private static android.content.Context screenContext() {
+        return (android.content.Context) screen();
+    }
+
     /** Taps the link inside a text whose linked part reads this. */
     private static void tapLink(View root, String linkText) {
         TextView tv = findLink(root, linkText);

@@ -45,6 +45,18 @@ public abstract class OrderTestCase extends AppTestCase {
 
     private final TimeZone zone = TimeZone.getDefault();
 
+    /**
+     * Logs in through the login screen, then takes the role the account is for, as the Me tab's
+     * role switch (J09) sets it: the shop owner, the shop worker and the companion also hold the
+     * customer role, which a login starts in.
+     */
+    protected static void loginAs(String phone) {
+        AppTestCase.loginAs(phone);
+        String role = SHOP_OWNER.equals(phone) ? "shop_owner" : SHOP_WORKER.equals(phone) ? "shop_worker"
+                : COMPANION.equals(phone) ? "shop_chat_user" : "customer";
+        com.belvitro.base.managers.UserManager.getInstance().setUserRole(role);
+    }
+
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
@@ -143,6 +155,10 @@ public abstract class OrderTestCase extends AppTestCase {
     private static void tap(View root, String text) {
         View v = withText(laidOut(root), text);
         if (v == null) throw new AssertionError("nothing reads \"" + text + "\"");
+        // A label inside a tappable row: the row takes the tap.
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle();
     }
