@@ -564,8 +564,9 @@ final class CovenantShopApi {
     }
 
     /**
-     * The owner passes (status 1) or refuses (status 2) an application waiting for the shop
-     * (status 0). A passed application makes the companion a cooperating companion of the shop.
+     * The owner answers an application waiting for the shop (CompanionApi.WAITING_SHOP): status 20
+     * agrees, and the companion then uploads materials for the platform's review (CompanionApi's
+     * flow); 21 refuses it.
      */
     private Object reviewCoopApply(Call c) {
         long shopId = Json.lng(myShop(c), "shopId");
@@ -573,28 +574,17 @@ final class CovenantShopApi {
         if (Json.lng(apply, "shopId") != shopId) {
             throw new ApiError(ApiError.NOT_FOUND, "申请不存在");
         }
-        if (Json.integer(apply, "status") != 0) {
+        if (Json.integer(apply, "status") != CompanionApi.WAITING_SHOP) {
             throw new ApiError(ApiError.BAD_REQUEST, "该申请已处理");
         }
-        int status = c.integer("status");
-        if (status != 1 && status != 2) {
+        String remark = c.str("shopReviewRemark") == null ? "" : c.str("shopReviewRemark");
+        int answer = c.integer("status");
+        if (answer == 20) {
+            CompanionApi.setApplyStatus(apply, CompanionApi.UPLOAD_MATERIALS, "商家已同意，请上传资料", remark, null);
+        } else if (answer == 21) {
+            CompanionApi.setApplyStatus(apply, CompanionApi.SHOP_REFUSED, "商家已拒绝", remark, null);
+        } else {
             throw new ApiError(ApiError.BAD_REQUEST, "审核结果错误");
-        }
-        apply.addProperty("status", status);
-        apply.addProperty("statusName", status == 1 ? "已通过" : "未通过");
-        apply.addProperty("statusRemark", c.str("shopReviewRemark") == null ? "" : c.str("shopReviewRemark"));
-        if (status == 1) {
-            long userId = Json.lng(apply, "userId");
-            JsonObject companion = store.companions().get(userId);
-            if (companion == null) {
-                companion = store.companions().put(Json.obj("userId", userId, "talentName", Json.str(apply, "talentName"),
-                        "talentTitle", "特长", "star", 5, "orderNum", 0, "workStatus", 0));
-            }
-            ImApi.addId(companion, "coopShopIds", shopId);
-            JsonObject user = store.users().get(userId);
-            if (user != null) {
-                ImApi.addId(user, "coopShopIds", shopId);
-            }
         }
         return "";
     }
