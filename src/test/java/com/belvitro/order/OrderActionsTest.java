@@ -67,8 +67,7 @@ public class OrderActionsTest extends OrderTestCase {
         tap(detail, "再来一单");
         Dialog params = shownDialog(OrderParamsDialog.class);
         click(params, R.id.dialog_order_confirmLl);
-        Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.belvitro.order.activity.ConfigureOrderActivity", next.getComponent().getClassName());
+        nextIntent(detail, com.belvitro.order.activity.ConfigureOrderActivity.class);
     }
 
     @Test

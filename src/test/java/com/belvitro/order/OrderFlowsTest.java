@@ -18,7 +18,6 @@ import com.amap.api.location.AMapLocation;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.managers.QrcodeManager;
 import com.belvitro.base.model.order.OrderInfo;
-import com.belvitro.base.widget.RatingBar;
 import com.belvitro.covenant.R;
 import com.belvitro.order.activity.CompanionSignInActivity;
 import com.belvitro.order.activity.EarlyEndServiceActivity;
@@ -41,9 +40,7 @@ public class OrderFlowsTest extends OrderTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(from, "扫一扫");
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        CaptureActivity capture = next(from, CaptureActivity.class);
         View root = laidOut(capture.getWindow().getDecorView());
         EditText field = findEdit(root);
         field.setText(code);
@@ -63,8 +60,10 @@ public class OrderFlowsTest extends OrderTestCase {
 
     private static <T extends Activity> T routed(Class<T> type) {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing was opened", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(type.getSimpleName() + " was not opened", intent);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
@@ -111,8 +110,24 @@ public class OrderFlowsTest extends OrderTestCase {
         OrderDetailActivity detail = openDetail(id);
         tap(detail, "评价");
         OrderEvaluateActivity evaluate = next(detail, OrderEvaluateActivity.class);
-        ((RatingBar) evaluate.findViewById(R.id.companion_rb)).setSelectedNumber(5);
-        ((RatingBar) evaluate.findViewById(R.id.shop_rb)).setSelectedNumber(4);
+        laidOut(evaluate.getWindow().getDecorView());
+        touchStars(evaluate.findViewById(R.id.companion_rb), 1.0f);
+        touchStars(evaluate.findViewById(R.id.shop_rb), 0.7f);
+        ((EditText) evaluate.findViewById(R.id.companion_comment_et)).setText("Sang well");
+        // A photo on the device; the gallery hands it back when the companion's grid asks for one.
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pictures, "night.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        androidx.recyclerview.widget.RecyclerView grid = evaluate.findViewById(R.id.companion_image_fl).findViewById(R.id.recycler_view);
+        laidOut(evaluate.getWindow().getDecorView());
+        grid.getChildAt(0).findViewById(R.id.add_iv).performClick();
+        settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
         tap(evaluate, "Submit");
         assertTrue(evaluate.isFinishing());
         OrderInfo rated = order(id);
@@ -133,7 +148,7 @@ public class OrderFlowsTest extends OrderTestCase {
     public void salesListAndDiscount() {
         long id = orderWithGoods(40001, 1);
         OrderDetailActivity detail = openDetail(id);
-        tap(detail, "销售清单");
+        tap(detail, "销售清单(1)");
         Dialog sales = latestDialog();
         View row = laidOut(sales.getWindow().getDecorView());
         row.findViewById(R.id.add_iv).performClick();
@@ -186,6 +201,9 @@ public class OrderFlowsTest extends OrderTestCase {
         companion.findViewById(R.id.phone_ll).performClick();
         settle();
         Intent dial = Shadows.shadowOf(detail).getNextStartedActivity();
+        while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction())) {
+            dial = Shadows.shadowOf(detail).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000004", dial.getDataString());
     }
@@ -223,6 +241,14 @@ public class OrderFlowsTest extends OrderTestCase {
 
     private static android.content.Context screenContext() {
         return (android.content.Context) screen();
+    }
+
+    /** A finger on the stars at this fraction of the bar's width. */
+    private static void touchStars(View bar, float fraction) {
+        float x = bar.getWidth() * fraction - 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
     }
 
     /** Taps the link inside a text whose linked part reads this. */

@@ -110,10 +110,7 @@ public abstract class OrderTestCase extends AppTestCase {
     /** The screen the activity started last, built and shown. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
-        }
+        Intent intent = nextIntent(from, type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
@@ -179,6 +176,19 @@ public abstract class OrderTestCase extends AppTestCase {
         Dialog d = latestDialog();
         d.findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         settle();
+    }
+
+    /** The next started screen of this kind; started screens queue up app-wide (a login also opens the main screen). */
+    protected static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
+            intent = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to open");
+        }
+        return intent;
     }
 
     // ---------------------------------------------------------------- reaching a state

@@ -48,8 +48,7 @@ public class PlaceOrderTest extends OrderTestCase {
         assertEquals("3.0小时", ((android.widget.TextView) confirm.findViewById(R.id.order_confirm_hoursTv)).getText().toString());
         confirm.confirm(null);
         settle();
-        Intent shown = org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = nextIntent(confirm, OrderDetailActivity.class);
         long id = shown.getLongExtra("orderId", 0);
         assertEquals(110, order(id).getOrderStatus());
         assertEquals(SHOP, order(id).getShopId());
