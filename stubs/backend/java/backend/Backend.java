@@ -73,6 +73,9 @@ public final class Backend {
             new MineApi(newStore).register(routes);
             new ImApi(newStore).register(routes);
             new ServiceApi(newStore).register(routes);
+            new CovenantApi(newStore).register(routes);
+            new CovenantShopApi(newStore).register(routes);
+            new CompanionApi(newStore).register(routes);
             new OrderApi(newStore).register(routes);
 
             final HttpsServer server = HttpsServer.create(
