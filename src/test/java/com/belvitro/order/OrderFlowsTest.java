@@ -150,8 +150,17 @@ public class OrderFlowsTest extends OrderTestCase {
         OrderDetailActivity detail = openDetail(id);
         tap(detail, "销售清单(1)");
         Dialog sales = latestDialog();
-        View row = laidOut(sales.getWindow().getDecorView());
-        row.findViewById(R.id.add_iv).performClick();
+        tap(sales, "Add goods sold");
+        com.belvitro.order.activity.AddSaleCommodityActivity add = next(detail, com.belvitro.order.activity.AddSaleCommodityActivity.class);
+        View fruit = withText(laidOut(add.getWindow().getDecorView()), "果盘");
+        assertNotNull("the companion's goods at this shop are listed", fruit);
+        ((View) fruit.getParent()).findViewById(R.id.add_iv).performClick();
+        add.onSubmit(null);
+        settle();
+        assertTrue(add.isFinishing());
+
+        View beer = withText(laidOut(sales.getWindow().getDecorView()), "精酿啤酒");
+        ((View) beer.getParent().getParent()).findViewById(R.id.add_iv).performClick();
         settle();
         click(sales, R.id.add_benefits_tv);
         Dialog benefits = latestDialog();
@@ -160,9 +169,9 @@ public class OrderFlowsTest extends OrderTestCase {
         settle();
         loginAs(CUSTOMER);
         OrderInfo order = order(id);
-        assertEquals(2 * 3800, order.getGoodsPrice());
+        assertEquals(2 * 3800 + 6800, order.getGoodsPrice());
         assertEquals(600, order.getGoodsDiscountPrice());
-        assertEquals(20000 + 7600 - 600, order.getOrderPrice());
+        assertEquals(20000 + 2 * 3800 + 6800 - 600, order.getOrderPrice());
     }
 
     @Test
