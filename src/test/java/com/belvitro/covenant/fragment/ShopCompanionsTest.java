@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.companion.activity.CompanionCooperationApplyActivity;
 import com.belvitro.covenant.R;
-import com.belvitro.testing.AppTestCase;
+import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J42: the shop owner's companions and their applications. */
-public class ShopCompanionsTest extends AppTestCase {
+public class ShopCompanionsTest extends ShopTestCase {
 
     /** A seed companion (阿宁, Ningbo) who cooperates with no shop. */
     private static final String NEW_COMPANION = "13800000010";
@@ -51,7 +51,7 @@ public class ShopCompanionsTest extends AppTestCase {
     @Test
     public void agreeToCompanionApplication() {
         applyTo(30001);
-        View tab = companionsTab(ShopHomeTest.shopTab(SHOP_OWNER));
+        View tab = companionsTab(shopTab(SHOP_OWNER));
         RecyclerView list = tab.findViewById(R.id.shop_companion_listView);
         assertNotNull(row(list, "小雨"));
 
@@ -74,7 +74,7 @@ public class ShopCompanionsTest extends AppTestCase {
     @Test
     public void refuseCompanionApplication() {
         applyTo(30003);
-        View tab = companionsTab(ShopHomeTest.shopTab("13800000006"));
+        View tab = companionsTab(shopTab("13800000006"));
         tab.findViewById(R.id.shop_companion_applyTitleTv).performClick();
         settle();
         RecyclerView list = tab.findViewById(R.id.shop_companion_listView);

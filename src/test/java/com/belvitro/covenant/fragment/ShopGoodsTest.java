@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.activity.AddCommodityActivity;
-import com.belvitro.testing.AppTestCase;
+import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40: the shop owner's goods and packages. */
-public class ShopGoodsTest extends AppTestCase {
+public class ShopGoodsTest extends ShopTestCase {
 
     private static RecyclerView goodsList(ActivityController<MainActivity> main) {
         return find(main.get(), MgrCommodityFragment.class).getView().findViewById(R.id.shop_commodity_listView);
@@ -34,7 +34,7 @@ public class ShopGoodsTest extends AppTestCase {
 
     @Test
     public void addGoodsThenDelete() {
-        ActivityController<MainActivity> main = ShopHomeTest.shopTab(SHOP_OWNER);
+        ActivityController<MainActivity> main = shopTab(SHOP_OWNER);
         View goodsTab = find(main.get(), MgrCommodityFragment.class).getView();
         goodsTab.findViewById(R.id.shop_commodity_addShopImg).performClick();
         tapPopup(R.id.pop_add_commodity);

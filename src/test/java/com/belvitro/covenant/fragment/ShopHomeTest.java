@@ -17,34 +17,16 @@ import com.belvitro.base.model.covenant.MyShopInfoDetail;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.http.CovenantHttpHelper;
-import com.belvitro.testing.AppTestCase;
+import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: the shop owner's shop tab. */
-public class ShopHomeTest extends AppTestCase {
-
-    /** Logs in, takes the role as the Me tab's role switch does, and opens the main screen. */
-    public static ActivityController<MainActivity> mainAs(String phone, String role) {
-        loginAs(phone);
-        UserManager.getInstance().setUserRole(role);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main;
-    }
-
-    /** The shop owner's main screen on its shop tab. */
-    public static ActivityController<MainActivity> shopTab(String owner) {
-        ActivityController<MainActivity> main = mainAs(owner, "shop_owner");
-        main.get().onShopClicked(null);
-        settle();
-        return main;
-    }
+public class ShopHomeTest extends ShopTestCase {
 
     private static ShopFragment shopOf(ActivityController<MainActivity> main) {
         return find(main.get(), ShopFragment.class);

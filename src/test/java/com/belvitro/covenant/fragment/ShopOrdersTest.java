@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.belvitro.base.http.order.OrderHttpHelper;
 import com.belvitro.base.model.covenant.MyShopInfoDetail;
 import com.belvitro.base.widget.wheelview.WheelView;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
+import com.belvitro.covenant.ShopScreens;
 import com.belvitro.covenant.http.CovenantHttpHelper;
 import com.belvitro.order.OrderTestCase;
 
@@ -75,5 +77,9 @@ public class ShopOrdersTest extends OrderTestCase {
 
         tap(tab.getActivity(), "接单");
         assertEquals(120, order(id).getOrderStatus());
+
+        // The customer calls it off, so it keeps the companion from no later order.
+        loginAs(CUSTOMER);
+        ShopScreens.<String>fetch(s -> OrderHttpHelper.getInstance().cancelOrder(screen(), id, s));
     }
 }

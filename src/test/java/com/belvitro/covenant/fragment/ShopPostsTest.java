@@ -18,7 +18,7 @@ import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.activity.AddNewsActivity;
 import com.belvitro.covenant.activity.NewsDetailActivity;
-import com.belvitro.testing.AppTestCase;
+import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,12 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J43: the shop owner's posts. */
-public class ShopPostsTest extends AppTestCase {
+public class ShopPostsTest extends ShopTestCase {
 
     @Test
     public void publishThenDeleteShopPost() {
         putPicture("post.png");
-        ActivityController<MainActivity> main = ShopHomeTest.shopTab(SHOP_OWNER);
+        ActivityController<MainActivity> main = shopTab(SHOP_OWNER);
         main.get().findViewById(R.id.shop_newsTv).performClick();
         settle();
         View posts = find(main.get(), MgrNewsFragment.class).getView();

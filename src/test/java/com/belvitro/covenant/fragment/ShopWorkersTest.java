@@ -1,6 +1,5 @@
 package com.belvitro.covenant.fragment;
 
-import static com.belvitro.covenant.ShopScreens.fetch;
 import static com.belvitro.covenant.ShopScreens.find;
 import static com.belvitro.covenant.ShopScreens.row;
 import static com.belvitro.covenant.ShopScreens.tapPopup;
@@ -14,14 +13,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvitro.base.http.HttpHelper;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.covenant.R;
-import com.belvitro.covenant.ShopScreens;
 import com.belvitro.im.activity.AddUserActivity;
 import com.belvitro.im.activity.SearchUserActivity;
-import com.belvitro.im.http.IMHttpHelper;
-import com.belvitro.testing.AppTestCase;
+import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J41: the shop owner's workers. */
-public class ShopWorkersTest extends AppTestCase {
-
-    private static final String SPARE_USER = "13800000008";
+public class ShopWorkersTest extends ShopTestCase {
 
     private static View workersTab(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.shop_workerTv).performClick();
@@ -44,7 +38,7 @@ public class ShopWorkersTest extends AppTestCase {
 
     @Test
     public void addWorkerByPhone() {
-        View workers = workersTab(ShopHomeTest.shopTab(SHOP_OWNER));
+        View workers = workersTab(shopTab(SHOP_OWNER));
         workers.findViewById(R.id.shop_worker_addWorkerImg).performClick();
         tapPopup(R.id.pop_add_worker_phone);
         Intent searchIntent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,12 +58,9 @@ public class ShopWorkersTest extends AppTestCase {
     /** A worker who took the invitation gets a remark, then is let go. */
     @Test
     public void remarkThenRemoveWorker() {
-        loginAs(SHOP_OWNER);
-        String invite = fetch(s -> HttpHelper.getInstance().addWorker(30001, 10008, s));
-        loginAs(SPARE_USER);
-        ShopScreens.<String>fetch(s -> IMHttpHelper.getInstance().replyWorkerInvite(Long.valueOf(invite), 1, s));
+        becomeWorker(SHOP_OWNER, 30001, SPARE_USER_ID, SPARE_USER);
 
-        ActivityController<MainActivity> main = ShopHomeTest.shopTab(SHOP_OWNER);
+        ActivityController<MainActivity> main = shopTab(SHOP_OWNER);
         RecyclerView list = workersTab(main).findViewById(R.id.shop_worker_listView);
         row(list, "小武").findViewById(R.id.item_companion_moreImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_modify_remark).performClick();
