@@ -31,12 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J45, J46: the shop worker's sign-in, today's orders and shops. */
 public class WorkerTest extends ShopTestCase {
 
-    /** The location service reports a fix at this place. */
+    /** The location service reports a fix at this place in Hangzhou West Lake district. */
     private static void locatedAt(double lat, double lng) {
         AMapLocationManager.getInstance().startLocation();
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(lat);
         fix.setLongitude(lng);
+        fix.setAdCode("330106");
+        fix.setCity("杭州市");
+        fix.setDistrict("西湖区");
         fix.setErrorCode(0);
         AMapLocationManager.getInstance().onLocationChanged(fix);
         settle();
