@@ -79,6 +79,30 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void disagreeingClosesTheApp() {
+        MainActivity main = openMain();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancelBtn).performClick();
+        assertTrue(main.isFinishing());
+        assertFalse(CacheSPManager.getInstance().isShowPrivateProtocolBefore());
+    }
+
+    /** Logged in on another device: the IM kick-out logs the user out and restarts the main screen. */
+    @Test
+    public void kickedOutByAnotherDevice() {
+        loginAs(CUSTOMER);
+        CacheSPManager.getInstance().setPrivateProtocolShow(true);
+        MainActivity main = openMain();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen the login opened
+        }
+        new com.belvitro.base.event.IMEvent(7).post();
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J06: an older build is installed; the newer one is offered, downloaded and handed to the installer. */
     @Test
     public void checkForAndInstallAnUpdate() {
