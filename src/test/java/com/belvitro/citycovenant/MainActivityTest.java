@@ -12,7 +12,13 @@ import androidx.fragment.app.Fragment;
 import com.belvitro.base.activity.WebActivity;
 import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.companion.fragment.CompanionOrderFragment;
+import com.belvitro.companion.fragment.CompanionShopFragment;
+import com.belvitro.covenant.fragment.DiscoveryFragment;
 import com.belvitro.covenant.fragment.HomeFragment;
+import com.belvitro.covenant.fragment.WorkerOrderFragment;
+import com.belvitro.covenant.fragment.WorkerShopFragment;
+import com.belvitro.im.fragment.ContactFragment;
 import com.belvitro.covenant.fragment.OwnerOrderFragment;
 import com.belvitro.covenant.fragment.ShopFragment;
 import com.belvitro.mine.activity.LoginInputPhoneActivity;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -41,6 +48,7 @@ public class MainActivityTest extends AppTestCase {
         return null;
     }
 
+    /** J03: each role gets its five tabs; the logged-out user is asked to log in for the Me tab. */
     @Test
     public void roleBasedTabs() {
         MainActivity main = openMain();
@@ -48,15 +56,29 @@ public class MainActivityTest extends AppTestCase {
         main.findViewById(R.id.main_meTv).performClick();
         assertEquals(LoginInputPhoneActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.main_discoveryTv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shownTab(main) instanceof DiscoveryFragment);
 
-        loginAs(SHOP_OWNER);
-        UserManager.getInstance().setUserRole("shop_owner");
-        main = openMain();
-        assertTrue(shownTab(main) instanceof OwnerOrderFragment);
-        assertEquals(View.GONE, main.findViewById(R.id.main_homeTv).getVisibility());
-        main.findViewById(R.id.main_shopTv).performClick();
-        settle();
-        assertTrue(shownTab(main) instanceof ShopFragment);
+        String[][] roles = {
+                {SHOP_OWNER, "shop_owner"}, {SHOP_WORKER, "shop_worker"}, {COMPANION, "shop_chat_user"}};
+        Class<?>[][] tabs = {
+                {OwnerOrderFragment.class, ShopFragment.class},
+                {WorkerOrderFragment.class, WorkerShopFragment.class},
+                {CompanionOrderFragment.class, CompanionShopFragment.class}};
+        for (int i = 0; i < roles.length; i++) {
+            loginAs(roles[i][0]);
+            UserManager.getInstance().setUserRole(roles[i][1]);
+            main = openMain();
+            assertEquals(tabs[i][0], shownTab(main).getClass());
+            assertEquals(View.GONE, main.findViewById(R.id.main_homeTv).getVisibility());
+            main.findViewById(R.id.main_shopTv).performClick();
+            settle();
+            assertEquals(tabs[i][1], shownTab(main).getClass());
+            main.findViewById(R.id.main_contactTv).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shownTab(main) instanceof ContactFragment);
+        }
     }
 
     @Test
