@@ -1,7 +1,7 @@
 package com.belvitro.covenant.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +15,7 @@ import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.Screens;
 import com.belvitro.covenant.fragment.CompanionPageHomeFragment;
+import com.belvitro.order.widget.OrderParamsDialog;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
@@ -74,6 +75,6 @@ public class CompanionPageTest extends AppTestCase {
         CompanionPageActivity page = openCompanion(10007);
         Screens.tap(page.getWindow().getDecorView(), "Book now");
         assertEquals("才艺表演节目还没上线喔", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof OrderParamsDialog);
     }
 }

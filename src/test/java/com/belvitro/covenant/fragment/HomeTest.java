@@ -20,7 +20,14 @@ import com.belvitro.covenant.activity.ShopPageActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.belvitro.testing.AppTestCase;
 
+import android.app.Dialog;
+
+import com.belvitro.base.managers.AMapLocationManager;
+import com.belvitro.base.widget.wheelview.WheelView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -88,5 +95,21 @@ public class HomeTest extends AppTestCase {
         list.getChildAt(1).performClick();
         Intent claim = app.getNextStartedActivity();
         assertEquals(ClaimShopPageActivity.class.getName(), claim.getComponent().getClassName());
+
+        try {
+            home.getView().findViewById(R.id.home_cityTv).performClick();
+            Dialog cities = ShadowDialog.getLatestDialog();
+            ((WheelView) cities.findViewById(R.id.addr_wheel2)).setCurrentItem(1);
+            settle();
+            cities.findViewById(R.id.addr_confirmTv).performClick();
+            settle();
+            assertEquals("宁波市", ((TextView) home.getView().findViewById(R.id.home_cityTv)).getText().toString());
+            SmartRefreshLayout refresh = leisure.getView().findViewById(R.id.refresh_layout);
+            refresh.autoRefresh();
+            settle();
+            assertEquals(List.of(), names(leisure));
+        } finally {
+            AMapLocationManager.getInstance().setSelectedCity(null);
+        }
     }
 }
