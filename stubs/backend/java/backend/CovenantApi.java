@@ -27,7 +27,7 @@ final class CovenantApi {
 
     void register(Routes r) {
         r.post("index", this::shopIndexIds);
-        r.post("shop/shop_detail_by_shop_ids", c -> Views.list(store.shops().byIds(c.ids("shopIds")), this::shopDetail));
+        r.post("shop/shop_detail_by_shop_ids", c -> Views.list(store.shops().byIds(c.ids("shopIds")), shop -> CovenantShopApi.shopDetail(store, shop)));
         r.post("index/shop_index", c -> shopPage(store.shops().need(c.needId("shopId"))));
         r.post("index/chat_people_user_index", this::companionPage);
         r.post("index/near_people", this::nearbyPostIds);
@@ -89,18 +89,6 @@ final class CovenantApi {
         return Json.obj("resShopIdAndDistList", near, "resWaitReceiveShopIds", Json.longs(waitReceiveShops().ids(waiting)));
     }
 
-    /** base.model.covenant.ShopInfoDetail, with the shop's latest post. */
-    private JsonObject shopDetail(JsonObject shop) {
-        JsonObject o = Json.pick(shop, "orderNum", "shopHouseNumber", "contactUserName", "contactTel", "shopFrontPicList",
-                "shopInEnvPicList", "bussinessStatus", "businessLicensePic", "licensePic", "commentList");
-        o.add("resSimpleShop", Views.shopInfo(shop));
-        List<JsonObject> posts = shopPosts(Json.lng(shop, "shopId"));
-        if (!posts.isEmpty()) {
-            o.add("lastShopPostInfo", Views.newsInfo(posts.get(0)));
-        }
-        return o;
-    }
-
     private List<JsonObject> shopPosts(long shopId) {
         List<JsonObject> list = store.shopPosts().where(p -> Json.lng(p, "shopId") == shopId);
         list.sort(Comparator.comparingLong((JsonObject p) -> Json.lng(p, "addTime")).reversed());
@@ -127,13 +115,10 @@ final class CovenantApi {
         for (JsonObject g : goods) {
             (Json.integer(g, "status") == 1 ? onSale : warehouse).add(Json.lng(g, "id"));
         }
-        List<JsonObject> coop = store.companions().where(p -> Json.longList(p, "coopShopIds").contains(shopId));
-        List<JsonObject> open = store.companions().where(p -> Json.longList(p, "alreadyOpenROShopIds").contains(shopId));
-        JsonObject o = Json.pick(shop, "lowfee1GoodsId", "lowfee2GoodsId", "workerUserIds");
-        o.add("coopChatUserIds", Json.longs(store.companions().ids(coop)));
-        o.add("coopUserIds", Json.longs(store.companions().ids(coop)));
-        o.add("alreadyOpenROCoopChatUserIds", Json.longs(store.companions().ids(open)));
-        o.add("resShop", shopDetail(shop));
+        JsonObject o = Json.pick(shop, "lowfee1GoodsId", "lowfee2GoodsId", "workerUserIds", "coopChatUserIds",
+                "alreadyOpenROCoopChatUserIds");
+        o.add("coopUserIds", Json.arrayField(shop, "coopChatUserIds").deepCopy());
+        o.add("resShop", CovenantShopApi.shopDetail(store, shop));
         o.add("goodsIds", Json.longs(onSale));
         o.add("inSalesGoodsIds", Json.longs(onSale));
         o.add("warehouseGoodsIds", Json.longs(warehouse));
