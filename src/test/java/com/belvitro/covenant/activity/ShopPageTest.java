@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,6 +93,15 @@ public class ShopPageTest extends AppTestCase {
         Intent dial = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:30.2741,120.1551?q=30.2741,120.1551"));
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "maps";
+        maps.activityInfo.name = "maps.Navigation";
+        Shadows.shadowOf(page.getPackageManager()).addResolveInfoForIntent(geo, maps);
+        home.findViewById(R.id.shop_page_toNavi).performClick();
+        assertEquals(geo.getData(), app.getNextStartedActivity().getData());
 
         home.findViewById(R.id.shop_page_toChat).performClick();
         Intent chat = app.getNextStartedActivity();
