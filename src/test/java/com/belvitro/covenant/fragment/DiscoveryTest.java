@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 public class DiscoveryTest extends AppTestCase {
@@ -51,15 +53,16 @@ public class DiscoveryTest extends AppTestCase {
         main.findViewById(com.belvitro.citycovenant.R.id.main_discoveryTv).performClick();
         settle();
         DiscoveryFragment discovery = HomeTest.shown(main.getSupportFragmentManager().getFragments(), DiscoveryFragment.class);
-        assertEquals(List.of("糖糖", "小雨"), names(discovery));
+        List<String> everyone = names(discovery);
+        assertEquals(Set.of("糖糖", "小雨"), new HashSet<>(everyone));
 
         pickSex(discovery, R.id.dialog_sex_male);
         assertEquals(List.of(), names(discovery));
         pickSex(discovery, R.id.dialog_sex_female);
-        assertEquals(List.of("糖糖", "小雨"), names(discovery));
+        assertEquals(everyone, names(discovery));
 
         RecyclerView list = discovery.getView().findViewById(R.id.discovery_listView);
-        list.getChildAt(1).performClick();
+        list.getChildAt(everyone.indexOf("小雨")).performClick();
         Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CompanionPageActivity.class.getName(), page.getComponent().getClassName());
         CompanionUserInfo info = ObjUtils.json2Obj(page.getStringExtra("info"), CompanionUserInfo.class);

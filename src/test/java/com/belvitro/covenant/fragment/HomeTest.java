@@ -22,6 +22,7 @@ import com.belvitro.testing.AppTestCase;
 
 import android.app.Dialog;
 
+import com.amap.api.location.AMapLocation;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.widget.wheelview.WheelView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -111,5 +112,20 @@ public class HomeTest extends AppTestCase {
         } finally {
             AMapLocationManager.getInstance().setSelectedCity(null);
         }
+    }
+
+    @Test
+    public void firstLocationFixNamesTheCity() {
+        MainActivity main = startApp();
+        HomeFragment home = shown(main.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setAdCode("330106");
+        fix.setCity("杭州市");
+        fix.setErrorCode(0);
+        AMapLocationManager.getInstance().startLocation();
+        AMapLocationManager.getInstance().onLocationChanged(fix);
+        assertEquals("杭州市", ((TextView) home.getView().findViewById(R.id.home_cityTv)).getText().toString());
     }
 }
