@@ -2,9 +2,13 @@ package com.belvitro.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J70 (conversation list with unread badges), J77 (system notices) and unread counting. */
 public class MessageTest extends ImTestCase {
@@ -40,6 +47,21 @@ public class MessageTest extends ImTestCase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Swipes the row to the left, as a person opens its delete button, and returns it. */
+    private static View swipeOpen(RecyclerView list, int position) {
+        View row = row(list, position);
+        int y = row.getTop() + row.getHeight() / 2;
+        int x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.getWidth() / 20, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - list.getWidth() / 2, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return row;
     }
 
     @Test
@@ -90,7 +112,10 @@ public class MessageTest extends ImTestCase {
         intent.putExtra("userId", c);
         Robolectric.buildActivity(ChatActivity.class, intent).setup();
         assertEquals(0, IMManager.getInstance().getUnReadNum());
-        row(conversations(main), 1).findViewById(R.id.txt_delete).performClick();
+        View delete = swipeOpen(conversations(main), 1).findViewById(R.id.txt_delete);
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() == delete.getWidth());
+        delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         settle();
