@@ -6,10 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.base.model.account.AccountInfo;
 import com.belvitro.base.model.im.FriendApplyInfo;
 import com.belvitro.im.http.IMHttpHelper;
 import com.belvitro.testing.AppTestCase;
+
+import org.junit.After;
+import org.junit.Before;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +24,25 @@ import java.util.List;
  * makes (a password login registers a new number) start with no friends and no messages.
  */
 public abstract class ImTestCase extends AppTestCase {
+
+    private final List<Long> savedAccounts = new ArrayList<>();
+
+    @Before
+    public void rememberSavedAccounts() {
+        for (AccountInfo account : ObjectBoxManager.getInstance().getAccountBox().getAll()) {
+            savedAccounts.add(account.getUserId());
+        }
+    }
+
+    /** Every login saves its account for switching; the many users made here are not kept. */
+    @After
+    public void forgetNewSavedAccounts() {
+        for (AccountInfo account : ObjectBoxManager.getInstance().getAccountBox().getAll()) {
+            if (!savedAccounts.contains(account.getUserId())) {
+                ObjectBoxManager.getInstance().getAccountBox().remove(account.getUserId());
+            }
+        }
+    }
 
     /** Logs in as the phone's user (registering it on first use) and returns the user id. */
     protected static long login(String phone) {
