@@ -36,7 +36,6 @@ final class MineApi {
         r.post("user_account_money/bind_user_bank", this::bindBankCard);
         r.post("user_account_money/del_user_bank_info", this::deleteBankCard);
         r.post("user_account_money/apply_withdraw", this::withdraw);
-        r.post("user_account_money/start_bound_recharge", this::startDepositPay);
         r.post("report/feedback", this::feedback);
         r.post("user/cancel_user_account_check", c -> cancelCheck(c.user()));
         r.post("user/cancel_user_account", this::cancelAccount);
@@ -136,32 +135,6 @@ final class MineApi {
                 "price", -money, "addTime", System.currentTimeMillis(), "sourceOrderId", 0,
                 "sourceOrderUserRoleId", ""));
         return "";
-    }
-
-    /**
-     * Opens an unpaid deposit payment (a row of payments, keyed by the orderId the app polls
-     * pay_result_query/query with) and answers the pay parameters of the chosen channel, shaped as
-     * base.model.order.PayInfo: payType 1 Alipay (aliPayStr), otherwise WeChat (weChatResponse).
-     * Nothing here marks it paid: only the payment apps' notice would, and none reaches this host.
-     */
-    private Object startDepositPay(Call c) {
-        long money = c.needId("money");
-        int payType = c.integer("payType");
-        long orderId = store.newId();
-        store.table("payments", "orderId").put(Json.obj("orderId", orderId, "userId", c.userId(),
-                "kind", "deposit", "payType", payType, "money", money, "paid", false,
-                "addTime", System.currentTimeMillis()));
-        JsonObject pay = Json.obj("orderId", orderId);
-        if (payType == 1) {
-            pay.addProperty("aliPayStr", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + orderId
-                    + "\",\"total_amount\":\"" + money / 100.0 + "\"}&method=alipay.trade.app.pay&charset=utf-8");
-        } else {
-            pay.add("weChatResponse", Json.obj("appId", "wx0000000000000000", "partnerId", "1900000000",
-                    "prepayId", "wx" + orderId, "nonceStr", Long.toHexString(orderId), "timeStamp",
-                    String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay",
-                    "sign", Long.toHexString(orderId * 31), "signType", "MD5"));
-        }
-        return pay;
     }
 
     /** The body is a FeedbackInfo (type, content, picList). */

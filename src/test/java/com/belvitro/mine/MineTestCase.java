@@ -3,13 +3,17 @@ package com.belvitro.mine;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.mine.activity.LoginActivity;
 import com.belvitro.testing.AppTestCase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -23,6 +27,19 @@ public abstract class MineTestCase extends AppTestCase {
     @Before
     public void loggedOut() {
         UserManager.getInstance().logOut();
+    }
+
+    /**
+     * The next test's application starts from its own empty preferences, not from this test's
+     * session and role.
+     */
+    @After
+    public void forgetSession() throws Exception {
+        for (Class<?> manager : new Class<?>[]{UserManager.class, CacheSPManager.class}) {
+            Field singleton = manager.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
     }
 
     /** Logs in (and so registers) by SMS code through the app's login screen. */
