@@ -1,17 +1,21 @@
 package com.belvitro.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
+import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.mine.activity.LoginActivity;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 
@@ -40,6 +44,19 @@ public abstract class MineTestCase extends AppTestCase {
             singleton.setAccessible(true);
             singleton.set(null, null);
         }
+    }
+
+    /** Opens the main screen on the Me tab, taps one of its rows and opens the screen it starts. */
+    protected static <T extends Activity> T openFromMeTab(int rowId, Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("tab", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(rowId).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Logs in (and so registers) by SMS code through the app's login screen. */

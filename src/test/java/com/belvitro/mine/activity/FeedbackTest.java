@@ -40,7 +40,7 @@ public class FeedbackTest extends MineTestCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         loginAs(CUSTOMER);
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = openFromMeTab(R.id.mine_feedback, FeedbackActivity.class);
         ((RadioButton) feedback.findViewById(R.id.feedback_rb2)).setChecked(true);
         ((EditText) feedback.findViewById(R.id.feedback_et)).setText("The map opens slowly");
         PictureSelectorFragment pictureFragment = (PictureSelectorFragment)

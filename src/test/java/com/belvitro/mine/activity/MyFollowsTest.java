@@ -53,7 +53,7 @@ public class MyFollowsTest extends MineTestCase {
         HttpHelper.getInstance().followCompanion(10004, host, IGNORE);
         settle();
 
-        MyFollowsActivity follows = Robolectric.buildActivity(MyFollowsActivity.class).setup().get();
+        MyFollowsActivity follows = openFromMeTab(R.id.mine_myFollow, MyFollowsActivity.class);
         settle();
         assertEquals(1, rows(follows));
         follows.onShopTvClicked(null);

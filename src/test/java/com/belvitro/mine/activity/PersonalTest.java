@@ -64,7 +64,7 @@ public class PersonalTest extends MineTestCase {
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity personal = openFromMeTab(R.id.mine_userInfoLl, PersonalActivity.class);
         String oldAvatar = me().getAvatar();
 
         personal.onAvatarClicked(null);

@@ -58,7 +58,7 @@ public class SettingTest extends MineTestCase {
     @Test
     public void settingsAndLogOut() {
         loginAs(CUSTOMER);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = openFromMeTab(R.id.mine_setting, SettingActivity.class);
         settings.checkVersion(null);
         settle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());

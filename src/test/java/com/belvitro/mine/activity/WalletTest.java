@@ -60,7 +60,7 @@ public class WalletTest extends MineTestCase {
     @Test
     public void walletBalanceAndBillLog() {
         loginAs(COMPANION);
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        MyWalletActivity wallet = openFromMeTab(R.id.mine_wallet, MyWalletActivity.class);
         settle();
         RecyclerView bills = wallet.findViewById(R.id.wallet_listView);
         assertTrue(bills.getAdapter().getItemCount() >= 2);
