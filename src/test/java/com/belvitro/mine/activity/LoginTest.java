@@ -29,7 +29,10 @@ public class LoginTest extends MineTestCase {
 
     /** The phone screen hands the typed number to the code login screen. */
     private static LoginActivity openLogin(String phone) {
-        LoginInputPhoneActivity input = Robolectric.buildActivity(LoginInputPhoneActivity.class).setup().get();
+        return openLogin(Robolectric.buildActivity(LoginInputPhoneActivity.class).setup().get(), phone);
+    }
+
+    private static LoginActivity openLogin(LoginInputPhoneActivity input, String phone) {
         ((EditText) input.findViewById(R.id.login_accountEt)).setText(phone);
         input.next(null);
         Intent next = Shadows.shadowOf(input).getNextStartedActivity();
@@ -42,7 +45,13 @@ public class LoginTest extends MineTestCase {
 
     @Test
     public void loginWithPhoneAndSmsCode() {
-        LoginActivity login = openLogin(NEW_PHONE);
+        // Logged out, the Me tab asks for a phone number first.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.onMeClicked(null);
+        Intent phoneScreen = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginInputPhoneActivity.class.getName(), phoneScreen.getComponent().getClassName());
+        LoginActivity login = openLogin(Robolectric.buildActivity(LoginInputPhoneActivity.class, phoneScreen).setup().get(), NEW_PHONE);
         login.findViewById(R.id.login_sendCodeTv).performClick();
         settle();
         ((EditText) login.findViewById(R.id.login_codeEt)).setText(Backend.lastSmsCode(NEW_PHONE));
