@@ -4,47 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.mine.activity.LoginActivity;
 import com.belvitro.testing.AppTestCase;
 
-import org.junit.After;
 import org.junit.Assert;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-
 import backend.Backend;
 
 /**
- * Tests of the Me screens. The session lives in a singleton that outlasts each test's
- * application, and the backend stand-in keeps its state for the whole run: tests that change an
- * account use a phone number of their own.
+ * Tests of the Me screens. The backend stand-in keeps its state for the whole run: tests that
+ * change an account use a phone number of their own.
  */
 public abstract class MineTestCase extends AppTestCase {
-
-    @Before
-    public void loggedOut() {
-        UserManager.getInstance().logOut();
-    }
-
-    /**
-     * The next test's application starts from its own empty preferences, not from this test's
-     * session and role.
-     */
-    @After
-    public void forgetSession() throws Exception {
-        for (Class<?> manager : new Class<?>[]{UserManager.class, CacheSPManager.class}) {
-            Field singleton = manager.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
-    }
 
     /** Opens the main screen on the Me tab, taps one of its rows and opens the screen it starts. */
     protected static <T extends Activity> T openFromMeTab(int rowId, Class<T> type) {

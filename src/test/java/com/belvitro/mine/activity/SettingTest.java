@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,10 @@ public class SettingTest extends MineTestCase {
         List<AccountInfo> saved = ObjectBoxManager.getInstance().getAccountBox().getAll();
         for (int i = 0; i < saved.size(); i++) {
             if (saved.get(i).getUserId() == userId) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1000, 1000);
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
                 return;
             }
@@ -62,6 +67,9 @@ public class SettingTest extends MineTestCase {
         settings.checkVersion(null);
         settle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        settings.clearCache(null);
+        settle();
+        assertEquals("0 Byte", ((TextView) settings.findViewById(R.id.setting_cacheTv)).getText().toString());
         settings.exit(null);
         settle();
         assertFalse(UserManager.getInstance().isLogin());
