@@ -185,6 +185,23 @@ public class WalletTest extends MineTestCase {
     }
 
     @Test
+    public void alipayAnswersUnpaid() {
+        loginWithCode("13900000032");
+        MyDepositActivity deposit = Robolectric.buildActivity(MyDepositActivity.class).setup().get();
+        settle();
+        deposit.pay(null);
+        Intent intent = Shadows.shadowOf(deposit).getNextStartedActivityForResult().intent;
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        pay.selectAli(null);
+        pay.confirm(null);
+        settle();
+        settle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(toast), toast != null && toast.startsWith("付款失败"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void paidDepositIsNotPaidAgain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
