@@ -60,7 +60,7 @@ public class WalletTest extends MineTestCase {
     @Test
     public void walletBalanceAndBillLog() {
         loginAs(COMPANION);
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        MyWalletActivity wallet = openFromMeTab(R.id.mine_wallet, MyWalletActivity.class);
         settle();
         RecyclerView bills = wallet.findViewById(R.id.wallet_listView);
         assertTrue(bills.getAdapter().getItemCount() >= 2);
@@ -182,6 +182,23 @@ public class WalletTest extends MineTestCase {
         deposit = Robolectric.buildActivity(MyDepositActivity.class).setup().get();
         settle();
         assertEquals("0", text(deposit, R.id.deposit_tv));
+    }
+
+    @Test
+    public void alipayAnswersUnpaid() {
+        loginWithCode("13900000032");
+        MyDepositActivity deposit = Robolectric.buildActivity(MyDepositActivity.class).setup().get();
+        settle();
+        deposit.pay(null);
+        Intent intent = Shadows.shadowOf(deposit).getNextStartedActivityForResult().intent;
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        pay.selectAli(null);
+        pay.confirm(null);
+        settle();
+        settle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(toast), toast != null && toast.startsWith("付款失败"));
+        assertFalse(pay.isFinishing());
     }
 
     @Test
