@@ -47,6 +47,17 @@ public class ServiceCenterTest extends AppTestCase {
         return screen;
     }
 
+    private static void settleBriefly() {
+        for (int i = 0; i < 5; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** The customer's service center, as the Me tab's "service" row opens it. */
     private static ServiceCenterActivity serviceCenter() {
         loginAs(CUSTOMER);
@@ -106,15 +117,33 @@ public class ServiceCenterTest extends AppTestCase {
         String shown = ((TextView) center.findViewById(R.id.agreed_place_tv)).getText().toString();
         center.onSwitchOrder(null);
         SelectAskOrderActivity select = next(center, SelectAskOrderActivity.class);
-        RecyclerView orders = laidOut(select.findViewById(R.id.recycler_view));
-        assertEquals(2, orders.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            View row = orders.findViewHolderForAdapterPosition(i).itemView;
-            if (!shown.equals(((TextView) row.findViewById(R.id.agreed_place_tv)).getText().toString())) {
-                row.findViewById(R.id.item_rl).performClick();
-                break;
+        // Step back month by month until an order other than the one shown is listed.
+        TextView lastMonth = select.findViewById(R.id.last_month_tv);
+        View other = null;
+        for (int month = 0; month < 48 && other == null; month++) {
+            RecyclerView orders = laidOut(select.findViewById(R.id.recycler_view));
+            for (int i = 0; i < orders.getAdapter().getItemCount() && other == null; i++) {
+                View row = orders.findViewHolderForAdapterPosition(i).itemView;
+                String place = ((TextView) row.findViewById(R.id.agreed_place_tv)).getText().toString();
+                if (!place.isEmpty() && !place.contains(shown)) {
+                    other = row;
+                }
+            }
+            if (other == null) {
+                String label = lastMonth.getText().toString();
+                lastMonth.performClick();
+                for (int wait = 0; wait < 200 && label.equals(lastMonth.getText().toString()); wait++) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                settleBriefly();
             }
         }
+        other.findViewById(R.id.item_rl).performClick();
         assertTrue(select.isFinishing());
         Shadows.shadowOf(center).receiveResult(new Intent(center, SelectAskOrderActivity.class),
                 Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
@@ -122,9 +151,12 @@ public class ServiceCenterTest extends AppTestCase {
         String chosen = ((TextView) center.findViewById(R.id.agreed_place_tv)).getText().toString();
         assertFalse(shown.equals(chosen));
         // The questions now ask about the chosen order.
+        long chosenId = com.belvitro.base.utils.ObjUtils.json2Obj(Shadows.shadowOf(select).getResultIntent().getStringExtra("orderInfo"),
+                com.belvitro.base.model.order.OrderInfo.class).getOrderId();
         problem(orderProblems(center), "合作人迟到").performClick();
-        ContactCustomServiceActivity ask = next(center, ContactCustomServiceActivity.class);
-        assertEquals(View.VISIBLE, ask.findViewById(R.id.submit_btn).getVisibility());
+        Intent ask = Shadows.shadowOf(center).getNextStartedActivity();
+        assertEquals(ContactCustomServiceActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(chosenId, ask.getLongExtra("orderId", 0));
     }
 
     @Test
