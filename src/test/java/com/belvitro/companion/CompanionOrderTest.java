@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.belvitro.base.managers.AMapLocationManager;
+import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.widget.wheelview.WheelView;
 import com.belvitro.base.BaseActivity;
-import com.belvitro.companion.fragment.CompanionOrderFragment;
+import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.companion.activity.BusinessTimeMgrActivity;
 import com.belvitro.covenant.R;
 import com.belvitro.order.activity.AllOrdersActivity;
@@ -24,18 +25,23 @@ import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J63 (order dashboard, online switch) and J64 (working hours), on the companion's first tab.
+ * J63 (order dashboard, online switch) and J64 (working hours), on the companion's first tab of
+ * the main screen.
  */
 public class CompanionOrderTest extends AppTestCase {
 
     /** The companion's main screen, opened the app's way; its first tab is the order dashboard. */
     private static BaseActivity companionMain() {
         loginAs(COMPANION);
-        BaseActivity main = Tabs.show(new CompanionOrderFragment());
+        // The companion works in its companion role (what the Me tab's role switch sets).
+        UserManager.getInstance().setUserRole("shop_chat_user");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        BaseActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
     }

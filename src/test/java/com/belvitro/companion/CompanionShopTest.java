@@ -1,30 +1,34 @@
 package com.belvitro.companion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvitro.base.BaseActivity;
+import com.belvitro.base.managers.UserManager;
+import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.companion.activity.CompanionAddNewAgentActivity;
 import com.belvitro.companion.fragment.CompanionInCooperationShopFragment;
-import com.belvitro.companion.fragment.CompanionShopFragment;
 import com.belvitro.companion.fragment.MyShelfFragment;
 import com.belvitro.covenant.R;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J67 (shops I cooperate with, ending a cooperation) and J68 (my shelf of agent goods), on the
- * companion's shop tab.
+ * companion's shop tab of the main screen.
  */
 public class CompanionShopTest extends AppTestCase {
 
@@ -37,51 +41,72 @@ public class CompanionShopTest extends AppTestCase {
         return list;
     }
 
-    @Test
-    public void endCooperationWithAShop() {
-        loginAs(OTHER_COMPANION);
-        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        BaseActivity host = Tabs.show(new CompanionShopFragment());
+    /** The main screen of a companion, on its shop tab. */
+    private static MainActivity shopTab(String phone) {
+        loginAs(phone);
+        // The companion works in its companion role (what the Me tab's role switch sets).
+        UserManager.getInstance().setUserRole("shop_chat_user");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.belvitro.citycovenant.R.id.main_shopTv).performClick();
         settle();
-        host.findViewById(R.id.cooperative_shop_rl).performClick();
-        settle();
-        RecyclerView shops = laidOut(host.findViewById(R.id.recycler_view));
-        CompanionInCooperationShopFragment list = null;
-        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            if (f instanceof com.belvitro.companion.fragment.CompanionCooperationShopFragment) {
-                list = (CompanionInCooperationShopFragment) f.getChildFragmentManager().getFragments().get(0);
+        return main;
+    }
+
+    /** A page of the shop tab, however deep its pager put it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        java.util.ArrayDeque<Fragment> todo = new java.util.ArrayDeque<>(main.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.poll();
+            if (type.isInstance(f) && f.getView() != null) {
+                return (T) f;
+            }
+            if (f.isAdded()) {
+                todo.addAll(f.getChildFragmentManager().getFragments());
             }
         }
-        shops = laidOut(list.getView().findViewById(R.id.recycler_view));
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static RecyclerView inCooperation(MainActivity main) {
+        main.findViewById(R.id.cooperative_shop_rl).performClick();
+        settle();
+        return laidOut(page(main, CompanionInCooperationShopFragment.class).getView().findViewById(R.id.recycler_view));
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name_tv)).getText().toString();
+    }
+
+    @Test
+    public void endCooperationWithAShop() {
+        MainActivity main = shopTab(OTHER_COMPANION);
+        RecyclerView shops = inCooperation(main);
         int before = shops.getAdapter().getItemCount();
         assertEquals(2, before);
-        RecyclerView.ViewHolder last = shops.findViewHolderForAdapterPosition(1);
-        String name = ((TextView) last.itemView.findViewById(R.id.name_tv)).getText().toString();
-        last.itemView.findViewById(R.id.more_iv).performClick();
+        String name = name(shops, 1);
+        shops.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.more_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.relieve_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         settle();
         assertEquals(before - 1, laidOut(shops).getAdapter().getItemCount());
 
         // The server agrees: a fresh list no longer has the shop.
-        BaseActivity again = Tabs.show(new CompanionInCooperationShopFragment());
-        settle();
-        RecyclerView fresh = laidOut(again.findViewById(R.id.recycler_view));
+        RecyclerView fresh = inCooperation(shopTab(OTHER_COMPANION));
         assertEquals(before - 1, fresh.getAdapter().getItemCount());
-        assertTrue(!name.equals(((TextView) fresh.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv)).getText().toString()));
+        assertFalse(name.equals(name(fresh, 0)));
     }
 
     @Test
     public void addGoodsToMyShelf() {
-        loginAs(COMPANION);
-        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        BaseActivity host = Tabs.show(new MyShelfFragment());
-        settle();
-        int before = laidOut(host.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        MainActivity main = shopTab(COMPANION);
+        View shelf = page(main, MyShelfFragment.class).getView();
+        int before = laidOut(shelf.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
         assertTrue(before > 0);
 
-        host.findViewById(R.id.add_iv).performClick();
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        shelf.findViewById(R.id.add_iv).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CompanionAddNewAgentActivity.class.getName(), intent.getComponent().getClassName());
         CompanionAddNewAgentActivity add = Robolectric.buildActivity(CompanionAddNewAgentActivity.class, intent).setup().get();
         settle();
@@ -91,8 +116,7 @@ public class CompanionShopTest extends AppTestCase {
         add.onAgent(null);
         settle();
 
-        BaseActivity shelf = Tabs.show(new MyShelfFragment());
-        settle();
-        assertEquals(before + 1, laidOut(shelf.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        View again = page(shopTab(COMPANION), MyShelfFragment.class).getView();
+        assertEquals(before + 1, laidOut(again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
