@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.companion.activity.CompanionApplyUploadMeterialsActivity;
 import com.belvitro.companion.activity.CompanionCooperationApplyActivity;
 import com.belvitro.companion.activity.CompanionCooperationApplyDetailActivity;
 import com.belvitro.companion.activity.CompanionPublicityBeforeEntryActivity;
 import com.belvitro.companion.activity.CompanionShopSearchActivity;
 import com.belvitro.companion.activity.CooperationMyApplyActivity;
+import com.belvitro.companion.model.CompanionApplyInfo;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.activity.ShopPageActivity;
 import com.belvitro.testing.AppTestCase;
@@ -123,6 +125,8 @@ public class CompanionApplyTest extends AppTestCase {
         applies.findViewHolderForAdapterPosition(0).itemView.performClick();
         CompanionCooperationApplyDetailActivity detail = next(mine, CompanionCooperationApplyDetailActivity.class);
         assertEquals("桌游", ((TextView) detail.findViewById(R.id.talent_name_tv)).getText().toString());
+        // Materials are asked for only once the shop has agreed.
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.upload_materials_ll).getVisibility());
 
         detail.onTitleRight(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_apply_tv).performClick();
@@ -142,5 +146,19 @@ public class CompanionApplyTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         settle();
         assertEquals(before - 1, laidOut(mine.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void materialsNeedAllFivePhotos() {
+        loginAs(COMPANION);
+        CompanionApplyInfo apply = new CompanionApplyInfo();
+        apply.setApplyId(1L);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CompanionApplyUploadMeterialsActivity.class)
+                .putExtra("data", com.belvitro.base.utils.ObjUtils.obj2Json(apply));
+        CompanionApplyUploadMeterialsActivity upload = Robolectric.buildActivity(CompanionApplyUploadMeterialsActivity.class, intent).setup().get();
+        assertEquals(5, laidOut(upload.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        upload.onSubmitNow(null);
+        assertEquals("Please add the photo of you holding your ID card", ShadowToast.getTextOfLatestToast());
+        assertTrue(!upload.isFinishing());
     }
 }

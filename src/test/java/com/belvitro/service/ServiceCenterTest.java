@@ -69,6 +69,22 @@ public class ServiceCenterTest extends AppTestCase {
         return center;
     }
 
+    /**
+     * The service center about one order, as an order's detail screen opens it
+     * (OrderCustomerServiceLayout hands over the order it shows). Seed order 50002 is a finished
+     * order of the customer at 清风茶馆.
+     */
+    private static ServiceCenterActivity serviceCenterAboutFinishedOrder() {
+        loginAs(CUSTOMER);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String detail = "{\"resOrderDetailSimpleInfo\":{\"orderId\":50002,\"orderStatus\":201,\"shopName\":\"清风茶馆\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)
+                .putExtra("orderInfoDetail", detail);
+        ServiceCenterActivity center = Robolectric.buildActivity(ServiceCenterActivity.class, intent).setup().get();
+        settle();
+        return center;
+    }
+
     /** The problem types offered for the order on screen (first page). */
     private static RecyclerView orderProblems(ServiceCenterActivity center) {
         for (Fragment f : center.getSupportFragmentManager().getFragments()) {
@@ -161,7 +177,7 @@ public class ServiceCenterTest extends AppTestCase {
 
     @Test
     public void fileAComplaintAndTrackIt() {
-        ServiceCenterActivity center = serviceCenter();
+        ServiceCenterActivity center = serviceCenterAboutFinishedOrder();
         problem(orderProblems(center), "商品与描述不符").performClick();
         ContactCustomServiceActivity ask = next(center, ContactCustomServiceActivity.class);
         assertEquals(View.VISIBLE, ask.findViewById(R.id.feedback_ll).getVisibility());
@@ -206,7 +222,7 @@ public class ServiceCenterTest extends AppTestCase {
 
     @Test
     public void aQuestionThatDoesNotFitTheOrderExplainsWhy() {
-        ServiceCenterActivity center = serviceCenter();
+        ServiceCenterActivity center = serviceCenterAboutFinishedOrder();
         problem(orderProblems(center), "取消订单费用").performClick();
         ContactCustomServiceActivity ask = next(center, ContactCustomServiceActivity.class);
         assertEquals(View.VISIBLE, ask.findViewById(R.id.judgment_condition_ll).getVisibility());

@@ -90,9 +90,8 @@ public class AMapLocationManager implements AMapLocationListener {
                 CacheSPManager.getInstance().saveLastLoc(ObjUtils.obj2Json(location));
 
                 aMapLocation = location;
-                // Callbacks must not add or remove themselves during this loop, or the ArrayList
-                // iterator throws ConcurrentModificationException.
-                for (LocationCallBack locationCallBack : callBacks) {
+                // A copy is walked: one-shot callbacks remove themselves while being called.
+                for (LocationCallBack locationCallBack : new ArrayList<>(callBacks)) {
                     locationCallBack.onCurrentLocation(location);
                 }
             }
