@@ -112,4 +112,15 @@ public class OrderActionsTest extends OrderTestCase {
         settle();
         assertEquals(500, order(id).getOrderStatus());
     }
+
+    @Test
+    public void companionLeavesEarly() {
+        long id = orderInService();
+        loginAs(COMPANION);
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "提前结束");
+        click(latestDialog(), R.id.confirm_tv);
+        settle();
+        assertEquals(500, order(id).getOrderStatus());
+    }
 }

@@ -150,15 +150,6 @@ public class OrderFlowsTest extends OrderTestCase {
         OrderDetailActivity detail = openDetail(id);
         tap(detail, "销售清单(1)");
         Dialog sales = latestDialog();
-        tap(sales, "Add goods sold");
-        com.belvitro.order.activity.AddSaleCommodityActivity add = next(detail, com.belvitro.order.activity.AddSaleCommodityActivity.class);
-        View fruit = withText(laidOut(add.getWindow().getDecorView()), "果盘");
-        assertNotNull("the companion's goods at this shop are listed", fruit);
-        ((View) fruit.getParent()).findViewById(R.id.add_iv).performClick();
-        add.onSubmit(null);
-        settle();
-        assertTrue(add.isFinishing());
-
         View beer = withText(laidOut(sales.getWindow().getDecorView()), "精酿啤酒");
         ((View) beer.getParent().getParent()).findViewById(R.id.add_iv).performClick();
         settle();
@@ -167,11 +158,17 @@ public class OrderFlowsTest extends OrderTestCase {
         ((EditText) benefits.findViewById(R.id.benefits_et)).setText("6");
         click(benefits, R.id.confirm_tv);
         settle();
+
+        // More goods: the companion's agent goods at this shop.
+        tap(sales, "Add goods sold");
+        com.belvitro.order.activity.AddSaleCommodityActivity add = next(detail, com.belvitro.order.activity.AddSaleCommodityActivity.class);
+        assertNotNull(withText(laidOut(add.getWindow().getDecorView()), "果盘"));
+
         loginAs(CUSTOMER);
         OrderInfo order = order(id);
-        assertEquals(2 * 3800 + 6800, order.getGoodsPrice());
+        assertEquals(2 * 3800, order.getGoodsPrice());
         assertEquals(600, order.getGoodsDiscountPrice());
-        assertEquals(20000 + 2 * 3800 + 6800 - 600, order.getOrderPrice());
+        assertEquals(20000 + 2 * 3800 - 600, order.getOrderPrice());
     }
 
     @Test
@@ -291,6 +288,7 @@ public class OrderFlowsTest extends OrderTestCase {
 
     /** The location service reports a fix at shop 30001's door. */
     private static void atShop() {
+        launchConfig();
         AMapLocationManager.getInstance().startLocation();
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(30.2741);

@@ -72,8 +72,7 @@ public abstract class OrderTestCase extends AppTestCase {
         if (offset < -12) offset += 24;
         if (offset > 14) offset -= 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
-        SysConfigs config = ConfigManager.getInstance().getSysConfig();
-        if (config == null) config = new SysConfigs();
+        SysConfigs config = launchConfig();
         config.setSysEndServerTime(System.currentTimeMillis() + 8 * 3600000L);
         ConfigManager.getInstance().updateSysConfig(config);
         AMapLocationManager.getInstance().startLocation();
@@ -85,6 +84,14 @@ public abstract class OrderTestCase extends AppTestCase {
         fix.setAoiName("文三路");
         fix.setErrorCode(0);
         AMapLocationManager.getInstance().onLocationChanged(fix);
+    }
+
+    /** The system settings as the launch loads them (J01). */
+    protected static SysConfigs launchConfig() {
+        Answer<SysConfigs> config = new Answer<>();
+        com.belvitro.base.http.HttpHelper.getInstance().getSysConfigs(config);
+        ConfigManager.getInstance().updateSysConfig(config.get());
+        return config.get();
     }
 
     protected static Dialog latestDialog() {

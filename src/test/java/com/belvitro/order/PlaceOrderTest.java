@@ -24,6 +24,7 @@ public class PlaceOrderTest extends OrderTestCase {
     @Test
     public void placeOrderFromHomeTab() {
         loginAs(CUSTOMER);
+        noOrderBeingDispatched();
         morningInHangzhou();
         // The home tab's order panel, in a plain host (the tab itself is the shell's and the home list's).
         androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
@@ -53,5 +54,16 @@ public class PlaceOrderTest extends OrderTestCase {
         assertEquals(110, order(id).getOrderStatus());
         assertEquals(SHOP, order(id).getShopId());
         OrderListTest.cancel(id);
+    }
+
+    /** The home panel refuses a new order while one is still being dispatched: other tests may have left one. */
+    private static void noOrderBeingDispatched() {
+        Answer<com.belvitro.base.model.order.OrderNoticeInfo> notice = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().getOrderNotice(screen(), notice);
+        for (com.belvitro.base.model.order.OrderInfo o : notice.get().getOrderSimpleDetailList()) {
+            if (o.isWaittingForOrder()) {
+                OrderListTest.cancel(o.getOrderId());
+            }
+        }
     }
 }
