@@ -24,7 +24,7 @@ import java.util.Set;
  * 500 to pay, 510 paid (orderVerifyStatus 0 shop write-off pending, 2 companion approval pending,
  * 1 complete), 501 cancelled with a fee to pay, 201/202/203 cancelled by customer/shop/companion),
  * and the buttons (OrderBtnInfo btnType) each role sees are computed from that state. Payments
- * (orders here, the security deposit in MineApi) are rows of payments; only the payment
+ * (orders and the security deposit) are rows of payments; only the payment
  * provider's notice (pay/notify, which no app calls) marks one paid, so the app's own queries
  * answer unpaid here.
  * Rules and fees come from the seed orderrules.
@@ -95,6 +95,7 @@ final class OrderApi {
         r.post("order_for_customer/del_order", this::delete);
 
         r.post("pay/create_pay_info", this::createPay);
+        r.post("user_account_money/start_bound_recharge", this::createDepositPay);
         r.post("pay_result_query/query", this::payResult);
         r.post("pay/notify", this::payNotify);
     }
@@ -828,6 +829,13 @@ final class OrderApi {
         JsonObject o = mine(c, CUSTOMER);
         need(status(o) == 500 || status(o) == 501, "订单不需要支付");
         return payInfo(c, Json.lng(o, "orderId"), "order", Json.integer(o, "orderPrice"));
+    }
+
+    /** PayInfo for topping up the security deposit; its orderId names the payment to query. */
+    private Object createDepositPay(Call c) {
+        int money = c.integer("money");
+        need(money > 0, "缺少参数money");
+        return payInfo(c, store.newId(), "deposit", money);
     }
 
     private JsonObject payInfo(Call c, long payId, String kind, int money) {
