@@ -25,12 +25,12 @@ public class PlaceOrderTest extends OrderTestCase {
     public void placeOrderFromHomeTab() {
         loginAs(CUSTOMER);
         noOrderBeingDispatched();
-        morningInHangzhou();
-        // The home tab's order panel, in a plain host (the tab itself is the shell's and the home list's).
-        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        HomeOrderFragment home = new HomeOrderFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        com.belvitro.citycovenant.MainActivity main = Robolectric.buildActivity(com.belvitro.citycovenant.MainActivity.class).setup().get();
         settle();
+        // The first location fix reaches the home tab and its order panel.
+        morningInHangzhou();
+        HomeOrderFragment home = homeOrderPanel(main);
+        assertEquals("文三路", ((android.widget.TextView) home.getView().findViewById(R.id.to_order_locTv)).getText().toString());
         home.getView().findViewById(R.id.to_order_ll).performClick();
         Dialog params = shownDialog(com.belvitro.order.widget.OrderParamsDialog.class);
         click(params, R.id.dialog_order_addHourImg);
@@ -54,6 +54,15 @@ public class PlaceOrderTest extends OrderTestCase {
         assertEquals(110, order(id).getOrderStatus());
         assertEquals(SHOP, order(id).getShopId());
         OrderListTest.cancel(id);
+    }
+
+    private static HomeOrderFragment homeOrderPanel(androidx.fragment.app.FragmentActivity main) {
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomeOrderFragment) return (HomeOrderFragment) child;
+            }
+        }
+        throw new AssertionError("no order panel on the home tab");
     }
 
     /** The home panel refuses a new order while one is still being dispatched: other tests may have left one. */

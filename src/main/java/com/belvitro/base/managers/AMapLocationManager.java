@@ -90,9 +90,8 @@ public class AMapLocationManager implements AMapLocationListener {
                 CacheSPManager.getInstance().saveLastLoc(ObjUtils.obj2Json(location));
 
                 aMapLocation = location;
-                // Callbacks must not add or remove themselves during this loop, or the ArrayList
-                // iterator throws ConcurrentModificationException.
-                for (LocationCallBack locationCallBack : callBacks) {
+                // A copy is walked, so callbacks may remove themselves (the home tab's does).
+                for (LocationCallBack locationCallBack : new ArrayList<>(callBacks)) {
                     locationCallBack.onCurrentLocation(location);
                 }
             }
