@@ -43,7 +43,31 @@ public abstract class OrderTestCase extends AppTestCase {
     protected static final long SHOP = 30001L;
     protected static final long COMPANION_ID = 10004L;
 
+    /**
+     * The customer of these tests: a new account, so the orders placed here stay out of the seed
+     * customer's lists that other tests count.
+     */
+    protected static final String ORDER_CUSTOMER = "13900000047";
+
     private final TimeZone zone = TimeZone.getDefault();
+
+    /** Logs in with an SMS code, as a new user does (the account is made on its first login). */
+    protected static void loginWithCode(String phone) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.belvitro.mine.activity.LoginActivity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("loginType", "code");
+        com.belvitro.mine.activity.LoginActivity login = Robolectric.buildActivity(com.belvitro.mine.activity.LoginActivity.class, intent).setup().get();
+        login.sendCode(null);
+        settle();
+        ((android.widget.EditText) login.findViewById(com.belvitro.mine.R.id.login_codeEt)).setText(backend.Backend.lastSmsCode(phone));
+        login.loginOrRegister(null);
+        settle();
+        if (!com.belvitro.base.managers.UserManager.getInstance().isLogin()
+                || !phone.equals(com.belvitro.base.managers.UserManager.getInstance().getUserInfo().getAccount())) {
+            throw new AssertionError("login as " + phone + " failed");
+        }
+        com.belvitro.base.managers.UserManager.getInstance().setUserRole("customer");
+    }
 
     /**
      * Logs in through the login screen, then takes the role the account is for, as the Me tab's
@@ -51,6 +75,10 @@ public abstract class OrderTestCase extends AppTestCase {
      * customer role, which a login starts in.
      */
     protected static void loginAs(String phone) {
+        if (CUSTOMER.equals(phone)) {
+            loginWithCode(ORDER_CUSTOMER);
+            return;
+        }
         AppTestCase.loginAs(phone);
         String role = SHOP_OWNER.equals(phone) ? "shop_owner" : SHOP_WORKER.equals(phone) ? "shop_worker"
                 : COMPANION.equals(phone) ? "shop_chat_user" : "customer";
