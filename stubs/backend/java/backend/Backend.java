@@ -16,7 +16,9 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
+import java.util.function.LongSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,6 +39,7 @@ public final class Backend {
      * this class once per sandbox class loader, and all of them must share the one server.
      */
     private static final String INSTANCE_KEY = "backend.instance";
+    private static final String QUIET_KEY = "backend.quiet";
 
     private Backend() {
     }
@@ -49,6 +52,8 @@ public final class Backend {
         synchronized (System.getProperties()) {
             if (System.getProperties().get(INSTANCE_KEY) == null) {
                 System.getProperties().put(INSTANCE_KEY, startServer());
+                System.getProperties().put(QUIET_KEY, (LongSupplier) () -> Routes.IN_FLIGHT.get() > 0
+                        ? 0 : (System.nanoTime() - Routes.LAST_DONE.get()) / 1_000_000);
             }
         }
     }
@@ -62,26 +67,48 @@ public final class Backend {
         return ((Function<String, String>) System.getProperties().get(INSTANCE_KEY)).apply(phone);
     }
 
+    /**
+     * Starts the server if needed and brings its state back to the seed data, so each test starts
+     * from the same data whatever ran before it.
+     */
+    @SuppressWarnings("unchecked")
+    public static void reset() {
+        start();
+        ((Function<String, String>) System.getProperties().get(INSTANCE_KEY)).apply(null);
+    }
+
+    /**
+     * Milliseconds since the server last answered a request, or 0 while it is answering one.
+     */
+    public static long quietMillis() {
+        start();
+        return ((LongSupplier) System.getProperties().get(QUIET_KEY)).getAsLong();
+    }
+
+    /** A fresh store with every endpoint group registered over it. */
+    private static Routes routes(Store newStore) {
+        Routes routes = new Routes(newStore);
+        new CommonApi(newStore).register(routes);
+        new MediaApi(newStore).register(routes);
+        new OutsideApi().register(routes);
+        new AccountApi(newStore).register(routes);
+        new MineApi(newStore).register(routes);
+        new ImApi(newStore).register(routes);
+        new ServiceApi(newStore).register(routes);
+        new CovenantApi(newStore).register(routes);
+        new CovenantShopApi(newStore).register(routes);
+        new CompanionApi(newStore).register(routes);
+        new OrderApi(newStore).register(routes);
+        return routes;
+    }
+
     private static Function<String, String> startServer() {
         try {
-            final Store newStore = new Store();
-            Routes routes = new Routes(newStore);
-            new CommonApi(newStore).register(routes);
-            new MediaApi(newStore).register(routes);
-            new OutsideApi().register(routes);
-            new AccountApi(newStore).register(routes);
-            new MineApi(newStore).register(routes);
-            new ImApi(newStore).register(routes);
-            new ServiceApi(newStore).register(routes);
-            new CovenantApi(newStore).register(routes);
-            new CovenantShopApi(newStore).register(routes);
-            new CompanionApi(newStore).register(routes);
-            new OrderApi(newStore).register(routes);
-
+            final AtomicReference<Store> current = new AtomicReference<>(new Store());
             final HttpsServer server = HttpsServer.create(
                     new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1")), PORT), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            server.createContext("/", routes);
+            server.createContext("/", routes(current.get()));
             ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend-worker");
                 t.setDaemon(true);
@@ -95,8 +122,19 @@ public final class Backend {
             starter.join();
             System.out.println("[backend] listening on " + server.getAddress());
             return phone -> {
-                synchronized (newStore) {
-                    return newStore.smsCode(phone);
+                if (phone == null) {
+                    Store fresh = new Store();
+                    Routes routes = routes(fresh);
+                    synchronized (server) {
+                        server.removeContext("/");
+                        server.createContext("/", routes);
+                        current.set(fresh);
+                    }
+                    return null;
+                }
+                Store store = current.get();
+                synchronized (store) {
+                    return store.smsCode(phone);
                 }
             };
         } catch (Exception e) {

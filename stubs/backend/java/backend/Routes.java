@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The table of endpoints. A path is looked up without its host's prefix (/api/v1/, /api/ or
@@ -23,6 +25,10 @@ import java.util.Map;
  * throws ApiError.
  */
 final class Routes implements HttpHandler {
+
+    /** Requests being answered, and when the last one was: tests wait for the app's calls with them. */
+    static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    static final AtomicLong LAST_DONE = new AtomicLong(System.nanoTime());
 
     interface Handler {
         Object handle(Call call);
@@ -52,6 +58,16 @@ final class Routes implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        IN_FLIGHT.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            LAST_DONE.set(System.nanoTime());
+            IN_FLIGHT.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String full = exchange.getRequestURI().getPath();
         String host = exchange.getRequestHeaders().getFirst("Host");
         byte[] body = readAll(exchange.getRequestBody());

@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * All state of the stand-in, in memory: tables of rows (users, shops, goods, companions, orders,
@@ -38,8 +39,11 @@ final class Store {
     private final Map<String, String> proofs = new HashMap<>();
     private final Map<String, Raw> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    /** Ids made here start above every seed id. */
-    private long nextId = 1_000_000L;
+    /**
+     * Ids made here start above every seed id and keep counting across resets, so an id never
+     * names two things in one run (the app's in-process IM keeps its conversations by user id).
+     */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1_000_000L);
 
     private static final class SmsCode {
         final String code;
@@ -134,7 +138,7 @@ final class Store {
     }
 
     long newId() {
-        return nextId++;
+        return NEXT_ID.getAndIncrement();
     }
 
     // ---------------------------------------------------------------- users and sessions

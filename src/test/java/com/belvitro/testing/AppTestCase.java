@@ -33,7 +33,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() {
-        Backend.start();
+        Backend.reset();
     }
 
     /**
@@ -76,10 +76,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the app's background HTTP calls finish and runs what they post to the main thread.
+     * Lets the app's background HTTP calls finish and runs what they post to the main thread: at
+     * least 5 s of the main looper's time, and on until the backend has been quiet for 300 ms.
      */
     protected static void settle() {
-        for (int i = 0; i < 50; i++) {
+        long giveUp = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 50 || (Backend.quietMillis() < 300 && System.currentTimeMillis() < giveUp); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
