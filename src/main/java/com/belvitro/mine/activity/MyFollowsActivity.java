@@ -128,7 +128,7 @@ public class MyFollowsActivity extends BaseActivity {
             public void onSucc(FollowIds data) {
                 dismissLoading();
                 //获得同行关注id列表后，再在数据库中保存一份
-                ObjectBoxManager.getInstance().saveCompanionFollows(data.getShopIds());
+                ObjectBoxManager.getInstance().saveCompanionFollows(data.getUserIds());
                 getCompanions(data.getUserIds());
             }
 
@@ -248,6 +248,7 @@ public class MyFollowsActivity extends BaseActivity {
                 @Override
                 public void onSucc(String data) {
                     getFollowCompanionIds();
+                    ObjectBoxManager.getInstance().unFollowCompanion(id);
                     dismissLoading();
                 }
 

@@ -1,6 +1,8 @@
 package com.belvitro.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
+import com.belvitro.base.managers.ObjectBoxManager;
 import com.belvitro.mine.MineTestCase;
 import com.belvitro.mine.R;
 
@@ -56,6 +59,7 @@ public class MyFollowsTest extends MineTestCase {
         MyFollowsActivity follows = openFromMeTab(R.id.mine_myFollow, MyFollowsActivity.class);
         settle();
         assertEquals(1, rows(follows));
+        assertTrue(ObjectBoxManager.getInstance().isFollowCompnanion(10004));
         follows.onShopTvClicked(null);
         assertEquals(1, rows(follows));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -73,5 +77,8 @@ public class MyFollowsTest extends MineTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
         settle();
         assertEquals(0, rows(follows));
+        // The companion's page reads the saved follows.
+        assertFalse(ObjectBoxManager.getInstance().isFollowCompnanion(10004));
+        assertFalse(ObjectBoxManager.getInstance().isFollowShop(30001));
     }
 }
