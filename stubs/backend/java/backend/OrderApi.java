@@ -24,8 +24,9 @@ import java.util.Set;
  * 500 to pay, 510 paid (orderVerifyStatus 0 shop write-off pending, 2 companion approval pending,
  * 1 complete), 501 cancelled with a fee to pay, 201/202/203 cancelled by customer/shop/companion),
  * and the buttons (OrderBtnInfo btnType) each role sees are computed from that state. Payments
- * (orders and the security deposit) are rows of payments; only the payment provider's notice
- * (pay/notify, which no app calls) marks one paid, so the app's own queries answer unpaid here.
+ * (orders and the security deposit) are rows of payments; only the payment
+ * provider's notice (pay/notify, which no app calls) marks one paid, so the app's own queries
+ * answer unpaid here.
  * Rules and fees come from the seed orderrules.
  */
 final class OrderApi {
@@ -834,7 +835,7 @@ final class OrderApi {
     private Object createDepositPay(Call c) {
         int money = c.integer("money");
         need(money > 0, "缺少参数money");
-        return payInfo(c, store.newId(), "bound", money);
+        return payInfo(c, store.newId(), "deposit", money);
     }
 
     private JsonObject payInfo(Call c, long payId, String kind, int money) {
@@ -878,7 +879,7 @@ final class OrderApi {
             return "";
         }
         pay.addProperty("paid", true);
-        if ("bound".equals(Json.str(pay, "kind"))) {
+        if (!"order".equals(Json.str(pay, "kind"))) {
             JsonObject user = store.users().need(Json.lng(pay, "userId"));
             user.addProperty("boundMoney", Json.lng(user, "boundMoney") + Json.lng(pay, "money"));
             store.bills().put(Json.obj("userId", Json.lng(user, "userId"), "kind", "bound", "remark", "缴纳保证金",

@@ -24,12 +24,13 @@ public class PlaceOrderTest extends OrderTestCase {
     @Test
     public void placeOrderFromHomeTab() {
         loginAs(CUSTOMER);
-        morningInHangzhou();
-        // The home tab's order panel, in a plain host (the tab itself is the shell's and the home list's).
-        androidx.fragment.app.FragmentActivity main = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        HomeOrderFragment home = new HomeOrderFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        noOrderBeingDispatched();
+        com.belvitro.citycovenant.MainActivity main = Robolectric.buildActivity(com.belvitro.citycovenant.MainActivity.class).setup().get();
         settle();
+        // The first location fix reaches the home tab and its order panel.
+        morningInHangzhou();
+        HomeOrderFragment home = homeOrderPanel(main);
+        assertEquals("文三路", ((android.widget.TextView) home.getView().findViewById(R.id.to_order_locTv)).getText().toString());
         home.getView().findViewById(R.id.to_order_ll).performClick();
         Dialog params = shownDialog(com.belvitro.order.widget.OrderParamsDialog.class);
         click(params, R.id.dialog_order_addHourImg);
@@ -48,11 +49,30 @@ public class PlaceOrderTest extends OrderTestCase {
         assertEquals("3.0小时", ((android.widget.TextView) confirm.findViewById(R.id.order_confirm_hoursTv)).getText().toString());
         confirm.confirm(null);
         settle();
-        Intent shown = org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = nextIntent(confirm, OrderDetailActivity.class);
         long id = shown.getLongExtra("orderId", 0);
         assertEquals(110, order(id).getOrderStatus());
         assertEquals(SHOP, order(id).getShopId());
         OrderListTest.cancel(id);
+    }
+
+    private static HomeOrderFragment homeOrderPanel(androidx.fragment.app.FragmentActivity main) {
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomeOrderFragment) return (HomeOrderFragment) child;
+            }
+        }
+        throw new AssertionError("no order panel on the home tab");
+    }
+
+    /** The home panel refuses a new order while one is still being dispatched: other tests may have left one. */
+    private static void noOrderBeingDispatched() {
+        Answer<com.belvitro.base.model.order.OrderNoticeInfo> notice = new Answer<>();
+        com.belvitro.base.http.order.OrderHttpHelper.getInstance().getOrderNotice(screen(), notice);
+        for (com.belvitro.base.model.order.OrderInfo o : notice.get().getOrderSimpleDetailList()) {
+            if (o.isWaittingForOrder()) {
+                OrderListTest.cancel(o.getOrderId());
+            }
+        }
     }
 }
