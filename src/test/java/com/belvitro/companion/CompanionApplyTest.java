@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
+import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.companion.activity.CompanionApplyUploadMeterialsActivity;
 import com.belvitro.companion.activity.CompanionCooperationApplyActivity;
 import com.belvitro.companion.activity.CompanionCooperationApplyDetailActivity;
@@ -65,7 +67,19 @@ public class CompanionApplyTest extends AppTestCase {
     public void applyToCooperateWithAShop() {
         loginAs(OTHER_COMPANION);
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The app starts (the splash loads the areas), and the phone knows where it is: the intro
+        // tells how many companions joined in this city.
+        Robolectric.buildActivity(com.belvitro.citycovenant.SplashActivity.class).setup();
+        settle();
+        AMapLocationManager.getInstance().startLocation();
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setCity("杭州市");
+        AMapLocationManager.getInstance().onLocationChanged(fix);
         CompanionPublicityBeforeEntryActivity intro = Robolectric.buildActivity(CompanionPublicityBeforeEntryActivity.class).setup().get();
+        settle();
+        assertEquals(2, laidOut(intro.findViewById(R.id.join_discount_rv)).getAdapter().getItemCount());
         intro.onConfirm(null);
         CompanionShopSearchActivity search = next(intro, CompanionShopSearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("茶馆");
