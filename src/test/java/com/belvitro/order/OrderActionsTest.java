@@ -67,8 +67,7 @@ public class OrderActionsTest extends OrderTestCase {
         tap(detail, "再来一单");
         Dialog params = shownDialog(OrderParamsDialog.class);
         click(params, R.id.dialog_order_confirmLl);
-        Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.belvitro.order.activity.ConfigureOrderActivity", next.getComponent().getClassName());
+        nextIntent(detail, com.belvitro.order.activity.ConfigureOrderActivity.class);
     }
 
     @Test
@@ -107,6 +106,17 @@ public class OrderActionsTest extends OrderTestCase {
     @Test
     public void endServiceEarly() {
         long id = orderInService();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "提前结束");
+        click(latestDialog(), R.id.confirm_tv);
+        settle();
+        assertEquals(500, order(id).getOrderStatus());
+    }
+
+    @Test
+    public void companionLeavesEarly() {
+        long id = orderInService();
+        loginAs(COMPANION);
         OrderDetailActivity detail = openDetail(id);
         tap(detail, "提前结束");
         click(latestDialog(), R.id.confirm_tv);

@@ -43,7 +43,31 @@ public abstract class OrderTestCase extends AppTestCase {
     protected static final long SHOP = 30001L;
     protected static final long COMPANION_ID = 10004L;
 
+    /**
+     * The customer of these tests: a new account, so the orders placed here stay out of the seed
+     * customer's lists that other tests count.
+     */
+    protected static final String ORDER_CUSTOMER = "13900000047";
+
     private final TimeZone zone = TimeZone.getDefault();
+
+    /** Logs in with an SMS code, as a new user does (the account is made on its first login). */
+    protected static void loginWithCode(String phone) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.belvitro.mine.activity.LoginActivity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("loginType", "code");
+        com.belvitro.mine.activity.LoginActivity login = Robolectric.buildActivity(com.belvitro.mine.activity.LoginActivity.class, intent).setup().get();
+        login.sendCode(null);
+        settle();
+        ((android.widget.EditText) login.findViewById(com.belvitro.mine.R.id.login_codeEt)).setText(backend.Backend.lastSmsCode(phone));
+        login.loginOrRegister(null);
+        settle();
+        if (!com.belvitro.base.managers.UserManager.getInstance().isLogin()
+                || !phone.equals(com.belvitro.base.managers.UserManager.getInstance().getUserInfo().getAccount())) {
+            throw new AssertionError("login as " + phone + " failed");
+        }
+        com.belvitro.base.managers.UserManager.getInstance().setUserRole("customer");
+    }
 
     /**
      * Logs in through the login screen, then takes the role the account is for, as the Me tab's
@@ -51,6 +75,10 @@ public abstract class OrderTestCase extends AppTestCase {
      * customer role, which a login starts in.
      */
     protected static void loginAs(String phone) {
+        if (CUSTOMER.equals(phone)) {
+            loginWithCode(ORDER_CUSTOMER);
+            return;
+        }
         AppTestCase.loginAs(phone);
         String role = SHOP_OWNER.equals(phone) ? "shop_owner" : SHOP_WORKER.equals(phone) ? "shop_worker"
                 : COMPANION.equals(phone) ? "shop_chat_user" : "customer";
@@ -72,8 +100,7 @@ public abstract class OrderTestCase extends AppTestCase {
         if (offset < -12) offset += 24;
         if (offset > 14) offset -= 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
-        SysConfigs config = ConfigManager.getInstance().getSysConfig();
-        if (config == null) config = new SysConfigs();
+        SysConfigs config = launchConfig();
         config.setSysEndServerTime(System.currentTimeMillis() + 8 * 3600000L);
         ConfigManager.getInstance().updateSysConfig(config);
         AMapLocationManager.getInstance().startLocation();
@@ -85,6 +112,14 @@ public abstract class OrderTestCase extends AppTestCase {
         fix.setAoiName("文三路");
         fix.setErrorCode(0);
         AMapLocationManager.getInstance().onLocationChanged(fix);
+    }
+
+    /** The system settings as the launch loads them (J01). */
+    protected static SysConfigs launchConfig() {
+        Answer<SysConfigs> config = new Answer<>();
+        com.belvitro.base.http.HttpHelper.getInstance().getSysConfigs(config);
+        ConfigManager.getInstance().updateSysConfig(config.get());
+        return config.get();
     }
 
     protected static Dialog latestDialog() {
@@ -110,10 +145,7 @@ public abstract class OrderTestCase extends AppTestCase {
     /** The screen the activity started last, built and shown. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
-        }
+        Intent intent = nextIntent(from, type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
@@ -179,6 +211,19 @@ public abstract class OrderTestCase extends AppTestCase {
         Dialog d = latestDialog();
         d.findViewById(com.belvitro.base.R.id.dialog_confirmBtn).performClick();
         settle();
+    }
+
+    /** The next started screen of this kind; started screens queue up app-wide (a login also opens the main screen). */
+    protected static Intent nextIntent(Activity from, Class<? extends Activity> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
+            intent = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to open");
+        }
+        return intent;
     }
 
     // ---------------------------------------------------------------- reaching a state

@@ -90,7 +90,7 @@ public class AMapLocationManager implements AMapLocationListener {
                 CacheSPManager.getInstance().saveLastLoc(ObjUtils.obj2Json(location));
 
                 aMapLocation = location;
-                // A copy is walked: one-shot callbacks remove themselves while being called.
+                // A copy is walked, so a callback may remove itself (several drop theirs on the first fix).
                 for (LocationCallBack locationCallBack : new ArrayList<>(callBacks)) {
                     locationCallBack.onCurrentLocation(location);
                 }
