@@ -90,7 +90,7 @@ public class AMapLocationManager implements AMapLocationListener {
                 CacheSPManager.getInstance().saveLastLoc(ObjUtils.obj2Json(location));
 
                 aMapLocation = location;
-                // A copy is walked, so callbacks may remove themselves (the home tab's does).
+                // A copy is walked, so a callback may remove itself (several drop theirs on the first fix).
                 for (LocationCallBack locationCallBack : new ArrayList<>(callBacks)) {
                     locationCallBack.onCurrentLocation(location);
                 }
