@@ -351,7 +351,9 @@ final class CovenantShopApi {
                 row.addProperty("id", id);
             }
             row.addProperty("shopId", shopId);
-            row.addProperty("num", pkg ? 0 : 999);
+            // New goods have sold none yet; the companion's shelf finds today's new goods by addTime.
+            row.addProperty("num", 0);
+            row.addProperty("addTime", System.currentTimeMillis());
         }
         row.addProperty("shopName", Json.str(shop, "shopName"));
         row.addProperty("name", name);
