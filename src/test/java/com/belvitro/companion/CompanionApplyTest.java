@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -39,14 +38,6 @@ public class CompanionApplyTest extends AppTestCase {
 
     /** Seed companion who does not yet cooperate with shop 30002 (清风茶馆). */
     private static final String OTHER_COMPANION = "13800000007";
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);

@@ -4,11 +4,8 @@ import static com.belvitro.covenant.ShopScreens.find;
 import static com.belvitro.covenant.ShopScreens.row;
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * J66: once the shop owner agrees, the companion uploads the five photos for the platform's
@@ -68,13 +63,7 @@ public class CompanionMaterialsTest extends ShopTestCase {
         settle();
 
         // A photo on the phone to pick.
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me-at-the-shop.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        putPicture("me-at-the-shop.png");
 
         loginAs(NEW_COMPANION);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -24,7 +24,6 @@ import com.belvitro.order.activity.EarlyEndServiceActivity;
 import com.belvitro.order.activity.OrderDetailActivity;
 import com.belvitro.order.activity.OrderEvaluateActivity;
 import com.belvitro.order.activity.OrderQrcodeActivity;
-import com.belvitro.order.widget.dialog.OrderConsumeDetailsDialog;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -115,14 +114,7 @@ public class OrderFlowsTest extends OrderTestCase {
         touchStars(evaluate.findViewById(R.id.shop_rb), 0.7f);
         ((EditText) evaluate.findViewById(R.id.companion_comment_et)).setText("Sang well");
         // A photo on the device; the gallery hands it back when the companion's grid asks for one.
-        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pictures, "night.png"))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        putPicture("night.png");
         androidx.recyclerview.widget.RecyclerView grid = evaluate.findViewById(R.id.companion_image_fl).findViewById(R.id.recycler_view);
         laidOut(evaluate.getWindow().getDecorView());
         grid.getChildAt(0).findViewById(R.id.add_iv).performClick();

@@ -1,7 +1,6 @@
 package com.belvitro.covenant.activity;
 
 import static com.belvitro.covenant.ShopScreens.fetch;
-import static com.belvitro.covenant.ShopScreens.putPicture;
 import static com.belvitro.covenant.ShopScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +36,7 @@ import java.util.List;
 public class ShopApplyTest extends ShopTestCase {
 
     /** The screen the last one opened (requests for permissions left aside). */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {
             intent = Shadows.shadowOf(from).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.belvitro.covenant.fragment;
 
 import static com.belvitro.covenant.ShopScreens.fetch;
 import static com.belvitro.covenant.ShopScreens.find;
-import static com.belvitro.covenant.ShopScreens.putPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

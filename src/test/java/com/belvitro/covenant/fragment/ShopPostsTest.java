@@ -1,7 +1,6 @@
 package com.belvitro.covenant.fragment;
 
 import static com.belvitro.covenant.ShopScreens.find;
-import static com.belvitro.covenant.ShopScreens.putPicture;
 import static com.belvitro.covenant.ShopScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,12 +31,6 @@ import java.util.List;
 
 /** Settings, log out, switching saved accounts, and the about, rules and licence pages. */
 public class SettingTest extends MineTestCase {
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static Intent nextFromApp() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,7 +109,6 @@ public class SettingTest extends MineTestCase {
                 next(about, WebActivity.class).getIntent().getStringExtra("url"));
         about.versionInfo(null);
         VersionInfoActivity version = next(about, VersionInfoActivity.class);
-        settle();
         assertFalse(((TextView) version.findViewById(R.id.version_contentTv)).getText().toString().isEmpty());
         about.licenseInfo(null);
         next(about, LicenseInfosActivity.class).licenceA(null);

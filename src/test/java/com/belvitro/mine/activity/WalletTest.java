@@ -34,12 +34,6 @@ public class WalletTest extends MineTestCase {
     private static final String CARD_HOLDER = "13800000007";
     private static final String ICBC_CARD = "6222020000000000001";
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -73,11 +67,9 @@ public class WalletTest extends MineTestCase {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.bankCard(null);
         MyBankCardActivity card = next(wallet, MyBankCardActivity.class);
-        settle();
         assertEquals(View.VISIBLE, card.findViewById(R.id.bank_card_bindTv).getVisibility());
         card.findViewById(R.id.bank_card_bindTv).performClick();
         BindBankCardActivity bind = next(card, BindBankCardActivity.class);
-        settle();
         assertEquals("*甜", text(bind, R.id.bind_bank_card_nameTv));
         bindCard(bind, ICBC_CARD);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.bind_bank_card_bankLl).getVisibility());
@@ -103,7 +95,6 @@ public class WalletTest extends MineTestCase {
         wallet.withdraw(null);
         settle();
         WithdrawActivity withdraw = next(wallet, WithdrawActivity.class);
-        settle();
         withdraw.allWithdraw(null);
         assertEquals(UserManager.getInstance().getMyBalance(), text(withdraw, R.id.withdraw_priceEt));
         ((EditText) withdraw.findViewById(R.id.withdraw_priceEt)).setText("100");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,12 +25,6 @@ import backend.Backend;
 
 /** Account and security: bound phone, password, real-name verification, cancelling the account. */
 public class SecurityTest extends MineTestCase {
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static AccountSecurityActivity openSecurity() {
         return Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
@@ -100,7 +93,6 @@ public class SecurityTest extends MineTestCase {
                 ((TextView) security.findViewById(R.id.real_name_auth_tv)).getText().toString());
         security.onRealNameAuth(null);
         RealNameAuthInfoActivity info = next(security, RealNameAuthInfoActivity.class);
-        settle();
         assertFalse(((TextView) info.findViewById(R.id.name_tv)).getText().toString().isEmpty());
     }
 
@@ -110,7 +102,6 @@ public class SecurityTest extends MineTestCase {
         AccountSecurityActivity security = openSecurity();
         security.onCancelAccount(null);
         CancelAccountActivity cancel = next(security, CancelAccountActivity.class);
-        settle();
         assertTrue(cancel.findViewById(R.id.confirm_btn).isEnabled());
         cancel.findViewById(R.id.confirm_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmBtn).performClick();
