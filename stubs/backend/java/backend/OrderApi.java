@@ -536,7 +536,12 @@ final class OrderApi {
         }
         JsonArray fees = new JsonArray();
         JsonObject hourItem = rules().getAsJsonArray("feeItemList").get(0).getAsJsonObject();
-        fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(Json.lng(o, "appointServiceHourNum")),
+        // A companion who left early bills the hours served.
+        double hours = o.get("appointServiceHourNum").getAsDouble();
+        if (o.has("leaveEarlyFee")) {
+            hours = Math.min(hours, o.get("realServiceHourNum").getAsDouble());
+        }
+        fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(hours),
                 "feeItemPrice", Json.integer(hourItem, "feeItemPrice")));
         if (Json.integer(o, "addTimeHour") > 0) {
             fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费", "num", Json.integer(o, "addTimeHour"),
@@ -690,14 +695,25 @@ final class OrderApi {
                 - Json.integer(o, "goodsDiscountPrice"));
     }
 
-    /** Ends the service (early): the bill is then to be paid. The shop ends it after scanning the customer's code. */
+    /**
+     * Ends the service (early): the bill is then to be paid. The shop ends it after scanning the customer's code.
+     * The customer (and the shop for them) pays the booked hours, as the end dialog shows; a companion who leaves
+     * early is paid for the hours served (leaveEarlyRules) and owes the leave-early fee from the income.
+     */
     private Object finish(Call c, String role) {
         JsonObject o = mine(c, role);
         need(status(o) == 301, "订单不在服务中");
         long now = System.currentTimeMillis();
         double used = Math.ceil((now - Json.lng(o, "serviceStartTime")) / 3600000.0 * 2) / 2;
-        o.addProperty("realServiceHourNum", Math.max(0.5, Math.min(used,
-                Json.lng(o, "appointServiceHourNum") + Json.integer(o, "addTimeHour"))));
+        double booked = o.get("appointServiceHourNum").getAsDouble();
+        double real = Math.max(0.5, Math.min(used, booked + Json.integer(o, "addTimeHour")));
+        o.addProperty("realServiceHourNum", real);
+        if (COMPANION.equals(role)) {
+            o.addProperty("servicePrice", serviceFee(Math.min(real, booked))
+                    + (int) Math.round(Math.max(0, real - booked) * Json.integer(o, "chatUserAddTimeFeeCfg")));
+            o.addProperty("leaveEarlyFee", Json.integer(rules().getAsJsonArray("leaveEarlyRules").get(1).getAsJsonObject(), "price"));
+            reprice(o);
+        }
         o.addProperty("serviceEndTime", now);
         o.addProperty("orderStatus", 500);
         o.remove("addTimeApply");
@@ -783,7 +799,8 @@ final class OrderApi {
     /** The order is complete: the shop's and the companion's incomes go to their wallets. */
     private void complete(JsonObject o) {
         o.addProperty("orderVerifyStatus", 1);
-        int companionIncome = Json.integer(o, "servicePrice") + Json.integer(o, "chatUserGoodsSaleIncome");
+        int companionIncome = Json.integer(o, "servicePrice") + Json.integer(o, "chatUserGoodsSaleIncome")
+                - Json.integer(o, "leaveEarlyFee");
         o.addProperty("chatUserOrderIncomeMoney", companionIncome);
         o.addProperty("shopOrderIncomeMoney", Json.integer(o, "shopGoodsSaleIncome"));
         JsonObject shop = store.shops().get(Json.lng(o, "shopId"));

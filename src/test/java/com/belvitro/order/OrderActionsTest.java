@@ -111,6 +111,8 @@ public class OrderActionsTest extends OrderTestCase {
         click(latestDialog(), R.id.confirm_tv);
         settle();
         assertEquals(500, order(id).getOrderStatus());
+        // The customer pays the two hours booked, as the end dialog showed.
+        assertEquals(20000, order(id).getOrderPrice());
     }
 
     @Test
@@ -122,5 +124,7 @@ public class OrderActionsTest extends OrderTestCase {
         click(latestDialog(), R.id.confirm_tv);
         settle();
         assertEquals(500, order(id).getOrderStatus());
+        // Left early: the half hour served is billed, not the two hours booked.
+        assertEquals(5000, order(id).getOrderPrice());
     }
 }

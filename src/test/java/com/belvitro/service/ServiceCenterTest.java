@@ -68,7 +68,7 @@ public class ServiceCenterTest extends AppTestCase {
     private static ServiceCenterActivity serviceCenterAboutFinishedOrder() {
         loginAs(CUSTOMER);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        String detail = "{\"resOrderDetailSimpleInfo\":{\"orderId\":50002,\"orderStatus\":201,\"shopName\":\"清风茶馆\"}}";
+        String detail = "{\"resOrderDetailSimpleInfo\":{\"orderId\":50002,\"orderStatus\":510,\"shopName\":\"清风茶馆\"}}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)
                 .putExtra("orderInfoDetail", detail);
         ServiceCenterActivity center = Robolectric.buildActivity(ServiceCenterActivity.class, intent).setup().get();

@@ -122,7 +122,7 @@ public class AddCommodityActivity extends BaseActivity {
         commodityInfo.setBrief(desc);
         // Converts the entered value to hundredths, dropping any further decimals: "12.5" becomes
         // 1250.
-        commodityInfo.setPrice((int) (Double.parseDouble(price) * 100));
+        commodityInfo.setPrice((int) Math.round(Double.parseDouble(price) * 100));
         showLoading();
         // An id above zero means the commodity already exists. Otherwise a new id is fetched
         // first, and submit runs only once it arrives.

@@ -301,11 +301,11 @@ public class AddCommodityPkgActivity extends BaseActivity {
         String price = priceEt.getText().toString();
         if (StringUtils.isNotEmpty(price)) {
             // Converted to hundredths: "8.8" becomes 880. priceTv is converted the same way.
-            commodityPkg.setPrice((int) (Double.parseDouble(price) * 100));
+            commodityPkg.setPrice((int) Math.round(Double.parseDouble(price) * 100));
         }
         String oPrice = priceTv.getText().toString();
         if (StringUtils.isNotEmpty(oPrice)) {
-            commodityPkg.setOriginalPrice((int) (Double.parseDouble(oPrice) * 100));
+            commodityPkg.setOriginalPrice((int) Math.round(Double.parseDouble(oPrice) * 100));
         }
         return commodityPkg;
     }

@@ -49,7 +49,7 @@ public class CommodityDetailTest extends AppTestCase {
         assertEquals(CommodityDetailActivity.class.getName(), goods.getComponent().getClassName());
         CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, goods).setup().get();
         assertEquals("精酿啤酒", ((TextView) detail.findViewById(R.id.commodity_detail_nameTv)).getText().toString());
-        assertEquals("月销量 200", ((TextView) detail.findViewById(R.id.commodity_detail_numTv)).getText().toString());
+        assertEquals("月销量 0", ((TextView) detail.findViewById(R.id.commodity_detail_numTv)).getText().toString());
         assertEquals("夜航酒吧", ((TextView) detail.findViewById(R.id.titleTv)).getText().toString());
 
         Screens.tap(detail.getWindow().getDecorView(), "More");

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +51,7 @@ public class ShopGoodsTest extends ShopTestCase {
 
         AddCommodityActivity form = Robolectric.buildActivity(AddCommodityActivity.class, add).setup().get();
         ((EditText) form.findViewById(R.id.add_commodity_nameEt)).setText("柠檬茶");
-        ((EditText) form.findViewById(R.id.add_commodity_priceEt)).setText("18");
+        ((EditText) form.findViewById(R.id.add_commodity_priceEt)).setText("19.9");
         form.toSale(null);
         settle();
         assertTrue(form.isFinishing());
@@ -58,7 +59,7 @@ public class ShopGoodsTest extends ShopTestCase {
         main.pause().resume();
         settle();
         View row = row(goodsList(main), "柠檬茶");
-        assertNotNull(row);
+        assertEquals("¥ 19.9", ((TextView) row.findViewById(R.id.item_commodity_priceTv)).getText().toString());
         row.findViewById(R.id.item_commodity_deleteTv).performClick();
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
