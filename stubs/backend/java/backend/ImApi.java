@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * im.http.IMHttpApi (https://server.example/server/): friends, friend applications and answers,
@@ -36,6 +38,19 @@ final class ImApi {
         r.post("userfriend/get_can_send_message_user_ids", this::canSendTo);
         r.post("user/search_user", this::searchByPhone);
         r.post("shopworker/reply_add_shop_worker_apply", this::replyWorkerInvite);
+    }
+
+    /**
+     * Sends a custom message (ext: its event and attributes) from one user to another through the
+     * IM service, as the app's servers do: through the function the app's IM stand-in puts in the
+     * system property im.serverSend (see com.hyphenate.chat.EMClient.init); nothing when no app runs.
+     */
+    @SuppressWarnings("unchecked")
+    static void sendCustomMessage(long from, long to, Map<String, Object> ext) {
+        Consumer<Map<String, Object>> im = (Consumer<Map<String, Object>>) System.getProperties().get("im.serverSend");
+        if (im != null) {
+            im.accept(Map.of("from", String.valueOf(from), "to", String.valueOf(to), "ext", ext));
+        }
     }
 
     static Table applies(Store store) {

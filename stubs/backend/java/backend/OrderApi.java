@@ -656,10 +656,25 @@ final class OrderApi {
         int hours = c.integer("addTimeHour");
         need(hours > 0, "缺少参数addTimeHour");
         long end = Json.lng(o, "serviceEndTime");
-        o.add("addTimeApply", Json.obj("addTimeApplyId", store.newId(), "addTimeHour", hours,
+        JsonObject apply = Json.obj("addTimeApplyId", store.newId(), "addTimeHour", hours,
                 "overStartTime", end, "overEndTime", end + hours * 3600000L,
-                "sourceUserId", c.userId(), "targetUserId", Json.lng(o, "chatUserId")));
+                "sourceUserId", c.userId(), "targetUserId", Json.lng(o, "chatUserId"));
+        o.add("addTimeApply", apply);
+        sendCard("EVENT_ADD_TIME_APPLY_NOTICE", c.userId(), Json.lng(o, "chatUserId"), o, overtime(apply, 0));
         return "";
+    }
+
+    /** The overtime request's attributes of its cards; overTimeResult 0 waiting, 1 agreed, 2 refused. */
+    private static Map<String, Object> overtime(JsonObject apply, int result) {
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("addTimeApplyId", Json.lng(apply, "addTimeApplyId"));
+        ext.put("addTimeHour", Json.integer(apply, "addTimeHour"));
+        ext.put("overStartTime", Json.lng(apply, "overStartTime"));
+        ext.put("overEndTime", Json.lng(apply, "overEndTime"));
+        ext.put("overTimeResult", result);
+        ext.put("startUserId", Json.lng(apply, "sourceUserId"));
+        ext.put("targetUserId", Json.lng(apply, "targetUserId"));
+        return ext;
     }
 
     /** The companion agrees (result 1) or refuses (2); agreeing adds the hours to the service and its fee. */
@@ -682,7 +697,29 @@ final class OrderApi {
             o.addProperty("servicePrice", Json.integer(o, "servicePrice") + hours * Json.integer(o, "chatUserAddTimeFeeCfg"));
             reprice(o);
         }
+        sendCard("EVENT_REPLY_ADD_TIME_APPLY_NOTICE", me, Json.lng(apply, "sourceUserId"), o, overtime(apply, result));
         return "";
+    }
+
+    /**
+     * Sends an order card through the IM service from one party of the order to another, as the app's
+     * server does when it takes the action: the order's fields that the chat's order cards read, and these.
+     */
+    private static void sendCard(String event, long from, long to, JsonObject o, Map<String, Object> more) {
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("event", event);
+        ext.put("orderId", Json.lng(o, "orderId"));
+        ext.put("orderType", Json.integer(o, "orderType"));
+        ext.put("chatUserId", Json.lng(o, "chatUserId"));
+        ext.put("customerUserNickName", Json.str(o, "customerUserNickName"));
+        ext.put("customerUserNum", Json.integer(o, "customerUserNum"));
+        ext.put("appointArriveShopTime", Json.lng(o, "appointArriveShopTime"));
+        ext.put("shopName", Json.str(o, "shopName"));
+        for (String hours : new String[]{"appointServiceHourNum", "realServiceHourNum"}) {
+            ext.put(hours, o.has(hours) ? o.get(hours).getAsDouble() : 0.0);
+        }
+        ext.putAll(more);
+        ImApi.sendCustomMessage(from, to, ext);
     }
 
     private static void reprice(JsonObject o) {
@@ -761,7 +798,25 @@ final class OrderApi {
         o.addProperty("orderVerifyLogId", store.newId());
         o.addProperty("orderVerifyStatus", 2);
         o.addProperty("verifyResult", 0);
+        sendCard("ORDER_SHOP_VERIFY", shopUser(o), Json.lng(o, "chatUserId"), o, writeOffCard(o));
         return "";
+    }
+
+    /** The shop's user in the chat (the owner's account speaks for the shop); 0, no one, once the shop is closed. */
+    private long shopUser(JsonObject o) {
+        JsonObject shop = store.shops().get(Json.lng(o, "shopId"));
+        return shop == null ? 0 : Json.lng(shop, "shopUserId");
+    }
+
+    /** The write-off's attributes of its cards; result 0 waiting for the companion, 1 approved, 2 refused. */
+    private static Map<String, Object> writeOffCard(JsonObject o) {
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("orderVerifyLogId", Json.lng(o, "orderVerifyLogId"));
+        for (String money : new String[]{"goodsPrice", "goodsDiscountPrice", "chatUserGoodsSaleIncome", "shopGoodsSaleIncome"}) {
+            ext.put(money, Json.integer(o, money));
+        }
+        ext.put("result", Json.integer(o, "verifyResult"));
+        return ext;
     }
 
     /** The companion approves (result 1: the order is complete and paid out) or refuses (2: back to the shop). */
@@ -777,6 +832,7 @@ final class OrderApi {
         } else {
             o.addProperty("orderVerifyStatus", 0);
         }
+        sendCard("ORDER_SHOP_VERIFY_REPLY", c.userId(), shopUser(o), o, writeOffCard(o));
         return "";
     }
 

@@ -17,7 +17,8 @@ import java.util.Map;
  * their own. Sending delivers at once: the message goes into the sender's conversation with the
  * receiver, and an unread copy into the receiver's conversation with the sender. Cmd messages
  * are not stored, only handed to the listeners. Listeners hear only of messages for the user who
- * is logged in, on the sending thread.
+ * is logged in, on the sending thread. A server's message (see EMClient.init) reaches only its
+ * receiver.
  */
 public class EMChatManager {
     // 201: no user is logged in.
@@ -123,11 +124,29 @@ public class EMChatManager {
         if (message.getChatType() != EMMessage.ChatType.Chat) {
             return;
         }
-        EMMessage received = message.copyForReceiver();
+        deliver(message.copyForReceiver());
+    }
+
+    /**
+     * A custom message that a server sends through the IM service from one user to another, its
+     * event and attributes in ext: only the receiver gets it, as the receiver's copy of a sent one.
+     */
+    void receive(String from, String to, Map<String, Object> ext) {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
+        message.addBody(new EMCustomMessageBody((String) ext.get("event")));
+        message.setFrom(from);
+        message.setTo(to);
+        message.ext().putAll(ext);
+        deliver(message.copyForReceiver());
+    }
+
+    /** Puts the receiver's copy into their conversation with the sender and tells the listeners if they are logged in. */
+    private void deliver(EMMessage received) {
+        boolean isCmd = received.getType() == EMMessage.Type.CMD;
         if (!isCmd) {
-            conversationOf(message.getTo(), from).put(received);
+            conversationOf(received.getTo(), received.getFrom()).put(received);
         }
-        if (message.getTo() != null && message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
+        if (received.getTo() != null && received.getTo().equals(EMClient.getInstance().getCurrentUser())) {
             List<EMMessage> messages = Collections.singletonList(received);
             for (EMMessageListener listener : new ArrayList<>(messageListeners)) {
                 if (isCmd) {

@@ -2,6 +2,8 @@
 package com.hyphenate.chat;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
@@ -9,6 +11,8 @@ import com.hyphenate.EMConnectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Entry point. Login accepts any non-empty user name (no server checks the password) and makes
@@ -19,6 +23,8 @@ public class EMClient {
     private static final int ERROR_INVALID_USER_NAME = 101;
     // Code given to onDisconnected on a logout: none of the "logged in elsewhere" codes.
     private static final int DISCONNECTED_BY_LOGOUT = 0;
+
+    private static final String SERVER_SEND_KEY = "im.serverSend";
 
     private static EMClient instance;
 
@@ -39,8 +45,19 @@ public class EMClient {
         return instance;
     }
 
+    /**
+     * Also opens the way for the app's servers (the backend stand-in, in this JVM) to send custom
+     * messages through the IM service: a function in the system property im.serverSend takes a map
+     * of from, to (user names) and ext (the attributes, with "event"), and hands the message to
+     * the receiver on the main thread. Robolectric may load these classes once per sandbox, so the
+     * servers reach the running app's IM through the system properties, with plain types.
+     */
+    @SuppressWarnings("unchecked")
     public void init(Context context, EMOptions options) {
         this.options = options;
+        System.getProperties().put(SERVER_SEND_KEY, (Consumer<Map<String, Object>>) message ->
+                new Handler(Looper.getMainLooper()).post(() -> chatManager.receive((String) message.get("from"),
+                        (String) message.get("to"), (Map<String, Object>) message.get("ext"))));
     }
 
     public void setDebugMode(boolean debugMode) {

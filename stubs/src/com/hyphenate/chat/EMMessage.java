@@ -126,6 +126,10 @@ public class EMMessage {
         return from;
     }
 
+    void setFrom(String from) {
+        this.from = from;
+    }
+
     public void setTo(String to) {
         this.to = to;
     }

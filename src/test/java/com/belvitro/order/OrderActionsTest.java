@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import cn.zenriza.cxy.wxapi.WXPayEntryActivity;
 
-/** J48, J51–J56: the actions on an order, through the buttons of its detail screen. */
+/** J48, J51, J52, J54–J56: the actions on an order, through the buttons of its detail screen. */
 public class OrderActionsTest extends OrderTestCase {
 
     @Test
@@ -68,20 +68,6 @@ public class OrderActionsTest extends OrderTestCase {
         Dialog params = shownDialog(OrderParamsDialog.class);
         click(params, R.id.dialog_order_confirmLl);
         nextIntent(detail, com.belvitro.order.activity.ConfigureOrderActivity.class);
-    }
-
-    @Test
-    public void requestOvertime() {
-        long id = orderInService();
-        OrderDetailActivity detail = openDetail(id);
-        tap(detail, "申请加时");
-        Dialog overtime = latestDialog();
-        click(overtime, R.id.add_iv);
-        click(overtime, R.id.confirm_tv);
-        settle();
-        Answer<com.belvitro.base.model.order.OrderInfoDetail> a = new Answer<>();
-        com.belvitro.base.http.order.OrderHttpHelper.getInstance().orderDetail(null, id, a);
-        assertEquals(2, a.get().getResAddTimeApply().getAddTimeHour());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belvitro.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +15,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amap.api.location.AMapLocation;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.managers.QrcodeManager;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.covenant.R;
+import com.belvitro.im.activity.ChatActivity;
 import com.belvitro.order.activity.CompanionSignInActivity;
 import com.belvitro.order.activity.EarlyEndServiceActivity;
 import com.belvitro.order.activity.OrderDetailActivity;
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J55 (shop side), J57–J62: the flows that pass between the customer, the companion and the shop. */
+/** J53, J55 (shop side), J57–J62: the flows that pass between the customer, the companion and the shop. */
 public class OrderFlowsTest extends OrderTestCase {
 
     /** The scanner stand-in: the code is typed in and handed on as the scan result. */
@@ -176,9 +180,10 @@ public class OrderFlowsTest extends OrderTestCase {
         settle();
         assertTrue(order(id).isBeingWrittenOff());
 
+        // The server's write-off card reaches the companion in the chat with the shop's owner.
         loginAs(COMPANION);
-        OrderDetailActivity companionDetail = openDetail(id);
-        tap(companionDetail, "核销确认");
+        lastCard(10002L).findViewById(com.belvitro.im.R.id.pass_status_tv).performClick();
+        settle();
         Dialog approve = latestDialog();
         ((android.widget.RadioButton) approve.findViewById(R.id.agree_rb)).setChecked(true);
         click(approve, R.id.confirm_tv);
@@ -209,36 +214,35 @@ public class OrderFlowsTest extends OrderTestCase {
     @Test
     public void companionAgreesToOvertime() {
         long id = orderInService();
-        Answer<String> ask = new Answer<>();
-        com.belvitro.base.http.order.OrderHttpHelper.getInstance().addTimeApply(screen(), id, 1, ask);
-        ask.get();
-        loginAs(COMPANION);
-        Answer<com.belvitro.base.model.order.OrderInfoDetail> d = new Answer<>();
-        com.belvitro.base.http.order.OrderHttpHelper.getInstance().orderDetail(null, id, d);
-        com.belvitro.base.model.order.AddTimeApply apply = d.get().getResAddTimeApply();
-        long endBefore = d.get().getResOrderDetailSimpleInfo().getServiceEndTime();
-
-        // The overtime card as the chat delivers it to the companion.
-        com.hyphenate.chat.EMMessage card = com.hyphenate.chat.EMMessage.createTxtSendMessage("", "10001");
-        card.setAttribute("orderId", id);
-        card.setAttribute("addTimeApplyId", apply.getAddTimeApplyId());
-        card.setAttribute("addTimeHour", apply.getAddTimeHour());
-        card.setAttribute("overStartTime", apply.getOverStartTime());
-        card.setAttribute("overEndTime", apply.getOverEndTime());
-        card.setAttribute("overTimeResult", 0);
-        card.setAttribute("chatUserId", COMPANION_ID);
-        com.belvitro.im.custom.OrderApplyOvertimeViewHolder holder =
-                com.belvitro.im.custom.OrderApplyOvertimeViewHolder.newInstance(screenContext(), null);
-        holder.loadMessage(card, 0);
-        holder.itemView.findViewById(com.belvitro.im.R.id.agree_tv).performClick();
+        OrderDetailActivity detail = openDetail(id);
+        tap(detail, "申请加时");
+        Dialog overtime = latestDialog();
+        click(overtime, R.id.add_iv);
+        click(overtime, R.id.confirm_tv);
         settle();
-        OrderInfo after = order(id);
-        assertEquals(1, after.getAddTimeHour());
-        assertEquals(endBefore + 3600000L, after.getServiceEndTime());
+        OrderInfo before = order(id);
+
+        // The server's overtime card reaches the companion in the chat with the customer.
+        loginAs(COMPANION);
+        lastCard(before.getCustomerUserId()).findViewById(com.belvitro.im.R.id.agree_tv).performClick();
+        settle();
+        assertEquals(before.getServiceEndTime() + 2 * 3600000L, order(id).getServiceEndTime());
+
+        loginAs(CUSTOMER);
+        View answered = lastCard(COMPANION_ID);
+        assertTrue(answered.findViewById(com.belvitro.im.R.id.pass_status_tv).isShown());
+        assertFalse(answered.findViewById(com.belvitro.im.R.id.button_bar_ll).isShown());
     }
 
-    private static android.content.Context screenContext() {
-        return (android.content.Context) screen();
+    /** The newest message's row in the current user's chat with this user. */
+    private static View lastCard(long peer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("userId", peer);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = chat.findViewById(com.belvitro.im.R.id.chat_message_listView);
+        laidOut(chat.getWindow().getDecorView());
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
     }
 
     /** A finger on the stars at this fraction of the bar's width. */
