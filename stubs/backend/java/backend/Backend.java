@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's own servers (server.example, api-host.example, app-server.example,
- * accounts-host.example, upload.example) and for the bank-card lookup host named in OutSideApi;
- * not the real ones. One HTTPS server on this machine's loopback address, port 443, answers for
- * all of them; the JVM maps those host names to it with a hosts file (-Djdk.net.hosts.file).
+ * accounts-host.example, upload.example), for the bank-card lookup host named in OutSideApi and for
+ * the AMap search web service (MapSearchApi); not the real ones. One HTTPS server on this
+ * machine's loopback address, port 443, answers for all of them; the JVM maps those host names to
+ * it with a hosts file (-Djdk.net.hosts.file).
  */
 package backend;
 
@@ -99,6 +100,7 @@ public final class Backend {
         new CovenantShopApi(newStore).register(routes);
         new CompanionApi(newStore).register(routes);
         new OrderApi(newStore).register(routes);
+        new MapSearchApi(newStore).register(routes);
         return routes;
     }
 

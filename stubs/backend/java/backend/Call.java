@@ -113,6 +113,11 @@ final class Call {
         return Json.longList(body(), key);
     }
 
+    /** The fields of a form body (application/x-www-form-urlencoded, as the AMap search SDK posts). */
+    Map<String, String> form() {
+        return parseQuery(new String(body, StandardCharsets.UTF_8));
+    }
+
     /** A multipart part by its form name, or null. */
     Multipart.Part part(String name) {
         if (parts == null) {

@@ -200,6 +200,8 @@ public class LocationActivity extends BaseActivity {
         GeocodeSearch geoCoderSearch = new GeocodeSearch(this);
         RegeocodeQuery regeoQuery = new RegeocodeQuery(latLonPoint,
                 range, GeocodeSearch.AMAP);// 高德坐标系
+        // The nearby list is the answer's POIs, which the service sends only for "all".
+        regeoQuery.setExtensions(GeocodeSearch.EXTENSIONS_ALL);
 
         /**
          * 异步方法

@@ -1,7 +1,6 @@
 package com.belvitro.base.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,9 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvitro.base.R;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.citycovenant.SplashActivity;
+import com.belvitro.covenant.ShopScreens;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
@@ -29,17 +31,16 @@ import java.util.Arrays;
 public class BaseScreensTest extends AppTestCase {
 
     /**
-     * J08: the picker opens for its caller; an area is picked from the preloaded areas and a
-     * keyword switches to the search list. The AMap services are not reachable here, so nothing is
-     * found and confirming reports no location.
+     * J08: the picker opens for its caller; an area picked from the preloaded areas brings the
+     * places near it, and a place found by a typed keyword is handed back to the caller.
      */
     @Test
     public void pickALocationOnTheMap() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] picked = new String[1];
-        AMapLocationManager.getInstance().startSelectLoc(caller, (addr, lat, lng, code) -> picked[0] = addr);
+        final ArrayList<Object> picked = new ArrayList<>();
+        AMapLocationManager.getInstance().startSelectLoc(caller, (addr, lat, lng, code) -> picked.addAll(Arrays.asList(addr, lat, lng, code)));
         Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
         LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, open).setup().get();
 
@@ -49,15 +50,16 @@ public class BaseScreensTest extends AppTestCase {
         areas.findViewById(R.id.addr_confirmTv).performClick();
         settle();
         assertTrue(area.getText().length() > 0 && !"Area".contentEquals(area.getText()));
+        assertTrue(((RecyclerView) loc.findViewById(R.id.location_listView)).getAdapter().getItemCount() > 0);
 
-        ((EditText) loc.findViewById(R.id.location_et)).setText("西湖");
+        ((EditText) loc.findViewById(R.id.location_et)).setText("灵隐");
         assertEquals(View.VISIBLE, loc.findViewById(R.id.location_searchListView).getVisibility());
         assertEquals(View.GONE, loc.findViewById(R.id.location_mapLl).getVisibility());
         settle();
 
-        loc.findViewById(R.id.location_confirmTv).performClick();
+        ShopScreens.row(loc.findViewById(R.id.location_searchListView), "灵隐寺").performClick();
         assertTrue(loc.isFinishing());
-        assertNull(picked[0]);
+        assertEquals(Arrays.asList("法云弄1号", 30.2409, 120.1013, "330106"), picked);
     }
 
     @Test
