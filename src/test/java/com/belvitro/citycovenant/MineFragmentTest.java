@@ -95,7 +95,7 @@ public class MineFragmentTest extends AppTestCase {
         assertTrue(added.getExtras().getString("info").contains("10003"));
     }
 
-    /** J04: the customer's orders in progress are listed on the Me tab; rows and "All orders" open their screens. */
+    /** J04: the customer's orders in progress are listed on the Me tab; rows and "全部订单" open their screens. */
     @Test
     public void inProgressOrdersOnMeTab() {
         loginAs(CUSTOMER);

@@ -100,10 +100,10 @@ public class CompanionApplyTest extends AppTestCase {
                 intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CompanionCooperationApplyActivity.class)).setup().get();
         settle();
         form.onSubmitApply(null);
-        assertEquals("Please read and agree to the settlement agreement", ShadowToast.getTextOfLatestToast());
+        assertEquals("请阅读并同意入驻协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) form.findViewById(R.id.protocol_cb)).setChecked(true);
         form.onSubmitApply(null);
-        assertEquals("Please enter your talent", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入您的才艺", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(form).getNextStartedActivity());
     }
 
@@ -163,7 +163,7 @@ public class CompanionApplyTest extends AppTestCase {
         CompanionApplyUploadMeterialsActivity upload = Robolectric.buildActivity(CompanionApplyUploadMeterialsActivity.class, intent).setup().get();
         assertEquals(5, laidOut(upload.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         upload.onSubmitNow(null);
-        assertEquals("Please add the photo of you holding your ID card", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传申请人手持身份证照片", ShadowToast.getTextOfLatestToast());
         assertTrue(!upload.isFinishing());
     }
 }

@@ -85,7 +85,7 @@ public class CompanionMaterialsTest extends ShopTestCase {
         }
         upload.onSubmitNow(null);
         settle();
-        assertEquals("Materials submitted", ShadowToast.getTextOfLatestToast());
+        assertEquals("资料提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
 
         Shadows.shadowOf(detail).receiveResult(next, Activity.RESULT_OK, null);

@@ -46,7 +46,7 @@ public class CompanionOrderTest extends AppTestCase {
         return main;
     }
 
-    /** Opens the work-time screen from the dashboard, as the "Manage" link does. */
+    /** Opens the work-time screen from the dashboard, as the "管理" link does. */
     private static BusinessTimeMgrActivity openWorkTimes(BaseActivity main) {
         main.findViewById(R.id.order_companion_timeMgrTv).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -82,7 +82,7 @@ public class CompanionOrderTest extends AppTestCase {
             online.performClick();
             settle();
         }
-        assertEquals("Not taking orders", status.getText().toString());
+        assertEquals("未开启接单", status.getText().toString());
 
         addWorkTime(openWorkTimes(main), 20, 23);
         // Location runs (MainActivity starts it once allowed) and the location service reports a fix.
@@ -104,11 +104,11 @@ public class CompanionOrderTest extends AppTestCase {
         range.findViewById(R.id.confirm_tv).performClick();
         settle();
         assertTrue(online.isChecked());
-        assertEquals("Taking orders at some shops", status.getText().toString());
+        assertEquals("部分店铺接单中", status.getText().toString());
 
         // A fresh dashboard reads the same state back.
         BaseActivity again = companionMain();
-        assertEquals("Taking orders at some shops", ((TextView) again.findViewById(R.id.order_companion_statusTv)).getText().toString());
+        assertEquals("部分店铺接单中", ((TextView) again.findViewById(R.id.order_companion_statusTv)).getText().toString());
 
         again.findViewById(R.id.all_orders_fl).performClick();
         assertEquals(AllOrdersActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());

@@ -85,7 +85,7 @@ public class ChatTest extends ImTestCase {
         assertTrue(UserManager.getInstance().getUserRoles().containsKey("shop_worker"));
         card = row(list, 0);
         assertEquals(View.GONE, card.findViewById(R.id.button_bar_ll).getVisibility());
-        assertEquals("Agreed", ((TextView) card.findViewById(R.id.pass_status_tv)).getText().toString());
+        assertEquals("已同意", ((TextView) card.findViewById(R.id.pass_status_tv)).getText().toString());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ChatTest extends ImTestCase {
         login("13900007112");
         ChatActivity chat = openChat(stranger);
         type(chat, "hi");
-        assertEquals("You can only message your friends", ShadowToast.getTextOfLatestToast());
+        assertEquals("只能给好友发消息", ShadowToast.getTextOfLatestToast());
         assertEquals(null, IMManager.getInstance().getConversation("" + stranger));
 
         // Ids up to 100000 (the platform's own accounts, such as customer service) need no friendship.

@@ -122,7 +122,7 @@ public class ContactsTest extends ImTestCase {
         assertEquals("hello", text(request, R.id.item_friend_apply_remarkTv));
         request.findViewById(R.id.item_friend_apply_agreeTv).performClick();
         settle();
-        assertEquals("Agreed", text(row(list, 0), R.id.item_friend_apply_agreeTv));
+        assertEquals("已同意", text(row(list, 0), R.id.item_friend_apply_agreeTv));
 
         RecyclerView friends = contacts(contactTab());
         assertEquals(1, friends.getAdapter().getItemCount());

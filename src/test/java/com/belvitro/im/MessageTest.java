@@ -98,7 +98,7 @@ public class MessageTest extends ImTestCase {
         login("13900007012");
         assertEquals(3, IMManager.getInstance().getUnReadNum());
 
-        // "Mark read" on the newest conversation (A's) clears that one only.
+        // "标为已读" on the newest conversation (A's) clears that one only.
         MainActivity main = messageTab().get();
         View row = row(conversations(main), 0);
         assertEquals("from a 2", text(row, R.id.item_conversation_lastMsgTv));

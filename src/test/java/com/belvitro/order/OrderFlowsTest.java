@@ -91,7 +91,7 @@ public class OrderFlowsTest extends OrderTestCase {
     public void endServiceEarlyByShopScan() {
         long id = orderInService();
         OrderDetailActivity customerDetail = openDetail(id);
-        tap(customerDetail, "Show the end-early code to the shop");
+        tap(customerDetail, "出示提前结束码给店铺");
         next(customerDetail, OrderQrcodeActivity.class);
 
         loginAs(SHOP_OWNER);
@@ -120,7 +120,7 @@ public class OrderFlowsTest extends OrderTestCase {
         grid.getChildAt(0).findViewById(R.id.add_iv).performClick();
         settle();
         assertEquals(2, grid.getAdapter().getItemCount());
-        tap(evaluate, "Submit");
+        tap(evaluate, "提交");
         assertTrue(evaluate.isFinishing());
         OrderInfo rated = order(id);
         assertEquals(3, rated.getOrderBtnEnumList().get(0).getBtnType());
@@ -152,7 +152,7 @@ public class OrderFlowsTest extends OrderTestCase {
         settle();
 
         // More goods: the companion's agent goods at this shop.
-        tap(sales, "Add goods sold");
+        tap(sales, "添加销售商品");
         com.belvitro.order.activity.AddSaleCommodityActivity add = next(detail, com.belvitro.order.activity.AddSaleCommodityActivity.class);
         assertNotNull(withText(laidOut(add.getWindow().getDecorView()), "果盘"));
 

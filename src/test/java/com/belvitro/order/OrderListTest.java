@@ -41,7 +41,7 @@ public class OrderListTest extends OrderTestCase {
         AllOrdersActivity all = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
         settle();
         assertTrue(shown(all).containsAll(java.util.Arrays.asList(waiting, inService)));
-        tap(all, "In service");
+        tap(all, "服务中");
         assertTrue(shown(all).contains(inService));
         assertFalse(shown(all).contains(waiting));
 
@@ -64,9 +64,9 @@ public class OrderListTest extends OrderTestCase {
         loginAs(COMPANION);
         AllOrdersActivity all = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
         settle();
-        tap(all, "Write-off");
+        tap(all, "待核销");
         assertTrue(shown(all).contains(id));
-        tap(all, "To begin");
+        tap(all, "待开始");
         assertFalse(shown(all).contains(id));
     }
 
@@ -81,9 +81,9 @@ public class OrderListTest extends OrderTestCase {
         ShopWorkOrderListActivity today = Robolectric.buildActivity(ShopWorkOrderListActivity.class, intent).setup().get();
         settle();
         assertTrue(shown(today).contains(id));
-        tap(today, "Pending");
+        tap(today, "待接单");
         assertTrue(shown(today).contains(id));
-        tap(today, "Closed");
+        tap(today, "已关闭");
         assertFalse(shown(today).contains(id));
         cancel(id);
     }

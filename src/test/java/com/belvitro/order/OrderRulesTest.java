@@ -92,12 +92,12 @@ public class OrderRulesTest extends OrderTestCase {
         OrderInfo booked = order(120, 2);
         booked.setAppointArriveShopTime(now + 30 * 60000L + 500);
         KeyValue<Long, String> customer = CountDownManager.getCountDown(c, booked, "customer");
-        assertTrue(customer.value, customer.value.startsWith("Starts within the hour: 30:0"));
+        assertTrue(customer.value, customer.value.startsWith("1小时内开始：30:0"));
         assertTrue(customer.key > 29 * 60000L);
 
         OrderInfo inService = order(301, 1);
         inService.setServiceEndTime(now + 3600000L + 500);
-        assertTrue(CountDownManager.getCountDown(c, inService, "shop_worker").value.startsWith("Service time left: 01:00:0"));
+        assertTrue(CountDownManager.getCountDown(c, inService, "shop_worker").value.startsWith("服务剩余时间：01:00:0"));
 
         OrderInfo writeOff = order(510, 1);
         writeOff.setOrderVerifyStatus(2);

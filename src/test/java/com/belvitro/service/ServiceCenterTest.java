@@ -176,7 +176,7 @@ public class ServiceCenterTest extends AppTestCase {
         assertTrue(ask.findViewById(R.id.submit_btn).isEnabled());
         ask.onSubmit(null);
         settle();
-        assertEquals("Complaint submitted", ShadowToast.getTextOfLatestToast());
+        assertEquals("投诉提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isFinishing());
 
         center.onQueryProcessing(null);

@@ -48,7 +48,7 @@ public class BaseScreensTest extends AppTestCase {
         Dialog areas = ShadowDialog.getLatestDialog();
         areas.findViewById(R.id.addr_confirmTv).performClick();
         settle();
-        assertTrue(area.getText().length() > 0 && !"Area".contentEquals(area.getText()));
+        assertTrue(area.getText().length() > 0 && !"地区".contentEquals(area.getText()));
 
         ((EditText) loc.findViewById(R.id.location_et)).setText("西湖");
         assertEquals(View.VISIBLE, loc.findViewById(R.id.location_searchListView).getVisibility());
@@ -62,10 +62,10 @@ public class BaseScreensTest extends AppTestCase {
 
     @Test
     public void webPageShowsUnderItsTitle() {
-        Intent intent = new Intent().putExtra("url", "https://server.example/rules.html").putExtra("title", "Platform rules");
+        Intent intent = new Intent().putExtra("url", "https://server.example/rules.html").putExtra("title", "平台规则");
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 intent.setClassName("cn.zenriza.cxy", WebActivity.class.getName())).setup().get();
-        assertEquals("Platform rules", ((TextView) web.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("平台规则", ((TextView) web.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("https://server.example/rules.html",
                 Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.web_webView)).getLastLoadedUrl());
     }

@@ -44,14 +44,14 @@ public class ClaimShopPageTest extends AppTestCase {
         View screen = page.getWindow().getDecorView();
 
         app.grantPermissions(Manifest.permission.CALL_PHONE);
-        Screens.tap(screen, "Call");
+        Screens.tap(screen, "电话");
         settle();
         assertEquals("tel:0571-88880002", app.getNextStartedActivity().getDataString());
 
-        Screens.tap(screen, "Claim this shop");
+        Screens.tap(screen, "认领该店铺");
         assertEquals(ShopPublicityBeforeEntryActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
-        Screens.tap(screen, "Work here as a companion");
+        Screens.tap(screen, "申请成为该店合作人");
         settle();
         assertEquals(CompanionPublicityBeforeEntryActivity.class.getName(),
                 app.getNextStartedActivity().getComponent().getClassName());

@@ -52,7 +52,7 @@ public class CommodityDetailTest extends AppTestCase {
         assertEquals("月销量 200", ((TextView) detail.findViewById(R.id.commodity_detail_numTv)).getText().toString());
         assertEquals("夜航酒吧", ((TextView) detail.findViewById(R.id.titleTv)).getText().toString());
 
-        Screens.tap(detail.getWindow().getDecorView(), "More");
+        Screens.tap(detail.getWindow().getDecorView(), "更多");
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.dialog_modify).performClick();
         Intent edit = Shadows.shadowOf(detail).getNextStartedActivity();

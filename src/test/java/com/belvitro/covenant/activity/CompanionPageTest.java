@@ -60,7 +60,7 @@ public class CompanionPageTest extends AppTestCase {
         settle();
         assertEquals(!followed, ObjectBoxManager.getInstance().isFollowCompnanion(10004));
 
-        Screens.tap(page.getWindow().getDecorView(), "More");
+        Screens.tap(page.getWindow().getDecorView(), "更多");
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.dialog_more_report).performClick();
         Intent report = Shadows.shadowOf(page).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class CompanionPageTest extends AppTestCase {
     public void offlineCompanionCannotBeBooked() {
         loginAs(CUSTOMER);
         CompanionPageActivity page = openCompanion(10007);
-        Screens.tap(page.getWindow().getDecorView(), "Book now");
+        Screens.tap(page.getWindow().getDecorView(), "立即预约");
         assertEquals("才艺表演节目还没上线喔", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof OrderParamsDialog);
     }

@@ -37,7 +37,7 @@ public class MyNewsTest extends AppTestCase {
         settle();
         int before = rows(news);
 
-        Screens.tap(news.getWindow().getDecorView(), "New post");
+        Screens.tap(news.getWindow().getDecorView(), "发布动态");
         settle();
         Intent add = Shadows.shadowOf(news).getNextStartedActivity();
         assertEquals("COMPANION", add.getStringExtra("type"));
@@ -47,7 +47,7 @@ public class MyNewsTest extends AppTestCase {
                 editor.getSupportFragmentManager().findFragmentById(R.id.add_news_fl);
         pictureFragment.onAddPicClick();
         settle();
-        Screens.tap(editor.getWindow().getDecorView(), "Publish");
+        Screens.tap(editor.getWindow().getDecorView(), "发布");
         settle();
         assertTrue(editor.isFinishing());
 
@@ -59,7 +59,7 @@ public class MyNewsTest extends AppTestCase {
                 Shadows.shadowOf(news).getNextStartedActivity()).setup().get();
         assertEquals("Singing at the tea house tonight", ((TextView) post.findViewById(R.id.news_detail_descTv)).getText().toString());
 
-        Screens.tap(post.getWindow().getDecorView(), "More");
+        Screens.tap(post.getWindow().getDecorView(), "更多");
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.dialog_delete).performClick();
         settle();
@@ -77,7 +77,7 @@ public class MyNewsTest extends AppTestCase {
         Screens.tapRow(news.getWindow().getDecorView(), R.id.news_listView, 0);
         NewsDetailActivity post = Robolectric.buildActivity(NewsDetailActivity.class,
                 Shadows.shadowOf(news).getNextStartedActivity()).setup().get();
-        Screens.tap(post.getWindow().getDecorView(), "More");
+        Screens.tap(post.getWindow().getDecorView(), "更多");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_modify).performClick();
         Intent edit = Shadows.shadowOf(post).getNextStartedActivity();
         assertEquals(AddNewsActivity.class.getName(), edit.getComponent().getClassName());

@@ -57,7 +57,7 @@ public class NewsDetailTest extends AppTestCase {
         assertEquals(ShopPageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(30001, home.getLongExtra("shopId", 0));
 
-        Screens.tap(post.getWindow().getDecorView(), "More");
+        Screens.tap(post.getWindow().getDecorView(), "更多");
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.dialog_report).performClick();
         Intent report = Shadows.shadowOf(post).getNextStartedActivity();
@@ -72,11 +72,11 @@ public class NewsDetailTest extends AppTestCase {
         intent.putExtra("id", 30001L);
         intent.putExtra("type", 5);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        Screens.tap(report.getWindow().getDecorView(), "Submit");
+        Screens.tap(report.getWindow().getDecorView(), "提交");
         assertEquals("请输入举报信息", ShadowToast.getTextOfLatestToast());
 
         ((EditText) report.findViewById(R.id.report_et)).setText("The shop was closed at its opening hours");
-        Screens.tap(report.getWindow().getDecorView(), "Submit");
+        Screens.tap(report.getWindow().getDecorView(), "提交");
         settle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
