@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.managers.CacheSPManager;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.mine.R;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -49,13 +51,21 @@ public abstract class AppTestCase {
     /**
      * Each test starts as a fresh install. The app's managers are singletons that outlive the
      * test's Application (all tests share one class loader): CacheSPManager keeps the first test's
-     * SharedPreferences and UserManager its user and role, so both are emptied here.
+     * SharedPreferences and UserManager its user and role, so both are emptied here, and
+     * AMapLocationManager forgets its last fix and its location client, built on an earlier
+     * test's Application (whose GPS is not this one's).
      */
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws ReflectiveOperationException {
         UserManager.getInstance().logOut();
         UserManager.getInstance().setUserRole("");
         CacheSPManager.getInstance().getSharedPreferences().edit().clear().commit();
+        AMapLocationManager.getInstance().stopLocation();
+        for (String name : new String[]{"locationClient", "aMapLocation"}) {
+            Field field = AMapLocationManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AMapLocationManager.getInstance(), null);
+        }
     }
 
     @After

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -48,13 +47,7 @@ public class BaseScreensTest extends AppTestCase {
      * the caller.
      */
     @Test
-    public void pickALocationOnTheMap() throws Exception {
-        // As on a fresh install, no location client yet: the singleton's one was built on an
-        // earlier test's Application, whose GPS is not this one.
-        AMapLocationManager.getInstance().stopLocation();
-        Field client = AMapLocationManager.class.getDeclaredField("locationClient");
-        client.setAccessible(true);
-        client.set(AMapLocationManager.getInstance(), null);
+    public void pickALocationOnTheMap() {
         // The device: location allowed and GPS on; the splash preloads the areas, the main screen
         // starts the app's locating.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
