@@ -78,6 +78,12 @@ final class Json {
         return (int) lng(o, key);
     }
 
+    /** A number field with its fraction, e.g. hours of service (absent or not a number gives 0). */
+    static double dbl(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || !e.isJsonPrimitive() || !e.getAsJsonPrimitive().isNumber() ? 0 : e.getAsDouble();
+    }
+
     static boolean bool(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isBoolean() && e.getAsBoolean();

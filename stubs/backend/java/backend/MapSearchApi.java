@@ -112,11 +112,12 @@ final class MapSearchApi {
     /** The seed places, each with the names of its province, city and district. */
     private List<JsonObject> places() {
         List<JsonObject> list = new ArrayList<>();
+        Table areas = store.table("areas", "id");
         for (JsonElement e : store.seedArray("places")) {
             JsonObject place = e.getAsJsonObject();
-            JsonObject district = store.table("areas", "id").get(Json.lng(place, "adcode"));
-            JsonObject city = store.table("areas", "id").get(Json.lng(district, "pid"));
-            JsonObject province = store.table("areas", "id").get(Json.lng(city, "pid"));
+            JsonObject district = areas.get(Json.lng(place, "adcode"));
+            JsonObject city = areas.get(Json.lng(district, "pid"));
+            JsonObject province = areas.get(Json.lng(city, "pid"));
             place.addProperty("pname", Json.str(province, "name"));
             place.addProperty("cityname", Json.str(city, "name"));
             place.addProperty("adname", Json.str(district, "name"));

@@ -537,9 +537,9 @@ final class OrderApi {
         JsonArray fees = new JsonArray();
         JsonObject hourItem = rules().getAsJsonArray("feeItemList").get(0).getAsJsonObject();
         // A companion who left early bills the hours served.
-        double hours = o.get("appointServiceHourNum").getAsDouble();
+        double hours = Json.dbl(o, "appointServiceHourNum");
         if (o.has("leaveEarlyFee")) {
-            hours = Math.min(hours, o.get("realServiceHourNum").getAsDouble());
+            hours = Math.min(hours, Json.dbl(o, "realServiceHourNum"));
         }
         fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(hours),
                 "feeItemPrice", Json.integer(hourItem, "feeItemPrice")));
@@ -720,9 +720,8 @@ final class OrderApi {
         ext.put("customerUserNum", Json.integer(o, "customerUserNum"));
         ext.put("appointArriveShopTime", Json.lng(o, "appointArriveShopTime"));
         ext.put("shopName", Json.str(o, "shopName"));
-        for (String hours : new String[]{"appointServiceHourNum", "realServiceHourNum"}) {
-            ext.put(hours, o.has(hours) ? o.get(hours).getAsDouble() : 0.0);
-        }
+        ext.put("appointServiceHourNum", Json.dbl(o, "appointServiceHourNum"));
+        ext.put("realServiceHourNum", Json.dbl(o, "realServiceHourNum"));
         ext.putAll(more);
         ImApi.sendCustomMessage(from, to, ext);
     }
@@ -742,7 +741,7 @@ final class OrderApi {
         need(status(o) == 301, "订单不在服务中");
         long now = System.currentTimeMillis();
         double used = Math.ceil((now - Json.lng(o, "serviceStartTime")) / 3600000.0 * 2) / 2;
-        double booked = o.get("appointServiceHourNum").getAsDouble();
+        double booked = Json.dbl(o, "appointServiceHourNum");
         double real = Math.max(0.5, Math.min(used, booked + Json.integer(o, "addTimeHour")));
         o.addProperty("realServiceHourNum", real);
         if (COMPANION.equals(role)) {
