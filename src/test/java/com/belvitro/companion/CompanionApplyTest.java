@@ -39,12 +39,6 @@ public class CompanionApplyTest extends AppTestCase {
     /** Seed companion who does not yet cooperate with shop 30002 (清风茶馆). */
     private static final String OTHER_COMPANION = "13800000007";
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
     /** Fills the application form and sends it. */
     private static void submit(CompanionCooperationApplyActivity form, String talent) {
         ((EditText) form.findViewById(R.id.talent_name_et)).setText(talent);

@@ -36,12 +36,6 @@ public class CompanionMaterialsTest extends ShopTestCase {
     /** Seed companion with no cooperating shop; 30002 (清风茶馆) is owned by 13800000005. */
     private static final String NEW_COMPANION = "13800000010";
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
     @Test
     public void uploadMaterialsOnceTheShopAgrees() throws Exception {
         loginAs(NEW_COMPANION);

@@ -35,12 +35,6 @@ public class CompanionShopTest extends AppTestCase {
     /** Seed companion 10007: cooperates with 30001 and 30003, sells 40031 of 30003. */
     private static final String OTHER_COMPANION = "13800000007";
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
     /** The main screen of a companion, on its shop tab. */
     private static MainActivity shopTab(String phone) {
         loginAs(phone);

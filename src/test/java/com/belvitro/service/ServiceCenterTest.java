@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ServiceCenterTest extends AppTestCase {
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
     private static void settleBriefly() {
         for (int i = 0; i < 5; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);

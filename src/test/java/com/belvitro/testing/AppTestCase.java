@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.base.managers.CacheSPManager;
@@ -104,6 +106,13 @@ public abstract class AppTestCase {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return screen;
+    }
+
+    /** Lays the list out, 1080 px wide and 5000 px tall, so its rows are bound. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list;
     }
 
     /** Puts a picture into the device's Pictures folder and grants storage and camera. */
