@@ -99,8 +99,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // list is used.
         if (AMapLocationManager.getInstance().getLastLocation() != null) {
             cityTv.setText(AMapLocationManager.getInstance().getLastLocation().getCity());
-            String areaId = "" + StringUtils.getCityIdByAreaId(AMapLocationManager.getInstance().getLastLocation().getAdCode());
-            temp = ObjectBoxManager.getInstance().getCityCategory(areaId);
+            String adCode = AMapLocationManager.getInstance().getLastLocation().getAdCode();
+            if (StringUtils.isNotEmpty(adCode)) temp = ObjectBoxManager.getInstance().getCityCategory("" + StringUtils.getCityIdByAreaId(adCode));
         }
         if (temp == null || temp.isEmpty()) temp = ConfigManager.getInstance().getShopCategory();
         initTabFragment(temp);

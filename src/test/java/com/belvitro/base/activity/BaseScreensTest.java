@@ -25,6 +25,10 @@ import com.belvitro.base.managers.AMapLocationManager;
 import com.belvitro.citycovenant.MainActivity;
 import com.belvitro.citycovenant.SplashActivity;
 import com.belvitro.covenant.ShopScreens;
+import com.belvitro.covenant.fragment.HomeFragment;
+import com.belvitro.covenant.fragment.HomeListFragment;
+import com.belvitro.covenant.fragment.HomeTest;
+import com.google.android.material.tabs.TabLayout;
 import com.belvitro.testing.AppTestCase;
 
 import org.junit.Test;
@@ -85,6 +89,12 @@ public class BaseScreensTest extends AppTestCase {
         ShopScreens.row(loc.findViewById(R.id.location_searchListView), "灵隐寺").performClick();
         assertTrue(loc.isFinishing());
         assertEquals(Arrays.asList("法云弄1号", 30.2409, 120.1013, "330106"), picked);
+
+        // The app opened again on this phone: its home tab opens on the saved GPS fix, which has no area code.
+        HomeFragment home = HomeTest.shown(HomeTest.startApp().getSupportFragmentManager().getFragments(), HomeFragment.class);
+        assertEquals(5, ((TabLayout) home.getView().findViewById(R.id.home_tabLayout)).getTabCount());
+        HomeListFragment all = HomeTest.shown(home.getChildFragmentManager().getFragments(), HomeListFragment.class);
+        assertEquals(5, ((RecyclerView) all.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     /** The GPS receiver reports the device at 灵隐寺, as it does about once a second. */
