@@ -536,16 +536,22 @@ final class OrderApi {
         }
         JsonArray fees = new JsonArray();
         JsonObject hourItem = rules().getAsJsonArray("feeItemList").get(0).getAsJsonObject();
-        // A companion who left early bills the hours served.
-        double hours = Json.dbl(o, "appointServiceHourNum");
+        double booked = Json.dbl(o, "appointServiceHourNum");
         if (o.has("leaveEarlyFee")) {
-            hours = Math.min(hours, Json.dbl(o, "realServiceHourNum"));
-        }
-        fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(hours),
-                "feeItemPrice", Json.integer(hourItem, "feeItemPrice")));
-        if (Json.integer(o, "addTimeHour") > 0) {
-            fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费", "num", Json.integer(o, "addTimeHour"),
-                    "feeItemPrice", Json.integer(o, "chatUserAddTimeFeeCfg")));
+            // A companion who left early bills the time served (as finish does): each line is the amount billed, no count.
+            double real = Json.dbl(o, "realServiceHourNum");
+            fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "feeItemPrice", serviceFee(Math.min(real, booked))));
+            if (Json.integer(o, "addTimeHour") > 0) {
+                fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费",
+                        "feeItemPrice", (int) Math.round(Math.max(0, real - booked) * Json.integer(o, "chatUserAddTimeFeeCfg"))));
+            }
+        } else {
+            fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(booked),
+                    "feeItemPrice", Json.integer(hourItem, "feeItemPrice")));
+            if (Json.integer(o, "addTimeHour") > 0) {
+                fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费", "num", Json.integer(o, "addTimeHour"),
+                        "feeItemPrice", Json.integer(o, "chatUserAddTimeFeeCfg")));
+            }
         }
         d.add("serviceFeeItems", fees);
         d.add("resGoodsList", goodsList(o));

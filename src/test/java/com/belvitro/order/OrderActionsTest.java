@@ -110,7 +110,10 @@ public class OrderActionsTest extends OrderTestCase {
         click(latestDialog(), R.id.confirm_tv);
         settle();
         assertEquals(500, order(id).getOrderStatus());
-        // Left early: the half hour served is billed, not the two hours booked.
+        // Left early: the half hour served is billed, not the two hours booked, and the customer's bill says so.
         assertEquals(5000, order(id).getOrderPrice());
+        loginAs(CUSTOMER);
+        tap(openDetail(id), "结算账单");
+        assertNotNull(withText(laidOut(latestDialog().getWindow().getDecorView()), "￥50"));
     }
 }
