@@ -55,15 +55,6 @@ final class CovenantApi {
         return (int) Math.round(2 * r * Math.asin(Math.min(1, Math.sqrt(a))));
     }
 
-    private static double dbl(Call c, String key) {
-        return c.has(key) ? c.body().get(key).getAsDouble() : 0;
-    }
-
-    private static double dbl(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || !e.isJsonPrimitive() ? 0 : e.getAsDouble();
-    }
-
     /**
      * The shops of the city (of the category, 0 = all) within distM of the position, nearest
      * first, then the claimable shops of the same city and category.
@@ -71,15 +62,15 @@ final class CovenantApi {
     private Object shopIndexIds(Call c) {
         long cityId = c.needId("cityId");
         long categoryId = c.lng("categoryId");
-        double lat = dbl(c, "lat");
-        double lng = dbl(c, "lng");
+        double lat = Json.dbl(c.body(), "lat");
+        double lng = Json.dbl(c.body(), "lng");
         long distM = c.has("distM") ? c.lng("distM") : Long.MAX_VALUE;
         List<JsonObject> shops = store.shops().where(s -> Json.lng(s, "cityid") == cityId
                 && (categoryId == 0 || Json.lng(s, "categoryId") == categoryId));
         JsonArray near = new JsonArray();
-        shops.sort(Comparator.comparingInt(s -> distance(lat, lng, dbl(s, "lat"), dbl(s, "lng"))));
+        shops.sort(Comparator.comparingInt(s -> distance(lat, lng, Json.dbl(s, "lat"), Json.dbl(s, "lng"))));
         for (JsonObject shop : shops) {
-            int d = distance(lat, lng, dbl(shop, "lat"), dbl(shop, "lng"));
+            int d = distance(lat, lng, Json.dbl(shop, "lat"), Json.dbl(shop, "lng"));
             if (d <= distM) {
                 near.add(Json.obj("shopId", Json.lng(shop, "shopId"), "distM", d));
             }
@@ -145,15 +136,15 @@ final class CovenantApi {
     private Object nearbyPostIds(Call c) {
         long cityId = c.needId("cityId");
         String gender = String.valueOf(c.integer("gender"));
-        double lat = dbl(c, "lat");
-        double lng = dbl(c, "lng");
+        double lat = Json.dbl(c.body(), "lat");
+        double lng = Json.dbl(c.body(), "lng");
         long distM = c.has("distM") ? c.lng("distM") : Long.MAX_VALUE;
         List<JsonObject> near = store.companions().where(p -> {
             JsonObject user = store.users().get(Json.lng(p, "userId"));
             return user != null && Json.lng(user, "cityid") == cityId && ("0".equals(gender) || gender.equals(Json.str(user, "gender")))
-                    && distance(lat, lng, dbl(p, "lat"), dbl(p, "lng")) <= distM;
+                    && distance(lat, lng, Json.dbl(p, "lat"), Json.dbl(p, "lng")) <= distM;
         });
-        near.sort(Comparator.comparingInt(p -> distance(lat, lng, dbl(p, "lat"), dbl(p, "lng"))));
+        near.sort(Comparator.comparingInt(p -> distance(lat, lng, Json.dbl(p, "lat"), Json.dbl(p, "lng"))));
         List<Long> postIds = new ArrayList<>();
         for (JsonObject companion : near) {
             List<JsonObject> posts = userPosts(Json.lng(companion, "userId"));

@@ -489,7 +489,7 @@ final class CovenantShopApi {
             throw new ApiError(ApiError.BAD_REQUEST, "请先定位");
         }
         JsonObject shop = store.shops().need(shopId);
-        double meters = distanceM(Double.parseDouble(c.str("lat")), Double.parseDouble(c.str("lng")),
+        double meters = CovenantApi.distance(Double.parseDouble(c.str("lat")), Double.parseDouble(c.str("lng")),
                 Double.parseDouble(Json.str(shop, "lat")), Double.parseDouble(Json.str(shop, "lng")));
         if (meters > Json.lng(store.seedObject("sysconfig"), "signinscope")) {
             throw new ApiError(ApiError.BAD_REQUEST, "不在店铺的打卡范围");
@@ -497,14 +497,6 @@ final class CovenantShopApi {
         user.addProperty("signInShopId", shopId);
         user.addProperty("signInDate", java.time.LocalDate.now().toString());
         return "";
-    }
-
-    private static double distanceM(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     // ---------------------------------------------------------------- companions

@@ -78,10 +78,10 @@ final class Json {
         return (int) lng(o, key);
     }
 
-    /** A number field with its fraction, e.g. hours of service (absent or not a number gives 0). */
+    /** A number field with its fraction, e.g. hours of service or a latitude (absent or not a number gives 0). */
     static double dbl(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
-        return e == null || !e.isJsonPrimitive() || !e.getAsJsonPrimitive().isNumber() ? 0 : e.getAsDouble();
+        return e == null || !e.isJsonPrimitive() ? 0 : decimal(e.getAsJsonPrimitive());
     }
 
     static boolean bool(JsonObject o, String key) {
@@ -124,12 +124,17 @@ final class Json {
     }
 
     private static long number(JsonPrimitive p) {
+        return p.isNumber() && (long) p.getAsDouble() == p.getAsDouble() ? p.getAsLong() : (long) decimal(p);
+    }
+
+    /** A number, or a string that holds one. */
+    private static double decimal(JsonPrimitive p) {
         if (p.isNumber()) {
-            return (long) p.getAsDouble() == p.getAsDouble() ? p.getAsLong() : (long) p.getAsDouble();
+            return p.getAsDouble();
         }
         if (p.isString()) {
             try {
-                return (long) Double.parseDouble(p.getAsString().trim());
+                return Double.parseDouble(p.getAsString().trim());
             } catch (NumberFormatException e) {
                 return 0;
             }

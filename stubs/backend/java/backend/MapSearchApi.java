@@ -77,7 +77,7 @@ final class MapSearchApi {
         double lat = Double.parseDouble(point[1].trim());
         int radius = Math.min(MAX_RADIUS, number(form.get("radius"), 1000));
         List<JsonObject> byDistance = places();
-        byDistance.sort(Comparator.comparingDouble(p -> distance(p, lat, lng)));
+        byDistance.sort(Comparator.comparingInt(p -> distance(p, lat, lng)));
         JsonObject nearest = byDistance.get(0);
 
         JsonObject component = Json.obj("country", "中国", "province", Json.str(nearest, "pname"),
@@ -91,7 +91,7 @@ final class MapSearchApi {
         if ("all".equals(form.get("extensions"))) {
             JsonArray pois = new JsonArray();
             for (JsonObject place : byDistance) {
-                long metres = Math.round(distance(place, lat, lng));
+                int metres = distance(place, lat, lng);
                 if (metres <= radius) {
                     pois.add(Json.obj("id", Json.str(place, "id"), "name", Json.str(place, "name"),
                             "type", Json.str(place, "type"), "tel", new JsonArray(), "direction", "",
@@ -134,12 +134,10 @@ final class MapSearchApi {
                 || city.length() == 6 && city.substring(0, 4).equals(adcode.substring(0, 4));
     }
 
-    /** Metres between the place and the point (equirectangular; fine at a city's scale). */
-    private static double distance(JsonObject place, double lat, double lng) {
+    /** Metres between the place (its location "lng,lat") and the point. */
+    private static int distance(JsonObject place, double lat, double lng) {
         String[] at = Json.str(place, "location").split(",");
-        double dLat = Math.toRadians(Double.parseDouble(at[1]) - lat);
-        double dLng = Math.toRadians(Double.parseDouble(at[0]) - lng) * Math.cos(Math.toRadians(lat));
-        return 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
+        return CovenantApi.distance(lat, lng, Double.parseDouble(at[1]), Double.parseDouble(at[0]));
     }
 
     private static int number(String value, int otherwise) {

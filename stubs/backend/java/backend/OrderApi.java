@@ -542,8 +542,7 @@ final class OrderApi {
             double real = Json.dbl(o, "realServiceHourNum");
             fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "feeItemPrice", serviceFee(Math.min(real, booked))));
             if (Json.integer(o, "addTimeHour") > 0) {
-                fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费",
-                        "feeItemPrice", (int) Math.round(Math.max(0, real - booked) * Json.integer(o, "chatUserAddTimeFeeCfg"))));
+                fees.add(Json.obj("feeItemId", 2, "feeItemName", "加时服务费", "feeItemPrice", overtimeServedFee(o, real, booked)));
             }
         } else {
             fees.add(Json.obj("feeItemId", 1, "feeItemName", "陪伴服务费", "num", (int) Math.ceil(booked),
@@ -732,6 +731,11 @@ final class OrderApi {
         ImApi.sendCustomMessage(from, to, ext);
     }
 
+    /** The overtime fee for the hours served beyond those booked. */
+    private static int overtimeServedFee(JsonObject o, double real, double booked) {
+        return (int) Math.round(Math.max(0, real - booked) * Json.integer(o, "chatUserAddTimeFeeCfg"));
+    }
+
     private static void reprice(JsonObject o) {
         o.addProperty("orderPrice", Json.integer(o, "servicePrice") + Json.integer(o, "goodsPrice")
                 - Json.integer(o, "goodsDiscountPrice"));
@@ -751,8 +755,7 @@ final class OrderApi {
         double real = Math.max(0.5, Math.min(used, booked + Json.integer(o, "addTimeHour")));
         o.addProperty("realServiceHourNum", real);
         if (COMPANION.equals(role)) {
-            o.addProperty("servicePrice", serviceFee(Math.min(real, booked))
-                    + (int) Math.round(Math.max(0, real - booked) * Json.integer(o, "chatUserAddTimeFeeCfg")));
+            o.addProperty("servicePrice", serviceFee(Math.min(real, booked)) + overtimeServedFee(o, real, booked));
             o.addProperty("leaveEarlyFee", Json.integer(rules().getAsJsonArray("leaveEarlyRules").get(1).getAsJsonObject(), "price"));
             reprice(o);
         }
