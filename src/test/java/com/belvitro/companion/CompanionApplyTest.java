@@ -48,6 +48,10 @@ public class CompanionApplyTest extends AppTestCase {
         settle();
     }
 
+    private static String firstFee(RecyclerView fees) {
+        return ((TextView) laidOut(fees).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_tv)).getText().toString();
+    }
+
     @Test
     public void applyToCooperateWithAShop() {
         loginAs(OTHER_COMPANION);
@@ -78,11 +82,25 @@ public class CompanionApplyTest extends AppTestCase {
         assertEquals("清风茶馆", ((TextView) form.findViewById(R.id.name_tv)).getText().toString());
         assertEquals(3, laidOut(form.findViewById(R.id.base_fee_rv)).getAdapter().getItemCount());
 
+        // 自定义: the companion asks 88 an hour instead of the shop's 100.
+        form.onCustom(null);
+        Dialog custom = ShadowDialog.getLatestDialog();
+        TextView confirm = custom.findViewById(com.belvitro.base.R.id.confirm_tv);
+        assertEquals("确定", confirm.getText().toString());
+        RecyclerView prices = laidOut(custom.findViewById(com.belvitro.base.R.id.recycler_view));
+        ((EditText) prices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_et)).setText("88");
+        confirm.performClick();
+        assertEquals("¥ 88", firstFee(form.findViewById(R.id.base_fee_rv)));
+
         submit(form, "茶艺");
         CooperationMyApplyActivity mine = next(form, CooperationMyApplyActivity.class);
         RecyclerView applies = laidOut(mine.findViewById(R.id.recycler_view));
         TextView first = applies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv);
         assertEquals("清风茶馆", first.getText().toString());
+        // The server holds the custom fee in cents (8800), which the application's page shows.
+        applies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CompanionCooperationApplyDetailActivity detail = next(mine, CompanionCooperationApplyDetailActivity.class);
+        assertEquals("¥ 88", firstFee(detail.findViewById(R.id.base_fee_rv)));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J67 (shops I cooperate with, ending a cooperation) and J68 (my shelf of agent goods), on the
@@ -90,6 +93,32 @@ public class CompanionShopTest extends AppTestCase {
         RecyclerView fresh = inCooperation(shopTab(OTHER_COMPANION));
         assertEquals(before - 1, fresh.getAdapter().getItemCount());
         assertFalse(name.equals(name(fresh, 0)));
+    }
+
+    @Test
+    public void changeMyFeeAtACooperatingShop() {
+        RecyclerView shops = inCooperation(shopTab(COMPANION));
+        assertEquals("夜航酒吧", name(shops, 0));
+        View row = shops.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.modify_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView confirm = dialog.findViewById(com.belvitro.base.R.id.confirm_tv);
+        assertEquals("确定", confirm.getText().toString());
+        EditText price = laidOut(dialog.findViewById(com.belvitro.base.R.id.recycler_view))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_et);
+        assertEquals("100", price.getText().toString());
+        // An emptied price is refused and the fee stays.
+        price.setText("");
+        confirm.performClick();
+        assertEquals("请输入陪伴服务费（每小时）的价格", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.modify_tv).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) laidOut(dialog.findViewById(com.belvitro.base.R.id.recycler_view))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_et)).setText("88.5");
+        dialog.findViewById(com.belvitro.base.R.id.confirm_tv).performClick();
+        TextView fee = laidOut(row.findViewById(R.id.base_fee_rv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_tv);
+        assertEquals("¥ 88.5", fee.getText().toString());
     }
 
     @Test
