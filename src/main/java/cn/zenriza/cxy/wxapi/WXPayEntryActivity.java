@@ -168,6 +168,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         aliPay(data.getAliPayStr());
                     else
                         wxPay(data.getWeChatResponse());
+                    dismissLoading();
                 }
 
                 @Override
