@@ -64,6 +64,12 @@ public class BaseActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
         if(EventBus.getDefault().isRegistered(this)) {
