@@ -35,6 +35,12 @@ public class BaseFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
         if(isOnEventBus()){
             EventBus.getDefault().unregister(this);
         }
@@ -190,6 +196,9 @@ public class BaseFragment extends RxFragment {
     }
 
     public void showConfirmDialog(String msg, ConfirmDialog.CustomDialogListener listener) {
+        if (getActivity() == null) {
+            return;
+        }
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(getActivity());
         }
