@@ -78,6 +78,14 @@ public class LocationActivity extends BaseActivity {
         initView(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
+
     private void initView(Bundle savedInstanceState) {
         et = (EditText) findViewById(R.id.location_et);
         areaTv = (TextView) findViewById(R.id.location_areaTv);
@@ -281,7 +289,7 @@ public class LocationActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int i) {
-                if (query.equals(result.getQuery())) {
+                if (i == 1000 && result != null && query.equals(result.getQuery())) {
                     Logs.l("onPoiSearched: " + result.getPois().size() + " " + result.getQuery().toString());
                     initSearchListView(result.getPois());
                 }
@@ -333,7 +341,7 @@ public class LocationActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int i) {
                 // Dismissed on every callback, even when nothing is found.
                 dismissLoading();
-                if (result.getPois() != null && result.getPois().size() > 0 && aMap != null) {
+                if (result != null && result.getPois() != null && result.getPois().size() > 0 && aMap != null) {
                     PoiItem item = result.getPois().get(0);
                     // Jumps to the first match at zoom level 10.
                     aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()), 10));
