@@ -226,13 +226,13 @@ public class HttpApiManager {
                 // string() consumes the body, so contentType is read first and a new body must
                 // replace it.
                 HttpMessage responseMessage = ObjUtils.json2Obj(response.body().string(), HttpMessage.class);
-                // For these codes the data becomes an empty string. The code and msg are kept, so
+                // For these codes the data is cleared. The code and msg are kept, so
                 // handleDataResult still fails with them.
                 if ("F001".equals(responseMessage.getCode())
                         || "F002".equals(responseMessage.getCode())
                         || "F071".equals(responseMessage.getCode())) {
                     //这些错误码时清空data
-                    responseMessage.setData("");
+                    responseMessage.setData(null);
                 }
                 ResponseBody body = ResponseBody.create(contentType, ObjUtils.obj2Json(responseMessage));
                 return response.newBuilder().body(body).build();
