@@ -107,6 +107,7 @@ public class AMapLocationManager implements AMapLocationListener {
         if (aMapLocation == null) {
             AMapLocationClient locationCache = new AMapLocationClient(BaseApp.getInstance());
             aMapLocation = locationCache.getLastKnownLocation();
+            locationCache.onDestroy();
         }
         if (aMapLocation == null) {
             aMapLocation = ObjUtils.json2Obj(CacheSPManager.getInstance().getLastLoc(), AMapLocation.class);
