@@ -147,7 +147,7 @@ public class ObjectBoxManager {
     }
 
     public void unFollowShop(long shopId){
-        getShopFollowBox().query().equal(ShopFollowInfo_.shopId, shopId).build().remove();
+        getShopFollowBox().query().equal(ShopFollowInfo_.userId, UserManager.getInstance().getUserId()).equal(ShopFollowInfo_.shopId, shopId).build().remove();
     }
 
     /**
@@ -167,7 +167,7 @@ public class ObjectBoxManager {
     }
 
     public void unFollowCompanion(long userId){
-        getCompanionFollowBox().query().equal(CompanionFollowInfo_.companionId, userId).build().remove();
+        getCompanionFollowBox().query().equal(CompanionFollowInfo_.userId, UserManager.getInstance().getUserId()).equal(CompanionFollowInfo_.companionId, userId).build().remove();
     }
 
     public boolean isFollowCompnanion(long userId){
