@@ -257,7 +257,7 @@ public class UserManager {
         return userInfo;
     }
 
-    public void getUserInfoByIdFromService(long userId){
+    public void getUserInfoByIdFromService(final long userId){
         // contains boxes the long to a Long, so the comparison is by value.
         if(userIds.contains(userId)){
             return;
@@ -273,11 +273,12 @@ public class UserManager {
 
             @Override
             public void onErr(AppException e) {
+                userIds.remove(Long.valueOf(userId));
             }
         });
     }
 
-    public void getUserInfoByIdFromServiceForUpdate(long userId){
+    public void getUserInfoByIdFromServiceForUpdate(final long userId){
         if(userIds.contains(userId)){
             return;
         }
@@ -291,6 +292,7 @@ public class UserManager {
 
             @Override
             public void onErr(AppException e) {
+                userIds.remove(Long.valueOf(userId));
             }
         });
     }
@@ -299,7 +301,7 @@ public class UserManager {
      * No request is sent when every id is already being fetched.
      */
     public void getUserInfosByIds(List<Long> userIds){
-        ArrayList<Long> temp = new ArrayList<>();
+        final ArrayList<Long> temp = new ArrayList<>();
         for(long id : userIds){
             if(!this.userIds.contains(id)){
                 temp.add(id);
@@ -307,7 +309,8 @@ public class UserManager {
         }
 
         if(!temp.isEmpty()) {
-            HttpHelper.getInstance().getUserInfos(userIds, new RxSubscriber<ArrayList<UserInfo>>() {
+            this.userIds.addAll(temp);
+            HttpHelper.getInstance().getUserInfos(temp, new RxSubscriber<ArrayList<UserInfo>>() {
                 @Override
                 public void onSucc(ArrayList<UserInfo> data) {
                     removeIds(data);
@@ -317,6 +320,7 @@ public class UserManager {
 
                 @Override
                 public void onErr(AppException e) {
+                    UserManager.this.userIds.removeAll(temp);
                 }
             });
         }
