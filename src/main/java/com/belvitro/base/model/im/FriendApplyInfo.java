@@ -100,7 +100,7 @@ public class FriendApplyInfo implements Comparable<FriendApplyInfo> {
     @Override
     public int compareTo(FriendApplyInfo o) {
         // A larger applyTime sorts first, so lists come out newest first.
-        return applyTime > o.getApplyTime() ? -1 : 1;
+        return Long.compare(o.getApplyTime(), applyTime);
     }
 
     public String getSourceUserAvatar() {
