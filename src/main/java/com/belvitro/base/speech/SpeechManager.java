@@ -50,5 +50,6 @@ public class SpeechManager implements TextToSpeech.OnInitListener{
         if (mTextToSpeech == null) return;
         mTextToSpeech.stop();
         mTextToSpeech.shutdown();
+        mTextToSpeech = null;
     }
 }
