@@ -110,6 +110,7 @@ public class ClientUpdateThreadUtils extends Thread {
 			return;
 		}
 		if (!response.isSuccessful()) {
+			response.close();
 			mIsError = 1;
 			setState(STATE_DONE);
 			mMessage = mContext.getResources().getString(R.string.network_or_url_fail);
@@ -120,6 +121,9 @@ public class ClientUpdateThreadUtils extends Thread {
 		FileOutputStream fos = null;
 		try {
 			mClientSize = (int) response.body().contentLength();
+			if (mClientSize < 0) {
+				mClientSize = 0;
+			}
 			is = response.body().byteStream();
 		}catch (Throwable throwable) {
 			mIsError = 1;
@@ -145,7 +149,7 @@ public class ClientUpdateThreadUtils extends Thread {
         			fos.write(buf, 0, numread);
         		}
         		nowdlsize += numread;
-        		int newtotal = (int)(nowdlsize * 100 / mClientSize);
+        		int newtotal = mClientSize > 0 ? (int)(nowdlsize * 100 / mClientSize) : 0;
         		if (newtotal >= 100) {
         			newtotal = 100;
         		}
