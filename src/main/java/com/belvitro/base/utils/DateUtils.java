@@ -166,15 +166,18 @@ public class DateUtils {
             serviceTimeInfo.setHour(i + "点");
             // The start hour begins 30 minutes out. At 14:20 it gets getBusinessMinutes(50),
             // giving "50分". At 14:40 the start is 15 and it gets getBusinessMinutes(10), giving 10
-            // to 50. When the start hour is also the closing hour, this branch wins and the
-            // closing minutes are ignored.
+            // to 50. When the start hour is also the closing hour, only the marks up to the
+            // closing minutes are kept, and the hour is left out if none remain.
             if (sHour == i) {
+                List<String> minutes;
                 if (sHour == hour) {
-                    serviceTimeInfo.setMinutes(getBusinessMinutes(minute + 30));
+                    minutes = getBusinessMinutes(minute + 30);
                 } else {
-                    serviceTimeInfo.setMinutes(getBusinessMinutes(minute + 30 - 60));
+                    minutes = getBusinessMinutes(minute + 30 - 60);
                 }
-                hours.add(serviceTimeInfo);
+                if (i == eHour) minutes.retainAll(getLastBusinessMinutes(eMinutes));
+                serviceTimeInfo.setMinutes(minutes);
+                if (!minutes.isEmpty()) hours.add(serviceTimeInfo);
             } else if (i == eHour) {
                 // The closing hour is listed only if closing is past the full hour.
                 if (eMinutes>0) {
@@ -354,10 +357,10 @@ public class DateUtils {
     }
     public static String getMinSecondsStr(long mill) {
         long seconds = mill / 1000;
-        // Example: 125000 ms gives "2:5", with seconds not padded. Exactly 60 seconds gives "60"
-        // because the test is strictly greater.
+        // Example: 125000 ms gives "2:05", with seconds padded to two digits. Exactly 60 seconds
+        // gives "60" because the test is strictly greater.
         if (seconds > 60) {
-            return (int)(seconds / 60) +":"+ (seconds - (int)(seconds / 60) * 60);
+            return (int)(seconds / 60) +":"+ (seconds % 60 < 10 ? "0" : "") + (seconds % 60);
         }
         return "" + seconds;
     }
