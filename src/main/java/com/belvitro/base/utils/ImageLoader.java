@@ -280,6 +280,7 @@ public class ImageLoader {
                 new RoundedCornersTransformation(12, 0, RoundedCornersTransformation.CornerType.TOP));
         RequestOptions options = RequestOptions.bitmapTransform(multi);
         options.optionalCenterCrop();
+        options.transform(multi);
         RequestBuilder<Drawable> placeBuild = Glide.with(context).load(placeHolderId).apply(options);
         RequestBuilder<Drawable> errorBuild = Glide.with(context).load(placeHolderId).apply(options);
         Glide.with(context).load(getUrl(url)).apply(options).thumbnail(placeBuild).error(errorBuild).into(imageView);
