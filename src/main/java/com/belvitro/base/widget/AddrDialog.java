@@ -57,6 +57,7 @@ public class AddrDialog extends Dialog implements View.OnClickListener {
                     customWheelAdapter3 = new CustomWheelAdapter<>((List<AreaInfo>) ((AreaInfo) object).getSubSysChinaList());
                     wheelView3.setAdapter(customWheelAdapter3);
                 } else {
+                    customWheelAdapter3 = null;
                     wheelView3.setAdapter(null);
                 }
             } else if (msg.what == 2) {
@@ -191,12 +192,11 @@ public class AddrDialog extends Dialog implements View.OnClickListener {
     private void onConfirm() {
         if (listener != null) {
             AreaInfo proInfo = null, cityInfo = null, areaInfo = null;
-            // If any adapter is null, the exception skips all three assignments, and the listener
-            // receives null for every level.
+            // A level whose adapter is null is reported as null, and the other levels are kept.
             try {
-                Object object1 = customWheelAdapter1.getItemObject(wheelView1.getCurrentItem());
-                Object object2 = customWheelAdapter2.getItemObject(wheelView2.getCurrentItem());
-                Object object3 = customWheelAdapter3.getItemObject(wheelView3.getCurrentItem());
+                Object object1 = customWheelAdapter1 != null ? customWheelAdapter1.getItemObject(wheelView1.getCurrentItem()) : null;
+                Object object2 = customWheelAdapter2 != null ? customWheelAdapter2.getItemObject(wheelView2.getCurrentItem()) : null;
+                Object object3 = customWheelAdapter3 != null ? customWheelAdapter3.getItemObject(wheelView3.getCurrentItem()) : null;
                 if (object1 instanceof AreaInfo) {
                     proInfo = (AreaInfo) object1;
                 }
