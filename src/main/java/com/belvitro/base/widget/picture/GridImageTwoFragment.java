@@ -193,6 +193,9 @@ public class GridImageTwoFragment extends BaseFragment implements GridImageTwoAd
             mediaInfo.setUrl(url);
             mSelectList.add(mediaInfo);
         }
+        if (mGridImageTwoAdapter != null) {
+            mGridImageTwoAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
