@@ -118,6 +118,9 @@ public class PictureSelectorFragment extends BaseFragment implements GridImageAd
             mediaInfo.setUrl(url);
             selectList.add(mediaInfo);
         }
+        if (imgAdapter != null) {
+            imgAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -129,8 +132,8 @@ public class PictureSelectorFragment extends BaseFragment implements GridImageAd
         HttpHelper.getInstance().createNewId(new RxSubscriber<Long>() {
             @Override
             public void onSucc(Long data) {
-                uploadImage(data);
                 dismissLoading();
+                uploadImage(data);
             }
 
             @Override
