@@ -325,6 +325,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
             MineHttpHelper.getInstance().getBusinessShopReq(new RxSubscriber<List<BusinessShopReq>>(){
                 @Override
                 public void onSucc(List<BusinessShopReq> list) {
+                    if (isFinishing() || getContext() == null) return;
                     // Only the first request drives the panel; an empty list hides it.
                     if (!list.isEmpty()) {
                         initStatusView(list.get(0));
