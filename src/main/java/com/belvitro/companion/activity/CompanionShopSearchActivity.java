@@ -210,9 +210,11 @@ public class CompanionShopSearchActivity extends BaseRefreshActivity implements 
      * 申请定位权限并开启定位
      */
     private void startLocation() {
-        // If location is already running, this returns before this activity registers as a
-        // callback.
-        if(AMapLocationManager.getInstance().isStartLocation())return;
+        // If location is already running, this activity only registers as a callback and returns.
+        if(AMapLocationManager.getInstance().isStartLocation()){
+            AMapLocationManager.getInstance().addLocationCallBack(this);
+            return;
+        }
         // 定位
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
