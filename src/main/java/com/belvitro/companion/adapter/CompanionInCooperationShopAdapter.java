@@ -89,10 +89,20 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
             if (data == null) {
                 return;
             }
+            directionIv.setImageResource(R.drawable.icon_down);
+            baseFeeBarLl.setVisibility(View.GONE);
             ShopInfo shopInfo = data.getResSimpleShop();
             if (shopInfo == null) {
-                // Rows without shop info return here, so their views keep whatever a previously
-                // bound item left in them.
+                // Rows without shop info clear what a previously bound item left in them.
+                iconIv.setImageResource(R.drawable.covenant_default_icon_shop);
+                nameTv.setText(null);
+                typeTv.setVisibility(View.GONE);
+                addressTv.setText(null);
+                talentNameTv.setText(null);
+                companionBaseFeeAdapter.setData(null, false);
+                moreTv.setOnClickListener(null);
+                directionIv.setOnClickListener(null);
+                modifyTv.setVisibility(View.GONE);
                 return;
             }
             if (TextUtils.isEmpty(shopInfo.getShopIcon())) {
@@ -129,8 +139,7 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
             directionIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The expanded state lives only in the views and is not reset on bind, so a
-                    // recycled holder keeps the previous row's expansion.
+                    // The expanded state lives only in the views and is collapsed on every bind.
                     if (baseFeeBarLl.getVisibility() == View.GONE) {
                         directionIv.setImageResource(R.drawable.icon_up);
                         baseFeeBarLl.setVisibility(View.VISIBLE);
