@@ -56,9 +56,15 @@ public class CompanionShopSearchAdapter extends BaseRecyclerAdapter<ShopInfoDeta
         }
 
         public void loadData(final ShopInfoDetail data) {
-            // A row with no simple shop returns early and keeps whatever the recycled views last
-            // showed.
+            // A row with no simple shop clears the recycled views and click listener, then returns
+            // early.
             if (data == null || data.getResSimpleShop() == null) {
+                iconIv.setImageResource(R.drawable.covenant_default_icon_shop);
+                nameTv.setText(null);
+                typeTv.setText(null);
+                typeTv.setVisibility(View.GONE);
+                addressTv.setText(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             ShopInfo shop = data.getResSimpleShop();
