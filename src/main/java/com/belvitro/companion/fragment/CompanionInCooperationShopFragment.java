@@ -1,5 +1,6 @@
 package com.belvitro.companion.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,8 @@ public class CompanionInCooperationShopFragment extends BaseRefreshFragment impl
                 public void onConfirmClicked() {
                     // The user may confirm after the activity has started closing. In that case no
                     // request is sent.
-                    if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+                    Activity activity = getActivity();
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                         relieveCooperation(data);
                     }
                 }
