@@ -312,6 +312,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             AMapLocation location = AMapLocationManager.getInstance().getLastLocation();
             // Opening needs a known location. Without one it stops here and no request is sent.
             if (location == null) {
+                statusSwitch.setChecked(false);
                 toast(R.string.please_check_location_authorized);
                 return;
             }
@@ -531,8 +532,8 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             @Override
             public void onErr(AppException error) {
                 toast(error.getMessage());
-                // Reverts by inverting the switch's current state, not by setting a known value.
-                statusSwitch.setChecked(!statusSwitch.isChecked());
+                // Reverts to the state before the request: off after a failed open, on after a failed pause.
+                statusSwitch.setChecked(status != 1);
                 dismissLoading();
             }
         });
