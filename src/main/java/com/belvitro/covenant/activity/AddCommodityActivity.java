@@ -122,7 +122,12 @@ public class AddCommodityActivity extends BaseActivity {
         commodityInfo.setBrief(desc);
         // Converts the entered value to hundredths, dropping any further decimals: "12.5" becomes
         // 1250.
-        commodityInfo.setPrice((int) Math.round(Double.parseDouble(price) * 100));
+        try {
+            commodityInfo.setPrice((int) Math.round(Double.parseDouble(price) * 100));
+        } catch (NumberFormatException e) {
+            toast("请输入商品价格");
+            return;
+        }
         showLoading();
         // An id above zero means the commodity already exists. Otherwise a new id is fetched
         // first, and submit runs only once it arrives.
