@@ -165,7 +165,7 @@ public class AddCommodityPkgActivity extends BaseActivity {
                 }
                 String value = priceEt.getText().toString();
                 String oValue = priceTv.getText().toString();
-                if (StringUtils.isNotEmpty(value) && StringUtils.isNotEmpty(oValue)) {
+                if (isNumber(value) && isNumber(oValue)) {
                     // priceTv text is parsed the same way when saving, so both sides are compared
                     // in the same unit. An equal price shows no warning.
                     if (Double.parseDouble(value) > Double.parseDouble(oValue)) {
@@ -255,7 +255,7 @@ public class AddCommodityPkgActivity extends BaseActivity {
         }
         String value = priceEt.getText().toString();
         String oValue = priceTv.getText().toString();
-        if (StringUtils.isEmpty(value)) {
+        if (!isNumber(value)) {
             toast("请输入套餐价格");
             return;
         }
@@ -283,6 +283,15 @@ public class AddCommodityPkgActivity extends BaseActivity {
                         dismissLoading();
                     }
                 });
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private CommodityPkg getReq(ArrayList<String> paths) {
