@@ -164,7 +164,7 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
      * 搜索
      * @param searchEvent
      */
-    private void search(String searchEvent, int areaId) {
+    private void search(final String searchEvent, final int areaId) {
         // With neither text nor area there is nothing to query. The list is emptied locally and
         // the final check decides whether the new-shop layout shows.
         if (TextUtils.isEmpty(searchEvent) && areaId <= 0) {
@@ -177,6 +177,10 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
         CovenantHttpHelper.getInstance().waitReceiveShopIds(this, searchEvent, 0, areaId, new RxSubscriber<CommonIdList>() {
             @Override
             public void onSucc(CommonIdList data) {
+                if (!TextUtils.equals(searchEvent == null ? "" : searchEvent, mSearchEt.getText().toString())
+                        || areaId != mAreaId) {
+                    return;
+                }
                 // A new id list always starts from the first page, so the detail result below
                 // replaces the adapter data.
                 mPage = 1;
@@ -203,7 +207,7 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
      * 查询简易店铺信息
      * @param shopIdList
      */
-    private void getShopInfoSimple(List<Long> shopIdList) {
+    private void getShopInfoSimple(final List<Long> shopIdList) {
         // The ids sent for details come from getPageIdList() with the adapter and the full list.
         // An empty result stops here without a request.
         List<Long> pageIdList = getPageIdList(mAdapter, shopIdList);
@@ -214,6 +218,9 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
         CovenantHttpHelper.getInstance().waitReceiveShopByIds(this, pageIdList, new RxSubscriber<List<ShopInfoDetail>>() {
             @Override
             public void onSucc(List<ShopInfoDetail> data) {
+                if (shopIdList != mShopIdList) {
+                    return;
+                }
                 // The first page replaces the list and later pages are appended.
                 mAdapter.setData(data, mPage > 1);
             }
@@ -249,10 +256,14 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
      * 开启定位
      */
     private void startLocation(){
-        // Location is requested only when it is not already running and only on Android M or
-        // later. Below M, this method does nothing.
-        if (!AMapLocationManager.getInstance().isStartLocation()
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // The callback is always registered, and location starts only when it is not already
+        // running. On Android M or later the permissions are requested first.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            AMapLocationManager.getInstance().addLocationCallBack(this);
+            if (!AMapLocationManager.getInstance().isStartLocation()) {
+                AMapLocationManager.getInstance().startLocation();
+            }
+        } else {
             RxPermissions rxPermission = new RxPermissions(this);
             rxPermission.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION)
@@ -261,7 +272,9 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 AMapLocationManager.getInstance().addLocationCallBack(ClaimShopSearchActivity.this);
-                                AMapLocationManager.getInstance().startLocation();
+                                if (!AMapLocationManager.getInstance().isStartLocation()) {
+                                    AMapLocationManager.getInstance().startLocation();
+                                }
                             } else {
                                 toast("请允许使用定位权限");
                             }
