@@ -77,7 +77,7 @@ public class CommodityPkgDetailActivity extends BaseActivity {
 
                 nameTv.setText(commodityInfo.getName());
                 priceTv1.setText(StringUtils.getMoney(commodityInfo.getOriginalPrice()));
-                priceTv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceTv1.getPaint().setFlags(priceTv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 priceTv2.setText("¥" + StringUtils.getMoney(commodityInfo.getPrice()));
                 int num = 0;
                 List<Long> ids = new ArrayList<>();
