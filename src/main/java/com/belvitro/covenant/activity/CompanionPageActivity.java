@@ -258,6 +258,14 @@ public class CompanionPageActivity extends BaseActivity {
      * a repeated load rebuild them. The selected tab, which is 0 at first, is then shown.
      */
     private void initFragment(CompanionDetailInfo data) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            if (old.getId() == R.id.companion_page_fl) {
+                transaction.remove(old);
+            }
+        }
+        transaction.commit();
+        currentFragment = null;
         fragments.clear();
         Bundle bundle = new Bundle();
         bundle.putString("info", ObjUtils.obj2Json(data));
