@@ -111,8 +111,10 @@ public class MyNewsActivity extends BaseActivity {
     }
 
     private void getCompanionNewsDetails(List<Long> ids) {
-        // With no ids, the request is skipped and the list keeps whatever it showed before.
+        // With no ids, the request is skipped and the list is emptied.
         if (ids.isEmpty()) {
+            list.clear();
+            adapter.notifyDataSetChanged();
             return;
         }
         showLoading();
