@@ -58,8 +58,8 @@ public class CommodityPkgAdapter extends BaseRecyclerAdapter<CommodityInfo, Comm
         public void loadData(CommodityInfo data){
             nameTv.setText(data.getName());
             priceTv1.setText(StringUtils.getMoney(data.getOriginalPrice()));
-            // setFlags replaces all the paint's flags, leaving strike-through as the only one.
-            priceTv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the paint's existing flags.
+            priceTv1.getPaint().setFlags(priceTv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceTv2.setText("￥"+StringUtils.getMoney(data.getPrice()));
             List<CommodityPkg.PkgGoodsInfo> goodsInfos = data.getResGoodsPackageDetailList();
             int num = 0;
