@@ -88,10 +88,13 @@ public class CompanionAdapter extends BaseRecyclerAdapter<CompanionApplyInfo, Co
 
             }
             // Only the first flow entry feeds the status and remark texts. With an empty list,
-            // neither text is touched here.
+            // both texts are cleared.
             if (!data.getFlowInfoList().isEmpty()) {
                 statusTv.setText(data.getFlowInfoList().get(0).getFlowStatusName());
                 remarkTv.setText(data.getFlowInfoList().get(0).getFlowRemark());
+            } else {
+                statusTv.setText("");
+                remarkTv.setText("");
             }
 
             // Listeners are set again on every bind because holders are reused. Each one reads the
