@@ -42,10 +42,12 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CompanionUserInfo, Nearby
     public class ViewHolder extends BaseViewHolder {
         private ImageView coverImg, avatarImg;
         private TextView titleTv, nameTv, numTv;
+        private android.view.ViewGroup.LayoutParams defaultCoverParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
             coverImg = itemView.findViewById(R.id.item_near_coverImg);
+            defaultCoverParams = coverImg.getLayoutParams();
             avatarImg = itemView.findViewById(R.id.item_near_avatarImg);
             titleTv = itemView.findViewById(R.id.item_near_titleTv);
             nameTv = itemView.findViewById(R.id.item_near_nameTv);
@@ -70,8 +72,13 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CompanionUserInfo, Nearby
                         int imageHeight = Integer.parseInt(height) * imageWidth / Integer.parseInt(width);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, imageHeight);
                         coverImg.setLayoutParams(layoutParams);
+                    } else {
+                        coverImg.setLayoutParams(defaultCoverParams);
                     }
                     ImageLoader.loadCornerTopImage(context, url, coverImg, R.drawable.bg_default_app_img);
+                } else {
+                    coverImg.setLayoutParams(defaultCoverParams);
+                    coverImg.setImageResource(R.drawable.bg_default_app_img);
                 }
                 titleTv.setText(newsInfo.getContent());
                 // Concatenating with "" turns the int into text. A bare int would be taken by
@@ -87,6 +94,10 @@ public class NearbyAdapter extends BaseRecyclerAdapter<CompanionUserInfo, Nearby
                 // A reused holder may still carry the listener of an earlier post, so it is
                 // cleared when there is none.
                 coverImg.setOnClickListener(null);
+                titleTv.setText("");
+                numTv.setText("");
+                coverImg.setLayoutParams(defaultCoverParams);
+                coverImg.setImageResource(R.drawable.bg_default_app_img);
             }
 
 
