@@ -38,10 +38,12 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsInfo, NewsAdapter.ViewH
     public class ViewHolder extends BaseViewHolder {
         private ImageView coverImg, avatarImg;
         private TextView titleTv, nameTv, numTv;
+        private android.view.ViewGroup.LayoutParams defaultCoverParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
             coverImg = itemView.findViewById(R.id.item_news_coverImg);
+            defaultCoverParams = coverImg.getLayoutParams();
             avatarImg = itemView.findViewById(R.id.item_news_avatarImg);
             titleTv = itemView.findViewById(R.id.item_news_titleTv);
             nameTv = itemView.findViewById(R.id.item_news_nameTv);
@@ -68,15 +70,20 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsInfo, NewsAdapter.ViewH
                 // (720 - 48) / 2 = 336px. With w=600 and h=400 the height is 400 * 336 / 600 =
                 // 224px.
                 int imageWidth = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 24)) / 2;
-                // Unless the URL has both w and h, the cover keeps its current layout params.
+                // Unless the URL has both w and h, the cover goes back to its layout size.
                 if (param.containsKey("w") && param.containsKey("h")) {
                     String width = param.get("w");
                     String height = param.get("h");
                     int imageHeight = Integer.parseInt(height) * imageWidth / Integer.parseInt(width);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, imageHeight);
                     coverImg.setLayoutParams(layoutParams);
+                } else {
+                    coverImg.setLayoutParams(defaultCoverParams);
                 }
                 ImageLoader.loadCornerTopImage(context, url, coverImg, R.drawable.app_bg);
+            } else {
+                coverImg.setLayoutParams(defaultCoverParams);
+                coverImg.setImageResource(R.drawable.app_bg);
             }
         }
     }
