@@ -88,7 +88,7 @@ public class PageCommodityAdapter extends BaseRecyclerAdapter<CommodityInfo, Pag
             nameTv.setText(data.getName());
             priceTv1.setText(StringUtils.getMoney(data.getOriginalPrice()));
             // Strike-through marks the original price next to the selling price.
-            priceTv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceTv1.getPaint().setFlags(priceTv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceTv2.setText("￥" + StringUtils.getMoney(data.getPrice()));
             List<CommodityPkg.PkgGoodsInfo> goodsInfos = data.getResGoodsPackageDetailList();
             // Total count of goods in the package. For example, entries with num 3 and 1 give
