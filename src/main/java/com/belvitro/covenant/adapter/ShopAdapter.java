@@ -110,10 +110,10 @@ public class ShopAdapter extends BaseRecyclerAdapter<ShopInfoDetail, ShopAdapter
                         // parameters with integer math. For example, w=800 and h=600 give 600 *
                         // 495 / 800 = 371.
                         width = Integer.parseInt(h) * width / Integer.parseInt(w);
-                        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
-                        coverImg.setLayoutParams(rl);
-                        coverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
+                    FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
+                    coverImg.setLayoutParams(rl);
+                    coverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.loadCornerTopImage(context, url, coverImg, R.drawable.default_img);
                 }
                 else {
@@ -145,6 +145,7 @@ public class ShopAdapter extends BaseRecyclerAdapter<ShopInfoDetail, ShopAdapter
                 coverImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 coverImg.setImageResource(R.drawable.default_img);
                 titleTv.setVisibility(View.GONE);
+                numTv.setText("");
             }
 
         }
