@@ -47,12 +47,15 @@ public class ShopCompanionAdapter extends BaseRecyclerAdapter<CompanionUserInfo,
         }
         public void loadData(CompanionUserInfo companionUserInfo){
             UserInfo userInfo = companionUserInfo.getResUserInfoSimple();
-            // Name and avatar are set only when the nested user info is present. Rating and order
-            // count are set on every bind.
+            // Name and avatar come from the nested user info and are cleared when it is absent.
+            // Rating and order count are set on every bind.
             if (userInfo != null){
                 // The remark field is what is shown as the name.
                 nameTv.setText(userInfo.getRemark());
                 ImageLoader.loadCircleImage(context, userInfo.getAvatar(), avatarImg, R.drawable.default_avatar);
+            } else {
+                nameTv.setText("");
+                avatarImg.setImageResource(R.drawable.default_avatar);
             }
 
             ratingBar.setSelectedNumber(companionUserInfo.getStar());
