@@ -48,6 +48,8 @@ public class ShopNewsAdapter extends BaseRecyclerAdapter<NewsInfo, ShopNewsAdapt
                 String url = data.getPicUrlList().get(0);
                 ImageLoader.loadCornerTopImage(context, url, coverImg,
                         ScreenUtils.dp2px(context, 4), R.drawable.bg_default_app_img);
+            } else {
+                coverImg.setImageResource(R.drawable.bg_default_app_img);
             }
         }
     }
