@@ -100,7 +100,7 @@ public class CompanionPageNewsFragment extends BaseFragment {
             @Override
             public void onSucc(List<NewsInfo> data) {
                 // Success replaces the whole list rather than appending to it.
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                 list.clear();
                 list.addAll(data);
                 adapter.notifyDataSetChanged();
