@@ -164,9 +164,11 @@ public class DiscoveryFragment extends BaseRefreshFragment {
     private void getCompanions(List<Long> ids){
         // An empty page means no request is made.
         if (ids.isEmpty()) return;
+        final int requestSex = sexCode;
         CovenantHttpHelper.getInstance().getNearByNews(ids, new RxSubscriber<List<CompanionUserInfo>>() {
             @Override
             public void onSucc(List<CompanionUserInfo> data) {
+                if (requestSex != sexCode) return;
                 // Appends the page, because earlier pages stay in the list.
                 list.addAll(data);
                 adapter.notifyDataSetChanged();
@@ -195,7 +197,7 @@ public class DiscoveryFragment extends BaseRefreshFragment {
 
     private void getMore(){
         // Nothing can be paged until an id list has arrived.
-        if (indexs.isEmpty()) return;
+        if (indexs.isEmpty()) { loadComplete(); return; }
         int end = mPage * 20;
         int start = end - 20;
         List<Long> pageIdList = getPageIdList(adapter, indexs);
