@@ -109,6 +109,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initTabFragment(List<ShopCategory> list){
         // 重置
         fragments.clear();
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.removeAllTabs();
 
         // 品类
@@ -186,7 +187,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             String areaId = AMapLocationManager.getInstance().getCityId();
             if (StringUtils.isNotEmpty(areaId)) {
                 List<ShopCategory> categoryList = ObjectBoxManager.getInstance().getCityCategory(areaId);
-                if (categoryList == null || categoryList.isEmpty()) {
+                if (categoryList != null && !categoryList.isEmpty()) {
+                    initTabFragment(categoryList);
+                } else {
                     showLoading();
                     // areaId must be numeric, or parseInt throws NumberFormatException.
                     HttpHelper.getInstance().getShopCategorysByCity(Integer.parseInt(areaId), new RxSubscriber<ArrayList<ShopCategory>>() {
@@ -196,6 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // Cached under the same id as JSON, so the next
                             // getCityCategory(areaId) finds it.
                             ObjectBoxManager.getInstance().getCityCategory().put(new CityCategory(Long.parseLong(areaId), ObjUtils.obj2Json(data)));
+                            initTabFragment(data);
                         }
 
                         @Override
@@ -228,6 +232,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             AMapLocationManager.getInstance().removeLocationCallBack(callBack);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        AMapLocationManager.getInstance().removeLocationCallBack(callBack);
+        super.onDestroyView();
+    }
 
     /**
      * 选择城市
