@@ -325,29 +325,40 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
                 }
                 loadSaleListView(saleList, pkgList);
             }
+            else if (isPkg) {
+                pkgList.clear();
+            }
             else {
                 wareroomList.clear();
                 loadWareRoomListView(wareroomList);
             }
             return;
         }
+        final int requestType = commdityType;
         CovenantHttpHelper.getInstance().getCommodityDetails(this, ids, new RxSubscriber<List<CommodityInfo>>() {
             @Override
             public void onSucc(List<CommodityInfo> data) {
                 // Package results are routed by isPkg. Other results go to whichever tab
-                // commdityType names when the response arrives, not when the request was made.
+                // commdityType named when the request was made, and are shown only if that tab
+                // is still selected.
                 if (isPkg) {
                     pkgList.clear();
                     pkgList.addAll(data);
-                    loadSaleListView(saleList, pkgList);
-                } else if (1 == commdityType) {
+                    if (1 == commdityType) {
+                        loadSaleListView(saleList, pkgList);
+                    }
+                } else if (1 == requestType) {
                     // This replaces the cached list reference. The empty-id branch above clears
                     // the existing list in place instead.
                     saleList = data;
-                    loadSaleListView(saleList, pkgList);
+                    if (requestType == commdityType) {
+                        loadSaleListView(saleList, pkgList);
+                    }
                 } else {
                     wareroomList = data;
-                    loadWareRoomListView(wareroomList);
+                    if (requestType == commdityType) {
+                        loadWareRoomListView(wareroomList);
+                    }
                 }
             }
 
