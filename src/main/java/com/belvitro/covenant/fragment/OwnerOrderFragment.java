@@ -109,6 +109,7 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
             HttpHelper.getInstance().getDepositInfo(new RxSubscriber<DepositInfo>() {
                 @Override
                 public void onSucc(DepositInfo data) {
+                    dismissLoading();
                     // Accepting orders needs the bound deposit to be at least the configured
                     // amount. For example, with a required 500 and 300 bound, the switch goes back
                     // off and the pay tip appears.
@@ -120,7 +121,6 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
                         statusSwitch.setChecked(false);
                         showPayDepositTip();
                     }
-                    dismissLoading();
                 }
 
                 @Override
@@ -176,7 +176,8 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
             public void onSucc(String data) {
                 // The cached shop detail is kept in step with the server only when it has already
                 // been loaded.
-                if (UserManager.getInstance().getMyShopInfoDetail() != null){
+                if (UserManager.getInstance().getMyShopInfoDetail() != null
+                        && UserManager.getInstance().getMyShopInfoDetail().getResShop() != null){
                     UserManager.getInstance().getMyShopInfoDetail().getResShop().setBussinessStatus(status);
                 }
                 dismissLoading();
