@@ -147,6 +147,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             public int getCount() {
                 return fragments.size();
             }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (MgrBaseFragment) item);
+                return item;
+            }
         };
         viewPager.setAdapter(adapter);
         // With only four pages, a limit of 4 keeps every tab alive, so switching tabs does not
