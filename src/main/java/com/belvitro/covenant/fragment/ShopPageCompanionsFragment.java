@@ -93,13 +93,13 @@ public class ShopPageCompanionsFragment extends BaseFragment {
         CovenantHttpHelper.getInstance().getCompanions(ids, new RxSubscriber<List<CompanionUserInfo>>() {
             @Override
             public void onSucc(List<CompanionUserInfo> userInfos) {
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(userInfos.isEmpty() ? View.VISIBLE : View.GONE);
                 initCompanionView(userInfos);
             }
 
             @Override
             public void onErr(AppException e) {
-
+                emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
