@@ -118,11 +118,11 @@ public class ShopPageGoodsFragment extends BaseFragment {
             @Override
             public void onSucc(List<CommodityInfo> data) {
                 if (isPkg){
-                    pkgEmptyView.setVisibility(View.GONE);
+                    pkgEmptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                     // Results are appended, not replaced.
                     pkgList.addAll(data);
                 }else{
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                     list.addAll(data);
                 }
                 loadList();
@@ -145,7 +145,7 @@ public class ShopPageGoodsFragment extends BaseFragment {
 
             @Override
             public void onErr(AppException e) {
-
+                toast(e.getMessage());
             }
         });
     }
