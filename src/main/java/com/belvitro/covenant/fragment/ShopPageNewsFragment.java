@@ -98,14 +98,15 @@ public class ShopPageNewsFragment extends BaseFragment {
         CovenantHttpHelper.getInstance().getShopNewsDetails(this, ids, new RxSubscriber<List<NewsInfo>>() {
             @Override
             public void onSucc(List<NewsInfo> data) {
-                // The empty view is hidden only after a successful response. On failure, nothing
-                // changes.
-                emptyView.setVisibility(View.GONE);
+                // The empty view is hidden only after a successful response. On failure, it is
+                // shown.
+                emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                 initNewsView(data);
             }
 
             @Override
             public void onErr(AppException e) {
+                emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
