@@ -234,6 +234,7 @@ public class WorkerOrderFragment extends ShopWorkOrderListFragment implements Vi
                     mPage = 1;
                     getOrderIds();
                     bindShopView();
+                    initSignView();
                 }
             }
         });
@@ -249,6 +250,7 @@ public class WorkerOrderFragment extends ShopWorkOrderListFragment implements Vi
         CovenantHttpHelper.getInstance().getShopInfoSimple(shopIds, new RxSubscriber<List<ShopInfo>>() {
             @Override
             public void onSucc(List<ShopInfo> data) {
+                if (isFinishing() || getContext() == null) return;
                 initShopView(data);
                 bindShopView();
             }
@@ -325,6 +327,7 @@ public class WorkerOrderFragment extends ShopWorkOrderListFragment implements Vi
             @Override
             public void onErr(AppException e) {
                 toast(e.getMessage());
+                dismissLoading();
             }
         });
     }
