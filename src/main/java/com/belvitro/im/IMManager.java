@@ -335,14 +335,18 @@ public class IMManager {
     private ArrayList<OnMessageReceiveListener> listeners = new ArrayList<>();
     public void addMessageListener(OnMessageReceiveListener listener) {
         // Duplicate listeners are ignored, so each one is called once per batch.
-        if(!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if(!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
     public void removeMessageListener(OnMessageReceiveListener listener) {
-        if(listeners.contains(listener)) {
-            listeners.remove(listener);
+        synchronized (listeners) {
+            if(listeners.contains(listener)) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -350,7 +354,11 @@ public class IMManager {
         @Override
         public void onMessageReceived(List<EMMessage> list) {
             // 收到消息
-            for(OnMessageReceiveListener listener: listeners) {
+            List<OnMessageReceiveListener> listenersCopy;
+            synchronized (listeners) {
+                listenersCopy = new ArrayList<>(listeners);
+            }
+            for(OnMessageReceiveListener listener: listenersCopy) {
                 // Registered listeners see the batch before IMEvent(1) is posted and before custom
                 // messages are handled.
                 listener.onMessageReceived(list);
@@ -403,17 +411,17 @@ public class IMManager {
                         // An order id of 0 is rejected here and for ORDER_STATUS_CHANGE, while
                         // NEW_ORDER below rejects only null. The ext value must be a Long,
                         // matching what sendOrderCmdMessage sets.
-                        if(orderId == null || orderId == 0) return;
+                        if(orderId == null || orderId == 0) continue;
                         new IMEvent(301, orderId).post();
                         new OrderEvent(206, orderId).post();
                     } else if("ORDER_STATUS_CHANGE".equals(action)) { // 订单状态改变
                         Long orderId = (Long)extMap.get("orderId");
-                        if(orderId == null || orderId == 0) return;
+                        if(orderId == null || orderId == 0) continue;
                         new IMEvent(302, orderId).post();
                         new OrderEvent(206, orderId).post();
                     } else if("NEW_ORDER".equals(action)) { // 新订单
                         Long orderId = (Long)extMap.get("orderId");
-                        if(orderId == null) return;
+                        if(orderId == null) continue;
                         new IMEvent(303, orderId).post();
                     } else if("ACTION_USER_INFO_CHANGE".equals(action)) { // 用户信息改变
                         if(UserManager.getInstance().getCurrentRole().equals("shop_owner")) {
