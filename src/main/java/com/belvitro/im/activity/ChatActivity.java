@@ -145,6 +145,10 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
+                        if(!CanSendMessageUserManager.getInstance().isCanSend(userId)) {
+                            toast(R.string.im_not_friend_can_not_send_message);
+                            return;
+                        }
                         sendVoiceMessage(voiceFilePath, voiceTimeLength);
                     }
 
@@ -183,24 +187,24 @@ public class ChatActivity extends BaseActivity {
     private OnMessageReceiveListener listener = new OnMessageReceiveListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            boolean isSelf = false;
-            String currUserId = "" + userId;
-            for (EMMessage message : messages) {
-                if(message.getFrom().equals(currUserId)) {
-                    messageList.add(message);
-                    isSelf = true;
-                }
-            }
-
-            if(isSelf) {
-                IMManager.getInstance().clearUnreadNum(currUserId);
-            }
-
-            // The callback may arrive off the main thread, so the view update is posted to the UI
-            // thread.
+            // The callback may arrive off the main thread, so the list and view updates are posted
+            // to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean isSelf = false;
+                    String currUserId = "" + userId;
+                    for (EMMessage message : messages) {
+                        if(message.getFrom().equals(currUserId)) {
+                            messageList.add(message);
+                            isSelf = true;
+                        }
+                    }
+
+                    if(isSelf) {
+                        IMManager.getInstance().clearUnreadNum(currUserId);
+                    }
+
                     listView.smoothScrollToPosition(adapter.getItemCount() - 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -231,12 +235,21 @@ public class ChatActivity extends BaseActivity {
         sendMessage(message);
     }
 
+    private void notifyAdapterOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     protected EMCallBack messageStatusCallback = new EMCallBack() {
 
         @Override
         public void onSuccess() {
             if (isMessageListInited) {
-                adapter.notifyDataSetChanged();
+                notifyAdapterOnUiThread();
             }
         }
 
@@ -244,7 +257,7 @@ public class ChatActivity extends BaseActivity {
         public void onError(int code, String error) {
             Log.i("EaseChatRowPresenter", "onError: " + code + ", error: " + error);
             if (isMessageListInited) {
-                adapter.notifyDataSetChanged();
+                notifyAdapterOnUiThread();
             }
             // The toast is skipped once the activity is finishing, and is posted to the UI thread.
             if(!isFinishing()){
@@ -261,7 +274,7 @@ public class ChatActivity extends BaseActivity {
         public void onProgress(int progress, String status) {
             Log.i(TAG, "onProgress: " + progress);
             if (isMessageListInited) {
-                adapter.notifyDataSetChanged();
+                notifyAdapterOnUiThread();
             }
         }
     };
