@@ -65,9 +65,12 @@ public class AddWorkerViewHolder extends BaseChatMessageViewHolder {
             final String msg = (String) param.get("msg");
             msgTv.setText(msg);
             // The "data" attribute holds the invite as JSON. If it does not parse, binding stops
-            // here and the shop views and buttons are left as they were.
+            // here, the buttons are hidden and cleared, and the shop views are left as they were.
             final WorkerInviteInfo info = ObjUtils.json2Obj((String) param.get("data"), WorkerInviteInfo.class);
             if (info == null) {
+                buttonBarLl.setVisibility(View.GONE);
+                refuseTv.setOnClickListener(null);
+                agreeTv.setOnClickListener(null);
                 return;
             }
 
