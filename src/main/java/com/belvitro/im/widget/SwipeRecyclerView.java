@@ -26,6 +26,8 @@ public class SwipeRecyclerView extends RecyclerView {
     private View openView;
     private int downX, downY, lastX;
     private boolean isSwiping;
+    //最近一次行的滑动动画
+    private ValueAnimator rowAnimator;
 
     public SwipeRecyclerView(Context context) {
         this(context, null);
@@ -127,6 +129,9 @@ public class SwipeRecyclerView extends RecyclerView {
      */
     public void closeEx() {
         if (openView != null) {
+            if (rowAnimator != null) {
+                rowAnimator.cancel();
+            }
             openView.scrollTo(0, 0);
             openView = null;
         }
@@ -141,6 +146,7 @@ public class SwipeRecyclerView extends RecyclerView {
 
     private void smoothScrollRow(final View row, int toX) {
         ValueAnimator animator = ValueAnimator.ofInt(row.getScrollX(), toX);
+        rowAnimator = animator;
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
