@@ -119,6 +119,10 @@ public class BindBankCardActivity extends BaseActivity {
     }
 
     private void bindCard() {
+        if (realInfo == null) {
+            toast("获取实名信息失败");
+            return;
+        }
         showLoading();
         BankCardInfo info = new BankCardInfo();
         info.setBankCode(bankCode);
@@ -148,8 +152,8 @@ public class BindBankCardActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing for an empty number. A failed or unvalidated lookup changes nothing on screen,
-     * and bankCode keeps its previous value.
+     * Does nothing for an empty number. A failed lookup shows its error, an unvalidated one
+     * changes nothing on screen, and bankCode keeps its previous value.
      */
     private void getBankInfo() {
         final String num = numEt.getText().toString();
@@ -173,10 +177,10 @@ public class BindBankCardActivity extends BaseActivity {
 
                 @Override
                 public void onErr(AppException ex) {
-
+                    toast(ex.getMessage());
                 }
 
-                // Closes the loading view here because onErr does nothing.
+                // Closes the loading view here for both success and failure.
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -200,10 +204,8 @@ public class BindBankCardActivity extends BaseActivity {
                 realInfo = data;
                 String name = data.getUserRealName();
                 if (StringUtils.isNotEmpty(name)) {
-                    // replace() stars every occurrence of the first character, not only the first
-                    // position; in a name whose first character appears again, each copy becomes
-                    // "*".
-                    nameTv.setText(name.replace(name.substring(0, 1), "*"));
+                    // Only the first position is starred; the rest of the name is shown as is.
+                    nameTv.setText("*" + name.substring(1));
                 }
 
                 dismissLoading();
