@@ -69,6 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onSucc(Void data) {
                 toast("发送成功");
+                sendCodeTv.setClickable(false);
                 downTimer.start();
             }
 
