@@ -77,18 +77,7 @@ public class LoginActivity extends BaseActivity {
             duration = duration - sub;
         }
 
-        downTimer = new CountDownTimer(duration, 1000L) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeTv.setText("发送验证码(" + (millisUntilFinished / 1000L) + ")");
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeTv.setClickable(true);
-                sendCodeTv.setText("发送验证码");
-            }
-        };
+        downTimer = createDownTimer(duration);
         if(duration != 60000L) {
             sendCodeTv.setClickable(false);
             downTimer.start();
@@ -104,6 +93,21 @@ public class LoginActivity extends BaseActivity {
                 switchView();
             }
         }
+    }
+
+    private CountDownTimer createDownTimer(long duration) {
+        return new CountDownTimer(duration, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                sendCodeTv.setText("发送验证码(" + (millisUntilFinished / 1000L) + ")");
+            }
+
+            @Override
+            public void onFinish() {
+                sendCodeTv.setClickable(true);
+                sendCodeTv.setText("发送验证码");
+            }
+        };
     }
 
     @Override
@@ -122,8 +126,10 @@ public class LoginActivity extends BaseActivity {
                 UserManager.getInstance().setLastSendTime(System.currentTimeMillis());
                 sendCodeTv.setClickable(false);
                 if(downTimer != null) {
-                    downTimer.start();
+                    downTimer.cancel();
                 }
+                downTimer = createDownTimer(60000L);
+                downTimer.start();
             }
 
             @Override
@@ -225,6 +231,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onErr(AppException e) {
                 toast(e.getMessage());
+                dismissLoading();
             }
         });
     }
