@@ -47,6 +47,10 @@ public class LoginByPasswordActivity extends BaseActivity {
     }
 
     public void loginByPassword(View view) {
+        if (!protocolCb.isChecked()) {
+            toast("Please read and agree to the user agreement first");
+            return;
+        }
         showLoading();
         MineHttpHelper.getInstance().loginByPassword(mobileEt.getText().toString(), StringUtils.stringToMD5(codeEt.getText().toString()), new RxSubscriber<TokenInfo>() {
             @Override
