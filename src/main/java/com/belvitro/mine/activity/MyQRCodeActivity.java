@@ -39,7 +39,7 @@ public class MyQRCodeActivity extends BaseActivity {
     public static void startShopCode(Context context, String shopInfo) {
         Intent intent = new Intent(context, MyQRCodeActivity.class);
         intent.putExtra("type", "shop");
-        intent.putExtra("info", ObjUtils.obj2Json(shopInfo));
+        intent.putExtra("info", shopInfo);
         context.startActivity(intent);
     }
 
