@@ -155,9 +155,10 @@ public class WithdrawActivity extends BaseActivity {
         MineHttpHelper.getInstance().getMyBankCard(new RxSubscriber<BankCardInfo>() {
             @Override
             public void onSucc(BankCardInfo data) {
-                // Replaces the "尾号…" text set from the extras with getBankNum() exactly as the
-                // server returns it.
-                bankTv.setText(data.getBankNum());
+                // Replaces the "尾号…" text set from the extras with the last four characters of
+                // getBankNum() as the server returns it.
+                String bankNum = data.getBankNum();
+                bankTv.setText("尾号" + bankNum.substring(bankNum.length() - 4) + " 储蓄卡");
                 ImageLoader.loadImage(WithdrawActivity.this, ConfigManager.getInstance().getBankImgUrl(data.getBankCode()), bankImg);
                 dismissLoading();
             }
