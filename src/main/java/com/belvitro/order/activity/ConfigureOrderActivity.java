@@ -123,10 +123,10 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
         keyEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Search runs only when a KeyEvent comes with the action. Returning false leaves
-                // the editor's default handling in place.
+                // Search runs once per action: for an IME action without a KeyEvent, or on key
+                // down. Returning false leaves the editor's default handling in place.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         search();
                     }
                 }
@@ -476,6 +476,7 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
     private void sortShopList() {
         // The copy is rebuilt from shopIdData before sorting, so shopIdData keeps the order the
         // server returned.
+        mPage = 1;
         orderShopIds.clear();
         orderShopIds.addAll(shopIdData);
         Collections.sort(orderShopIds, new OrderComparator(sortId));
@@ -486,6 +487,7 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
     private void sortCompanionList() {
         // The list is rebuilt from the full companionIdData each time, so changing the sex filter
         // can bring back entries an earlier filter removed. sexCode 0 keeps everyone.
+        mPage = 1;
         orderCompanionIds.clear();
         if (sexCode == 0) {
             orderCompanionIds.addAll(companionIdData);
@@ -570,6 +572,7 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
             @Override
             public void onErr(AppException e) {
                 toast(e.getMessage());
+                loadComplete();
                 dismissLoading();
                 initEmptyView(true);
             }
