@@ -219,14 +219,16 @@ public class ConfirmOrderActivity extends BaseActivity {
         OrderHttpHelper.getInstance().getOrderConfirm(orderReq, new RxSubscriber<OrderConfirmInfo>() {
             @Override
             public void onSucc(OrderConfirmInfo orderConfirmInfo) {
-                // The price tip appears only after a fee query succeeds. A failed query leaves the
-                // previous price on screen.
+                // The price tip appears only after a fee query succeeds. A failed query clears the
+                // previous price.
                 findViewById(R.id.order_confirm_priceTipView).setVisibility(View.VISIBLE);
                 priceTv.setText(StringUtils.getMoney(orderConfirmInfo.getMaxPrice()) + "元");
             }
 
             @Override
             public void onErr(AppException e) {
+                toast(e.getMessage());
+                priceTv.setText("");
             }
         });
     }
