@@ -212,6 +212,12 @@ public class EarlyEndServiceActivity extends BaseActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelUpdateTime();
+        super.onDestroy();
+    }
+
     /*结束时间断*/
     private void cancelUpdateTime() {
         if (mCountDownTimer != null) {
