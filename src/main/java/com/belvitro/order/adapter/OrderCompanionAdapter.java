@@ -107,6 +107,12 @@ public class OrderCompanionAdapter extends BaseRecyclerAdapter<OrderCompanionId,
                 ratingBar.setSelectedNumber(companionUserInfo.getStar());
                 boolean isFollow = ObjectBoxManager.getInstance().isFollowCompnanion(userInfo.getUserId());
                 followTv.setVisibility(isFollow ? View.VISIBLE : View.GONE);
+            } else {
+                nameTv.setText("");
+                numTv.setText("");
+                avatarImg.setImageResource(R.drawable.default_avatar);
+                ratingBar.setSelectedNumber(0);
+                followTv.setVisibility(View.GONE);
             }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -128,6 +134,7 @@ public class OrderCompanionAdapter extends BaseRecyclerAdapter<OrderCompanionId,
             if (isChecked) {
                 onUserChecked(orderCompanionId.getChatUserId());
                 if (orderCompanionId.getShopInfos().isEmpty()) {
+                    listView.setAdapter(null);
                     shopsLl.setVisibility(View.VISIBLE);
                     if (onOrderCompanionListener != null) {
                         onOrderCompanionListener.onCompanionSelected(orderCompanionId.getChatUserId(), orderCompanionId.getShopIds());
@@ -137,6 +144,7 @@ public class OrderCompanionAdapter extends BaseRecyclerAdapter<OrderCompanionId,
                     initListView(orderCompanionId.getShopInfos());
                 }
                 shopFl.setVisibility(View.VISIBLE);
+                listImg.setImageResource(R.drawable.icon_up);
             } else {
                 onUserUnChecked(orderCompanionId.getChatUserId());
                 shopFl.setVisibility(View.GONE);
