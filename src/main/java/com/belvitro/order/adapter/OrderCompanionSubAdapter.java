@@ -75,6 +75,7 @@ public class OrderCompanionSubAdapter extends BaseRecyclerAdapter<CompanionInfo,
             for(CompanionInfo companionUserInfo : newData) {
                 companionUserInfo.setChecked(true);
             }
+            isSelectAll = false;
         }
         super.setNewData(newData);
     }
@@ -143,6 +144,10 @@ public class OrderCompanionSubAdapter extends BaseRecyclerAdapter<CompanionInfo,
                 // companion data.
                 boolean isFollow = ObjectBoxManager.getInstance().isFollowCompnanion(userInfo.getUserId());
                 followTv.setVisibility(isFollow ? View.VISIBLE : View.GONE);
+            } else {
+                nameTv.setText("");
+                avatarImg.setImageResource(R.drawable.default_avatar);
+                followTv.setVisibility(View.GONE);
             }
             numTv.setText("表演场次：" + companionUserInfo.getOrderNum());
             talentTv.setText(companionUserInfo.getTalentTitle() + ": " + companionUserInfo.getTalentName());
