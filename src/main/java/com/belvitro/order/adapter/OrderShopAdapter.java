@@ -260,6 +260,7 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
                 // the new state.
                 final long shopId = orderShopId.getShopId();
                 initCheckView(!isShopChecked(shopId));
+                companionSubAdapter.setNewData(orderShopId.getCompanions());
 
                 if (isShopChecked(shopId)) {
                     // 被选中的话，会在伙伴列表中全选，保证数据一致性
@@ -281,6 +282,9 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
                     }
                     if (companionSubAdapter != null) {
                         companionSubAdapter.clearAll();
+                    }
+                    if (orderShopId.getCompanions().isEmpty() && onOrderShopListener != null) {
+                        onOrderShopListener.onCheckStatusChanged(selectedShopIds, getSelectCompanionIds());
                     }
                 }
 
@@ -356,13 +360,13 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
                 @Override
                 public void onClick(View v) {
                     if (companionsLl.isShown()) {
-                        setCompanionShow(false, shopInfo.getShopId());
+                        setCompanionShow(false, orderShopId.getShopId());
                         listImg.setImageResource(R.drawable.icon_down);
                         companionsLl.setVisibility(View.GONE);
                     } else {
                         // The shop goes into showIds before the early return, so the rebind
                         // started by updateCompanionInfo opens the list once companions arrive.
-                        setCompanionShow(true, shopInfo.getShopId());
+                        setCompanionShow(true, orderShopId.getShopId());
 
                         // 没有伙伴，让外部加载
                         if (orderShopId.getCompanions().isEmpty()) {
@@ -378,7 +382,9 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
             });
 
             // 设置是否显示伙伴列表
-            if (isShowCompanion(shopInfo.getShopId())) {
+            companionsLl.setVisibility(View.GONE);
+            listImg.setImageResource(R.drawable.icon_down);
+            if (isShowCompanion(orderShopId.getShopId())) {
                 if (!orderShopId.getCompanions().isEmpty()) {
                     initListView(orderShopId.getCompanions());
                 }
