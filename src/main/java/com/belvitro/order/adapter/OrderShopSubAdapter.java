@@ -93,6 +93,7 @@ public class OrderShopSubAdapter extends BaseRecyclerAdapter<ShopInfo, OrderShop
 
             // Example: title "A" and name "B" show as "A: B".
             talentTv.setText(shopInfo.getTalentTitle() + ": " + shopInfo.getTalentName());
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(shopInfo.isChecked());
 
             ImageLoader.loadCornerImage(context, shopInfo.getShopIcon(), avatarImg, R.drawable.default_shop_corner);
