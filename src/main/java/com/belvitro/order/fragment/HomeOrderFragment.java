@@ -198,6 +198,12 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        AMapLocationManager.getInstance().removeLocationCallBack(callBack);
+        super.onDestroyView();
+    }
+
     private void getOrderNoticeInfo() {
         OrderHttpHelper.getInstance().getOrderNotice(this, new RxSubscriber<OrderNoticeInfo>() {
             @Override
