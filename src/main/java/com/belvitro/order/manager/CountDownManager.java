@@ -526,7 +526,7 @@ public class CountDownManager {
                                 title = resources.getString(R.string.order_your_confirm_arrive_shop_wait_companion);
 
                             } else if (orderInfo.getOrderType() == 2) {
-                                long interval = timeInterval / 60000L;
+                                long interval = (orderInfo.getAppointArriveShopTime() - System.currentTimeMillis()) / 60000L;
                                 if (interval < 15) {
                                     //小于15分钟内
                                     title = resources.getString(R.string.order_can_start_service_early);
