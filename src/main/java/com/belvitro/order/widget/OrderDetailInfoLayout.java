@@ -71,10 +71,11 @@ public class OrderDetailInfoLayout extends LinearLayout {
         // hidden.
         this.mOrderId = orderId;
         if (infoMap == null || infoMap.isEmpty()){
-            // Nothing in this class makes it visible again if a later call has data.
+            // Made visible again when a later call has data.
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mOrderKeyValueInfoAdapter.setData(infoMap);
     }
 }
