@@ -97,6 +97,7 @@ public class OrderShopInfoLayout extends LinearLayout implements View.OnClickLis
     public void setData(long orderId, ShopInfo shopInfo, BaseActivity baseActivity, BaseFragment baseFragment) {
         this.mOrderId = orderId;
         this.mShopInfo = shopInfo;
+        this.mShopInfoDetail = null;
         this.mBaseActivity = baseActivity;
         this.mBaseFragment = baseFragment;
         if (mShopInfo == null) {
