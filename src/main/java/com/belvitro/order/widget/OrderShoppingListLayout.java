@@ -114,6 +114,7 @@ public class OrderShoppingListLayout extends LinearLayout {
             showList = new ArrayList<>();
             showList.addAll(list.subList(0, INIT_SHOW_NUMBER));
             mMoreIv.setVisibility(VISIBLE);
+            mMoreIv.setImageResource(R.drawable.icon_down);
         } else {
             showList = list;
             mMoreIv.setVisibility(GONE);
