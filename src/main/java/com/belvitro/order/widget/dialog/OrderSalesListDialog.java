@@ -123,7 +123,7 @@ public class OrderSalesListDialog implements View.OnClickListener, OrderChangeMa
         mGoodsRv.setAdapter(mOrderSaleCommodityAdapter);
 
         // 中划线
-        mOriginalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOriginalPriceTv.getPaint().setFlags(mOriginalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // This must run after the adapter is attached, because bindData hands the goods list to
         // it.
@@ -217,7 +217,7 @@ public class OrderSalesListDialog implements View.OnClickListener, OrderChangeMa
             return;
         }
 
-        int oldNum = data.getNum();
+        final int oldNum = data.getNum();
         int num = isAdd ? (oldNum + 1) : (oldNum - 1);
         // The new quantity is set only long enough for convert to build the request from it.
         data.setNum(num);
@@ -241,6 +241,8 @@ public class OrderSalesListDialog implements View.OnClickListener, OrderChangeMa
         OrderHttpHelper.getInstance().saveOrderGoods(mOrderId, reqList, new RxSubscriber<String>() {
             @Override
             public void onSucc(String result) {
+                // Step from the quantity this request was built on, so the local count matches what was sent.
+                data.setNum(oldNum);
                 caclOrderInfoDetail(data, isAdd);
                 if (mListener != null) {
                     mListener.onClick(mBtnType, mOrderInfoDetail);
