@@ -109,7 +109,7 @@ public class ContactCustomServiceActivity extends BaseServiceCenterActivity {
                 if (s != null) {
                     if (s.toString().trim().length() == 0) {
                         mSubmitBtn.setEnabled(false);
-                    } else if (s.length() >= 8) {
+                    } else if (s.toString().trim().length() >= 8) {
                         mSubmitBtn.setEnabled(true);
                     } else {
                         mSubmitBtn.setEnabled(false);
