@@ -105,10 +105,13 @@ public class MgrNewsFragment extends MgrBaseFragment implements View.OnClickList
     @Override
     public void loadData(MyShopInfoDetail shopInfoDetail) {
         super.loadData(shopInfoDetail);
-        // An empty ID list skips the request, so any posts already shown stay as they are.
+        // An empty ID list skips the request and empties the list.
         if (!shopInfoDetail.getShopPostIds().isEmpty()) {
             ids = shopInfoDetail.getShopPostIds();
             getShopNewsDetails(ids);
+        } else {
+            list.clear();
+            updateListView();
         }
     }
 
