@@ -53,8 +53,15 @@ public class ClaimShopSearchAdapter extends BaseRecyclerAdapter<ShopInfoDetail, 
         }
 
         public void loadData(final ShopInfoDetail data){
-            // Rows without data or without a shop return before any view is touched.
+            // Rows without data or without a shop clear the recycled views and click listener,
+            // then return.
             if(data == null || data.getResSimpleShop() == null){
+                iconIv.setImageResource(R.drawable.covenant_default_icon_shop);
+                nameTv.setText(null);
+                typeTv.setText(null);
+                typeTv.setVisibility(View.GONE);
+                addressTv.setText(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             ShopInfo shopInfo = data.getResSimpleShop();
