@@ -313,7 +313,16 @@ public class ShopPageActivity extends BaseActivity {
      */
     private void initFragment(MyShopInfoDetail data) {
         // Every fragment gets the same Bundle, holding a JSON snapshot of the data. Later changes
-        // to myShopInfoDetail do not reach them.
+        // to myShopInfoDetail do not reach them. Tab fragments restored with a recreated screen
+        // are removed first.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment old : getSupportFragmentManager().getFragments()) {
+            if (old.getId() == R.id.shop_page_fl) {
+                transaction.remove(old);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        currentFragment = null;
         fragments.clear();
         Bundle bundle = new Bundle();
         bundle.putString("info", ObjUtils.obj2Json(data));
