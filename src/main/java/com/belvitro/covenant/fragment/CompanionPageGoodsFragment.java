@@ -95,7 +95,7 @@ public class CompanionPageGoodsFragment extends BaseFragment {
             @Override
             public void onSucc(List<CommodityInfo> data) {
                 // On failure only a toast is shown, and the empty view keeps its state.
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                 initGoodsView(data);
             }
 
