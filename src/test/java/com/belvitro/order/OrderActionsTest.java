@@ -82,6 +82,7 @@ public class OrderActionsTest extends OrderTestCase {
         pay.selectAli(null);
         pay.confirm(null);
         settle();
+        assertFalse(latestDialog().isShowing());
         // No payment app here: the order stays to be paid until the provider reports the payment.
         assertEquals(500, order(id).getOrderStatus());
         providerReportsPaid(id);

@@ -38,10 +38,20 @@ public class PlaceOrderTest extends OrderTestCase {
 
         ConfigureOrderActivity configure = next(main, ConfigureOrderActivity.class);
         RecyclerView shops = configure.findViewById(R.id.order_config_listView);
+        // The keyboard's search key brings no key event.
+        android.widget.EditText key = configure.findViewById(R.id.location_et);
+        key.setText("夜航酒吧");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(1, shops.getAdapter().getItemCount());
         shops.measure(0, 0);
         shops.layout(0, 0, 1000, 3000);
         View firstShop = shops.getLayoutManager().findViewByPosition(0);
         assertTrue(((android.widget.TextView) firstShop.findViewById(R.id.select_shop_nameTv)).getText().length() > 0);
+        firstShop.findViewById(R.id.select_shop_cbView).performClick();
+        firstShop.findViewById(R.id.select_shop_cbView).performClick();
+        configure.next(null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("至少选择一个店铺及"));
         firstShop.findViewById(R.id.select_shop_cbView).performClick();
         configure.next(null);
 

@@ -166,6 +166,9 @@ public class ServiceCenterTest extends AppTestCase {
         problem(orderProblems(center), "商品与描述不符").performClick();
         ContactCustomServiceActivity ask = next(center, ContactCustomServiceActivity.class);
         assertEquals(View.VISIBLE, ask.findViewById(R.id.feedback_ll).getVisibility());
+        // Eight characters are needed, not counting the spaces around them.
+        ((EditText) ask.findViewById(R.id.feedback_et)).setText("  太少了    ");
+        assertFalse(ask.findViewById(R.id.submit_btn).isEnabled());
         ((EditText) ask.findViewById(R.id.feedback_et)).setText("果盘和图片上完全不一样，分量也少了一半。");
         assertTrue(ask.findViewById(R.id.submit_btn).isEnabled());
         ask.onSubmit(null);

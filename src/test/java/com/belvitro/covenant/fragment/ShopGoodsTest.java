@@ -51,6 +51,10 @@ public class ShopGoodsTest extends ShopTestCase {
 
         AddCommodityActivity form = Robolectric.buildActivity(AddCommodityActivity.class, add).setup().get();
         ((EditText) form.findViewById(R.id.add_commodity_nameEt)).setText("柠檬茶");
+        ((EditText) form.findViewById(R.id.add_commodity_priceEt)).setText(".");
+        form.toSale(null);
+        settle();
+        assertEquals("请输入商品价格", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.add_commodity_priceEt)).setText("19.9");
         form.toSale(null);
         settle();
@@ -91,6 +95,10 @@ public class ShopGoodsTest extends ShopTestCase {
         tea.findViewById(R.id.item_select_add).performClick();
         select.confirm(null);
         Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(select).getResultIntent());
+        ((EditText) form.findViewById(R.id.pkg_priceEt)).setText(".");
+        form.save(null);
+        settle();
+        assertEquals("请输入套餐价格", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.pkg_priceEt)).setText("100");
         form.save(null);
         settle();

@@ -3,12 +3,14 @@ package com.belvitro.covenant.fragment;
 import static com.belvitro.covenant.ShopScreens.find;
 import static com.belvitro.covenant.ShopScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.belvitro.covenant.ShopTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +65,31 @@ public class WorkerTest extends ShopTestCase {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已打卡", ((TextView) tab.findViewById(R.id.worker_order_statusTv)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.order_worker_orderView).getVisibility());
+    }
+
+    /** In range of 夜航酒吧, the worker switches to 清风茶馆, some 3 km off, and can't sign in there. */
+    @Test
+    public void signInOnlyInRangeOfTheChosenShop() {
+        becomeWorker("13800000005", 30002, 10003, SHOP_WORKER);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        ActivityController<MainActivity> main = mainAs(SHOP_WORKER, "shop_worker");
+        View tab = find(main.get(), WorkerOrderFragment.class).getView();
+        locatedAt(30.2745, 120.1555);
+        assertTrue(tab.findViewById(R.id.worker_order_attendanceImg).isSelected());
+
+        tab.findViewById(R.id.worker_order_shopRl).performClick();
+        ViewGroup shops = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_switch_shop_listLl);
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            TextView name = shops.getChildAt(i).findViewById(R.id.item_switch_shop_nameTv);
+            if ("清风茶馆".contentEquals(name.getText())) {
+                shops.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        assertEquals("清风茶馆", ((TextView) tab.findViewById(R.id.worker_order_nameTv)).getText().toString());
+        assertFalse(tab.findViewById(R.id.worker_order_attendanceImg).isSelected());
     }
 
     /** A new worker of 清风茶馆 opens its orders of today, then leaves the shop. */

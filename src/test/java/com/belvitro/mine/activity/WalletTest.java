@@ -95,6 +95,8 @@ public class WalletTest extends MineTestCase {
         wallet.withdraw(null);
         settle();
         WithdrawActivity withdraw = next(wallet, WithdrawActivity.class);
+        settle();
+        assertEquals("尾号0001 储蓄卡", text(withdraw, R.id.withdraw_bankTv));
         withdraw.allWithdraw(null);
         assertEquals(UserManager.getInstance().getMyBalance(), text(withdraw, R.id.withdraw_priceEt));
         ((EditText) withdraw.findViewById(R.id.withdraw_priceEt)).setText("100");
@@ -150,6 +152,16 @@ public class WalletTest extends MineTestCase {
         settle();
         bindCard(bind, "1234567890123456");
         assertEquals(View.GONE, bind.findViewById(R.id.bind_bank_card_bankLl).getVisibility());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void bindingNeedsTheRealNameInfo() {
+        loginAs(CUSTOMER);
+        BindBankCardActivity bind = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
+        settle();
+        bindCard(bind, ICBC_CARD);
+        assertEquals("获取实名信息失败", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
     }
 
