@@ -156,16 +156,16 @@ public class BaseRefreshActivity extends BaseActivity {
             return null;
         }
 
-        int maxID = allList.size();
-        int fromIndex = (mPage) * mPageSize;
-        int toIndex = fromIndex - mPageSize;
-        if (fromIndex > maxID) {
-            fromIndex = maxID;
+        int size = allList.size();
+        int toIndex = (mPage) * mPageSize;
+        int fromIndex = toIndex - mPageSize;
+        if (toIndex > size) {
+            toIndex = size;
         }
 
         List<Long> subList = null;
-        if(toIndex < maxID){
-            subList = allList.subList(toIndex, fromIndex);
+        if(fromIndex < size){
+            subList = allList.subList(fromIndex, toIndex);
         }
         // Past the end on a load-more. The indicator is closed while mPage still names the extra
         // page, then mPage steps back.
