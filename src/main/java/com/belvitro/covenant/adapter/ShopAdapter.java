@@ -103,16 +103,17 @@ public class ShopAdapter extends BaseRecyclerAdapter<ShopInfoDetail, ShopAdapter
                     // The cover spans one of two columns: screen width minus 30dp, halved. For
                     // example, on a 1080px screen at density 3 that is (1080 - 90) / 2 = 495.
                     int width = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 30)) / 2;
+                    int coverHeight = width;
                     if (map.containsKey("w") && map.containsKey("h")){
                         String w = map.get("w");
                         String h = map.get("h");
-                        // width is reused here to hold the height, scaled by the picture's h/w URL
+                        // The height is the width scaled by the picture's h/w URL
                         // parameters with integer math. For example, w=800 and h=600 give 600 *
                         // 495 / 800 = 371.
-                        width = Integer.parseInt(h) * width / Integer.parseInt(w);
+                        coverHeight = Integer.parseInt(h) * width / Integer.parseInt(w);
                     }
-                    FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
-                    coverImg.setLayoutParams(rl);
+                    FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, coverHeight);
+                    coverImg.setLayoutParams(coverParams);
                     coverImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.loadCornerTopImage(context, url, coverImg, R.drawable.default_img);
                 }
