@@ -856,24 +856,24 @@ public class OrderButtonManager{
         Context context = BaseActivityUtils.getContext(baseActivity, baseFragment);
         if (context == null) return;
 
-        OrderConsumeDetailsDialog orderParamsDialog = new OrderConsumeDetailsDialog(context, orderInfoDetailTemp);
-        orderParamsDialog.showDialog();
+        OrderConsumeDetailsDialog consumeDetailsDialog = new OrderConsumeDetailsDialog(context, orderInfoDetailTemp);
+        consumeDetailsDialog.showDialog();
     }
 
     public static void companionIncomeDetails(BaseActivity baseActivity, BaseFragment baseFragment, OrderInfoDetail orderInfoDetailTemp) {
         Context context = BaseActivityUtils.getContext(baseActivity, baseFragment);
         if (context == null) return;
 
-        OrderIncomeDetailsDialog orderParamsDialog = new OrderIncomeDetailsDialog(context, orderInfoDetailTemp);
-        orderParamsDialog.showDialog();
+        OrderIncomeDetailsDialog incomeDetailsDialog = new OrderIncomeDetailsDialog(context, orderInfoDetailTemp);
+        incomeDetailsDialog.showDialog();
     }
 
     public static void shopIncomeDetails(BaseActivity baseActivity, BaseFragment baseFragment, OrderInfoDetail orderInfoDetailTemp) {
         Context context = BaseActivityUtils.getContext(baseActivity, baseFragment);
         if (context == null) return;
 
-        OrderShopIncomeDetailsDialog orderParamsDialog = new OrderShopIncomeDetailsDialog(context, orderInfoDetailTemp);
-        orderParamsDialog.showDialog();
+        OrderShopIncomeDetailsDialog shopIncomeDetailsDialog = new OrderShopIncomeDetailsDialog(context, orderInfoDetailTemp);
+        shopIncomeDetailsDialog.showDialog();
     }
 
     public static void incomeDetails(BaseActivity baseActivity, BaseFragment baseFragment, OrderInfoDetail orderInfoDetailTemp, String currentRole) {
