@@ -73,7 +73,7 @@ public class SetNewPhoneActivity extends BaseActivity {
     }
 
     public void initListener() {
-        TextWatcher watcherPwd = new TextWatcher() {
+        TextWatcher codeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -89,7 +89,7 @@ public class SetNewPhoneActivity extends BaseActivity {
                 updateButton();
             }
         };
-        mCodeEt.addTextChangedListener(watcherPwd);
+        mCodeEt.addTextChangedListener(codeWatcher);
     }
 
     private void updateButton() {
