@@ -52,7 +52,7 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
         RoundImageView iconIv;
         TextView nameTv;
         TextView typeTv;
-        ImageView moreTv;
+        ImageView moreIv;
         TextView shopkeeperTv;
         TextView addressTv;
         TextView performNameTv;
@@ -69,7 +69,7 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
             iconIv = itemView.findViewById(R.id.icon_iv);
             nameTv = itemView.findViewById(R.id.name_tv);
             typeTv = itemView.findViewById(R.id.type_tv);
-            moreTv = itemView.findViewById(R.id.more_iv);
+            moreIv = itemView.findViewById(R.id.more_iv);
             shopkeeperTv = itemView.findViewById(R.id.shopkeeper_tv);
             addressTv = itemView.findViewById(R.id.address_tv);
             performNameTv = itemView.findViewById(R.id.perform_name_tv);
@@ -100,7 +100,7 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
                 addressTv.setText(null);
                 talentNameTv.setText(null);
                 companionBaseFeeAdapter.setData(null, false);
-                moreTv.setOnClickListener(null);
+                moreIv.setOnClickListener(null);
                 directionIv.setOnClickListener(null);
                 modifyTv.setVisibility(View.GONE);
                 return;
@@ -129,7 +129,7 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
             CompanionBaseFeeManager.calaPriceStr(data.getFeeItemList());
             companionBaseFeeAdapter.setData(data.getFeeItemList(), false);
 
-            moreTv.setOnClickListener(new View.OnClickListener() {
+            moreIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CooperationShopRelieveDialog dialog = new CooperationShopRelieveDialog(context, data, mListener);
