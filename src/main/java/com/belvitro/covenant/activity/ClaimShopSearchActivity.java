@@ -112,15 +112,15 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
 
             @Override
             public void afterTextChanged(Editable s) {
-                String searchevent = s.toString();
-                if (StringUtils.isEmpty(searchevent)){
+                String keyword = s.toString();
+                if (StringUtils.isEmpty(keyword)){
                     mSearchClearIv.setVisibility(View.GONE);
                 } else {
                     mSearchClearIv.setVisibility(View.VISIBLE);
                 }
                 // A search runs on every text change, including clearing the field, and uses the
                 // current area filter.
-                search(searchevent, mAreaId);
+                search(keyword, mAreaId);
             }
 
         });
@@ -162,22 +162,22 @@ public class ClaimShopSearchActivity extends BaseRefreshActivity implements AMap
 
     /**
      * 搜索
-     * @param searchEvent
+     * @param keyword
      */
-    private void search(final String searchEvent, final int areaId) {
+    private void search(final String keyword, final int areaId) {
         // With neither text nor area there is nothing to query. The list is emptied locally and
         // the final check decides whether the new-shop layout shows.
-        if (TextUtils.isEmpty(searchEvent) && areaId <= 0) {
+        if (TextUtils.isEmpty(keyword) && areaId <= 0) {
             mAdapter.setData(null, false);
             loadComplete();
             searchResultCheck(true);
             return;
         }
 
-        CovenantHttpHelper.getInstance().waitReceiveShopIds(this, searchEvent, 0, areaId, new RxSubscriber<CommonIdList>() {
+        CovenantHttpHelper.getInstance().waitReceiveShopIds(this, keyword, 0, areaId, new RxSubscriber<CommonIdList>() {
             @Override
             public void onSucc(CommonIdList data) {
-                if (!TextUtils.equals(searchEvent == null ? "" : searchEvent, mSearchEt.getText().toString())
+                if (!TextUtils.equals(keyword == null ? "" : keyword, mSearchEt.getText().toString())
                         || areaId != mAreaId) {
                     return;
                 }
