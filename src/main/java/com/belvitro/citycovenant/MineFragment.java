@@ -620,9 +620,9 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
             mOrderRv.setLayoutManager(new LinearLayoutManager(getContext()));
             // Spacing is converted from dp, e.g. 7dp at a density of 2 is 14px sideways and 4dp is
             // 8px above and below.
-            int mItemDecoration = ScreenUtils.dp2px(getContext(), 7);
+            int horizontalDecoration = ScreenUtils.dp2px(getContext(), 7);
             int verticalDecoration = ScreenUtils.dp2px(getContext(), 4);
-            SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mItemDecoration, verticalDecoration, mItemDecoration, verticalDecoration);
+            SpaceItemDecoration itemDecoration = new SpaceItemDecoration(horizontalDecoration, verticalDecoration, horizontalDecoration, verticalDecoration);
             mOrderRv.addItemDecoration(itemDecoration);
             // The list scrolls with the surrounding page instead of on its own.
             mOrderRv.setNestedScrollingEnabled(false);
