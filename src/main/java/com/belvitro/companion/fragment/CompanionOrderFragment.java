@@ -380,16 +380,16 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
                 if (isFinishing()) {
                     return;
                 }
-                OrderInfoDetail mOI = (OrderInfoDetail) event.getData();
-                if (mOI == null || mOI.getResOrderDetailSimpleInfo() == null) {
+                OrderInfoDetail orderInfoDetail = (OrderInfoDetail) event.getData();
+                if (orderInfoDetail == null || orderInfoDetail.getResOrderDetailSimpleInfo() == null) {
                     return;
                 }
-                OrderInfo order = mOI.getResOrderDetailSimpleInfo();
+                OrderInfo order = orderInfoDetail.getResOrderDetailSimpleInfo();
                 // The displayed order is replaced in place unless it has left the in-progress and
                 // to-begin statuses. In that case the ids are fetched again, so the next current
                 // order is shown or the empty tip appears.
                 if (!orderDetailLayout.isOrder(order.getOrderId()) || order.isNowingAndToBeginStatus()) {
-                    orderDetailLayout.updataOrder(mOI);
+                    orderDetailLayout.updataOrder(orderInfoDetail);
                 } else {
                     //重新获取orderid重新获取订单详情
                     loadData(false);
