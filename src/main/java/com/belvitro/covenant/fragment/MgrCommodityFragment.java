@@ -44,7 +44,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
      * 1 is the on-sale tab and 0 the warehouse tab. The same value is sent as the type when
      * fetching commodity ids.
      */
-    private int commdityType = 1;
+    private int commodityStatus = 1;
     private TextView tipTv;
 
     private List<Long> saleIds = new ArrayList<>();
@@ -117,7 +117,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         saleTitleTv.setOnClickListener(this);
         wareroomTitleTv.setOnClickListener(this);
 
-        // The on-sale tab is selected at start, matching the initial commdityType of 1.
+        // The on-sale tab is selected at start, matching the initial commodityStatus of 1.
         saleTitleTv.setSelected(true);
         wareroomTitleTv.setSelected(false);
     }
@@ -158,14 +158,14 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         super.onResume();
         // Packages and base-package info are refreshed only while the on-sale tab is shown, since
         // packages are listed only there.
-        if (1 == commdityType) {
+        if (1 == commodityStatus) {
             getPkgIds();
             getShopPkgInfo();
         }
     }
 
     private void onSaleClicked() {
-        commdityType = 1;
+        commodityStatus = 1;
         saleTitleTv.setSelected(true);
         wareroomTitleTv.setSelected(false);
         // Fetch details again only when there are sale ids and the cached sale list is missing or
@@ -180,7 +180,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     }
 
     private void onWareroomClicked() {
-        commdityType = 0;
+        commodityStatus = 0;
         saleTitleTv.setSelected(false);
         wareroomTitleTv.setSelected(true);
         // The cached warehouse list is reused while its size matches the id count. Otherwise
@@ -236,7 +236,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     }
 
     private void initTabView() {
-        if (1 == commdityType) {
+        if (1 == commodityStatus) {
             getCommodityDetails(saleIds, false);
         }
         else {
@@ -298,7 +298,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     }
 
     private void getCommodityIds() {
-        CovenantHttpHelper.getInstance().getCommodityIds(this, UserManager.getInstance().getMyShopId(), commdityType, new RxSubscriber<CommodityIds>() {
+        CovenantHttpHelper.getInstance().getCommodityIds(this, UserManager.getInstance().getMyShopId(), commodityStatus, new RxSubscriber<CommodityIds>() {
             @Override
             public void onSucc(CommodityIds data) {
                 if (!data.getGoodsIds().isEmpty()) {
@@ -317,7 +317,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         // No request for an empty id list. Only the matching cache is cleared and the current tab
         // re-rendered, so a removed last item disappears from the screen.
         if (ids.isEmpty()) {
-            if (1 == commdityType) {
+            if (1 == commodityStatus) {
                 if (isPkg) {
                     pkgList.clear();
                 } else {
@@ -334,29 +334,29 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
             }
             return;
         }
-        final int requestType = commdityType;
+        final int requestType = commodityStatus;
         CovenantHttpHelper.getInstance().getCommodityDetails(this, ids, new RxSubscriber<List<CommodityInfo>>() {
             @Override
             public void onSucc(List<CommodityInfo> data) {
                 // Package results are routed by isPkg. Other results go to whichever tab
-                // commdityType named when the request was made, and are shown only if that tab
+                // commodityStatus named when the request was made, and are shown only if that tab
                 // is still selected.
                 if (isPkg) {
                     pkgList.clear();
                     pkgList.addAll(data);
-                    if (1 == commdityType) {
+                    if (1 == commodityStatus) {
                         loadSaleListView(saleList, pkgList);
                     }
                 } else if (1 == requestType) {
                     // This replaces the cached list reference. The empty-id branch above clears
                     // the existing list in place instead.
                     saleList = data;
-                    if (requestType == commdityType) {
+                    if (requestType == commodityStatus) {
                         loadSaleListView(saleList, pkgList);
                     }
                 } else {
                     wareroomList = data;
-                    if (requestType == commdityType) {
+                    if (requestType == commodityStatus) {
                         loadWareRoomListView(wareroomList);
                     }
                 }
