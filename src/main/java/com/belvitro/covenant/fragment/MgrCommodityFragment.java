@@ -20,6 +20,7 @@ import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.commodity.CommodityIds;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.model.covenant.MyShopInfoDetail;
+import com.belvitro.covenant.Constants;
 import com.belvitro.covenant.R;
 import com.belvitro.covenant.activity.AddCommodityActivity;
 import com.belvitro.covenant.activity.AddCommodityPkgActivity;
@@ -41,10 +42,10 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     private TextView saleTitleTv;
     private TextView wareroomTitleTv;
     /**
-     * 1 is the on-sale tab and 0 the warehouse tab. The same value is sent as the type when
+     * The selected tab, on sale or warehouse. The same value is sent as the status when
      * fetching commodity ids.
      */
-    private int commodityStatus = 1;
+    private int commodityStatus = Constants.COMMODITY_STATUS_SALE;
     private TextView tipTv;
 
     private List<Long> saleIds = new ArrayList<>();
@@ -57,13 +58,12 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     private CommodityAdapter.OnCommdityMenuListener menuListener = new CommodityAdapter.OnCommdityMenuListener() {
         @Override
         public void onCommodityOnClicked(long id) {
-            // Status 1 puts the commodity on sale and 0 takes it off.
-            updateCommodityStatus(id, 1);
+            updateCommodityStatus(id, Constants.COMMODITY_STATUS_SALE);
         }
 
         @Override
         public void onCommodityOffClicked(long id) {
-            updateCommodityStatus(id, 0);
+            updateCommodityStatus(id, Constants.COMMODITY_STATUS_WAREROOM);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         saleTitleTv.setOnClickListener(this);
         wareroomTitleTv.setOnClickListener(this);
 
-        // The on-sale tab is selected at start, matching the initial commodityStatus of 1.
+        // The on-sale tab is selected at start, matching the initial commodityStatus.
         saleTitleTv.setSelected(true);
         wareroomTitleTv.setSelected(false);
     }
@@ -158,14 +158,14 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         super.onResume();
         // Packages and base-package info are refreshed only while the on-sale tab is shown, since
         // packages are listed only there.
-        if (1 == commodityStatus) {
+        if (commodityStatus == Constants.COMMODITY_STATUS_SALE) {
             getPkgIds();
             getShopPkgInfo();
         }
     }
 
     private void onSaleClicked() {
-        commodityStatus = 1;
+        commodityStatus = Constants.COMMODITY_STATUS_SALE;
         saleTitleTv.setSelected(true);
         wareroomTitleTv.setSelected(false);
         // Fetch details again only when there are sale ids and the cached sale list is missing or
@@ -180,7 +180,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     }
 
     private void onWareroomClicked() {
-        commodityStatus = 0;
+        commodityStatus = Constants.COMMODITY_STATUS_WAREROOM;
         saleTitleTv.setSelected(false);
         wareroomTitleTv.setSelected(true);
         // The cached warehouse list is reused while its size matches the id count. Otherwise
@@ -236,7 +236,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
     }
 
     private void initTabView() {
-        if (1 == commodityStatus) {
+        if (commodityStatus == Constants.COMMODITY_STATUS_SALE) {
             getCommodityDetails(saleIds, false);
         }
         else {
@@ -317,7 +317,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         // No request for an empty id list. Only the matching cache is cleared and the current tab
         // re-rendered, so a removed last item disappears from the screen.
         if (ids.isEmpty()) {
-            if (1 == commodityStatus) {
+            if (commodityStatus == Constants.COMMODITY_STATUS_SALE) {
                 if (isPkg) {
                     pkgList.clear();
                 } else {
@@ -344,10 +344,10 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
                 if (isPkg) {
                     pkgList.clear();
                     pkgList.addAll(data);
-                    if (1 == commodityStatus) {
+                    if (commodityStatus == Constants.COMMODITY_STATUS_SALE) {
                         loadSaleListView(saleList, pkgList);
                     }
-                } else if (1 == requestType) {
+                } else if (requestType == Constants.COMMODITY_STATUS_SALE) {
                     // This replaces the cached list reference. The empty-id branch above clears
                     // the existing list in place instead.
                     saleList = data;
