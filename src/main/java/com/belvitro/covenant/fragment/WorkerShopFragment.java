@@ -114,13 +114,13 @@ public class WorkerShopFragment extends BaseRefreshFragment {
         dialog.setOnWorkerMoreListener(new WorkerShopMoreDialog.OnWorkerMoreListener() {
             @Override
             public void onUnbindClicked() {
-                isExitShop(shopInfo, position);
+                confirmExitShop(shopInfo, position);
             }
         });
         dialog.show();
     }
 
-    private void isExitShop(ShopInfo shopInfo, int position) {
+    private void confirmExitShop(ShopInfo shopInfo, int position) {
         showConfirmDialog("退出店铺", "退出店铺后将无法查看该店铺相关订单（含历史订单）；是否继续退出？", "退出",
                 "取消", new ConfirmDialog.CustomDialogListener() {
                     @Override

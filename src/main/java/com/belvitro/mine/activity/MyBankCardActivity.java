@@ -39,7 +39,7 @@ public class MyBankCardActivity extends BaseActivity {
         findViewById(R.id.bank_card_bankLl).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                isDelete();
+                confirmDelete();
                 return false;
             }
         });
@@ -51,7 +51,7 @@ public class MyBankCardActivity extends BaseActivity {
         getBankCardInfo();
     }
 
-    private void isDelete() {
+    private void confirmDelete() {
         showConfirmDialog("是否确定删除？","确定","取消", new ConfirmDialog.CustomDialogListener(){
 
             @Override
