@@ -456,8 +456,8 @@ public class CovenantHttpHelper {
                 .subscribe(subscriber);
     }
 
-    public void addCommodityPkg(CommodityPkg commodityInfo, LifecycleProvider provider, RxSubscriber<String> subscriber) {
-        httpApi.addCommodityPkg(commodityInfo).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+    public void addCommodityPkg(CommodityPkg commodityPkg, LifecycleProvider provider, RxSubscriber<String> subscriber) {
+        httpApi.addCommodityPkg(commodityPkg).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .compose(RequestUtil.bindUntilEventOnDestroy(provider))
                 .compose(HttpApiManager.<String>handleDataResult())
                 .observeOn(AndroidSchedulers.mainThread())
