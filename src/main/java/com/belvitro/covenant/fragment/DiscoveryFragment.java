@@ -116,13 +116,13 @@ public class DiscoveryFragment extends BaseRefreshFragment {
         SexMoreDialog sexMoreDialog = new SexMoreDialog(getContext());
         sexMoreDialog.setOnSexSelectListener(new SexMoreDialog.OnSexSelectListener() {
             @Override
-            public void onSexSelected(int citeria) {
+            public void onSexSelected(int code) {
                 // Picking the current filter again does nothing, so no reload happens.
-                if (sexCode == citeria) return;
-                sexCode = citeria;
+                if (sexCode == code) return;
+                sexCode = code;
 
-                if (citeria == 1) sexImg.setImageResource(R.drawable.covenant_sex_male_dark);
-                else if (citeria == 2) sexImg.setImageResource(R.drawable.covenant_sex_female_dark);
+                if (code == 1) sexImg.setImageResource(R.drawable.covenant_sex_male_dark);
+                else if (code == 2) sexImg.setImageResource(R.drawable.covenant_sex_female_dark);
                 else sexImg.setImageResource(R.drawable.covenant_sex_all_dark);
 
                 // A new filter restarts from a fresh id list.
