@@ -44,33 +44,33 @@ public class OrderThreeValueAdapter extends BaseRecyclerAdapter<OrderThreeValue,
         final int size = feeDetails.size();
         List<OrderThreeValue> orderThreeValues = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            FeeItem feelItem = feeDetails.get(i);
-            if (feelItem == null) {
+            FeeItem feeItem = feeDetails.get(i);
+            if (feeItem == null) {
                 continue;
             }
             OrderThreeValue threeValue = new OrderThreeValue();
-            threeValue.setName(feelItem.getFeeItemName());
+            threeValue.setName(feeItem.getFeeItemName());
 
             //没有数量但有价格时，数量按1处理
-            if (feelItem.getNum() <= 0 && feelItem.getFeeItemPrice() > 0) {
+            if (feeItem.getNum() <= 0 && feeItem.getFeeItemPrice() > 0) {
                 // Writes back to the FeeItem itself, so the caller's list also sees num 1
                 // afterwards.
-                feelItem.setNum(1);
+                feeItem.setNum(1);
             }
-            if (feelItem.getNum() <= 0) {
+            if (feeItem.getNum() <= 0) {
                 threeValue.setNum("");
             } else {
-                threeValue.setNum("x" + feelItem.getNum());
+                threeValue.setNum("x" + feeItem.getNum());
             }
 
             int total = 0;
             // Example: num 3 and price 250 give total 750, shown as "￥" followed by 750 divided by
             // 100. A num of 0 or 1 uses the price alone.
-            if (feelItem.getNum() > 1) {
+            if (feeItem.getNum() > 1) {
                 //有数量，价格要乘以数量
-                total = feelItem.getNum() * feelItem.getFeeItemPrice();
+                total = feeItem.getNum() * feeItem.getFeeItemPrice();
             } else {
-                total = feelItem.getFeeItemPrice();
+                total = feeItem.getFeeItemPrice();
             }
             String priceString = "";
             // A negative total keeps its sign in front of the currency mark: -150 shows as "-￥"
