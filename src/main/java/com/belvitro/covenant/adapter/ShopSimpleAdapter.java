@@ -47,15 +47,15 @@ public class ShopSimpleAdapter extends BaseRecyclerAdapter<ShopInfo, ShopSimpleA
     }
 
     public class ViewHolder extends BaseViewHolder{
-        private TextView statusTv;
-        private TextView statusTv_;
+        private TextView notSignedInTv;
+        private TextView signedInTv;
         private TextView nameTv;
         private TextView currTv;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            statusTv = itemView.findViewById(R.id.switch_shop_statusTv);
-            statusTv_ = itemView.findViewById(R.id.switch_shop_statusTv_);
+            notSignedInTv = itemView.findViewById(R.id.switch_shop_statusTv);
+            signedInTv = itemView.findViewById(R.id.switch_shop_statusTv_);
             nameTv = itemView.findViewById(R.id.switch_shop_nameTv);
             currTv = itemView.findViewById(R.id.switch_shop_currTv);
 
@@ -69,11 +69,11 @@ public class ShopSimpleAdapter extends BaseRecyclerAdapter<ShopInfo, ShopSimpleA
             // Both status views are set in each branch because holders are reused. Otherwise a row
             // could keep the other shop's status.
             if(mSignInShopId == data.getShopId()) {
-                statusTv.setVisibility(View.GONE);
-                statusTv_.setVisibility(View.VISIBLE);
+                notSignedInTv.setVisibility(View.GONE);
+                signedInTv.setVisibility(View.VISIBLE);
             }else{
-                statusTv.setVisibility(View.VISIBLE);
-                statusTv_.setVisibility(View.GONE);
+                notSignedInTv.setVisibility(View.VISIBLE);
+                signedInTv.setVisibility(View.GONE);
 
             }
 
