@@ -80,13 +80,13 @@ public class HomeListFragment extends BaseRefreshFragment {
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int[] arrayOfInt = new int[2];
+                int[] firstVisiblePositions = new int[2];
                 // The array length of 2 matches the two spans.
-                layoutManager.findFirstCompletelyVisibleItemPositions(arrayOfInt);
+                layoutManager.findFirstCompletelyVisibleItemPositions(firstVisiblePositions);
                 // Resting with item 1 fully visible in either span means the top was reached;
                 // re-spanning closes gaps that GAP_HANDLING_NONE leaves.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (arrayOfInt[0] == 1 || arrayOfInt[1] == 1)) {
+                        && (firstVisiblePositions[0] == 1 || firstVisiblePositions[1] == 1)) {
                     layoutManager.invalidateSpanAssignments();
                 }
 
