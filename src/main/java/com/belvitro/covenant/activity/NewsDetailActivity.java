@@ -150,18 +150,18 @@ public class NewsDetailActivity extends BaseActivity {
             //页卡滑动监听
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // The dots are recolored on every page change so only the selected page's dot
                     // is red.
-                    initImgIndex(arg0);
+                    initImgIndex(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
