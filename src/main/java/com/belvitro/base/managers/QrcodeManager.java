@@ -215,14 +215,14 @@ public class QrcodeManager {
         int index = qrcode.indexOf("?");
         RequestParam requestParam = new RequestParam();
         if(index != -1 && qrcode.length() > index + 1) {
-            String arg = qrcode.substring(index + 1);
-            String[] argArray = arg.split("&");
-            if(argArray != null && argArray.length > 0){
-                for(String arg2 : argArray) {
-                    int index0 = arg2.indexOf("=");
-                    if(index0 != -1){
-                        String key = arg2.substring(0, index0);
-                        String value = arg2.substring(index0 + 1);
+            String query = qrcode.substring(index + 1);
+            String[] pairs = query.split("&");
+            if(pairs != null && pairs.length > 0){
+                for(String pair : pairs) {
+                    int equalsIndex = pair.indexOf("=");
+                    if(equalsIndex != -1){
+                        String key = pair.substring(0, equalsIndex);
+                        String value = pair.substring(equalsIndex + 1);
                         requestParam.addParam(key, value);
                     }
                 }
