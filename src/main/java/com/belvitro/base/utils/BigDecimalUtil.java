@@ -35,47 +35,47 @@ public class BigDecimalUtil {
     /**
      * Returns "" when either operand is not a number.
      */
-    public static String mul(String v1, String v2) {
-        BigDecimal b1 = toDecimal(v1);
-        BigDecimal b2 = toDecimal(v2);
-        if (b1 == null || b2 == null) {
+    public static String mul(String a, String b) {
+        BigDecimal left = toDecimal(a);
+        BigDecimal right = toDecimal(b);
+        if (left == null || right == null) {
             return "";
         }
-        return toText(b1.multiply(b2));
+        return toText(left.multiply(right));
     }
 
     /**
      * Returns "" when either operand is not a number.
      */
-    public static String sub(String v1, String v2) {
-        BigDecimal b1 = toDecimal(v1);
-        BigDecimal b2 = toDecimal(v2);
-        if (b1 == null || b2 == null) {
+    public static String sub(String minuend, String subtrahend) {
+        BigDecimal left = toDecimal(minuend);
+        BigDecimal right = toDecimal(subtrahend);
+        if (left == null || right == null) {
             return "";
         }
-        return toText(b1.subtract(b2));
+        return toText(left.subtract(right));
     }
 
-    public static String divide(long v1, long v2) {
-        return toText(BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), DIVIDE_SCALE, RoundingMode.HALF_UP));
+    public static String divide(long dividend, long divisor) {
+        return toText(BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), DIVIDE_SCALE, RoundingMode.HALF_UP));
     }
 
     /**
      * Returns "" when either operand is not a number.
      */
-    public static String divide(String v1, String v2) {
-        BigDecimal b1 = toDecimal(v1);
-        BigDecimal b2 = toDecimal(v2);
-        if (b1 == null || b2 == null) {
+    public static String divide(String dividend, String divisor) {
+        BigDecimal left = toDecimal(dividend);
+        BigDecimal right = toDecimal(divisor);
+        if (left == null || right == null) {
             return "";
         }
-        return toText(b1.divide(b2, DIVIDE_SCALE, RoundingMode.HALF_UP));
+        return toText(left.divide(right, DIVIDE_SCALE, RoundingMode.HALF_UP));
     }
 
     /**
      * Compares by value, so "1.50" equals "1.5". Both must be numbers.
      */
-    public static int compareTo(String v1, String v2) {
-        return new BigDecimal(v1.trim()).compareTo(new BigDecimal(v2.trim()));
+    public static int compareTo(String a, String b) {
+        return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
     }
 }
