@@ -35,16 +35,16 @@ public class OrderComparator implements Comparator<OrderId> {
     }
 
     @Override
-    public int compare(OrderId orderInfo, OrderId t1) {
+    public int compare(OrderId a, OrderId b) {
 
         switch (sortType){
             case 0:
                 return 0;
             case 1:
                 // Ties return 0 so a stable sort keeps their relative order.
-                if (orderInfo.getDistM() < t1.getDistM()){
+                if (a.getDistM() < b.getDistM()){
                     return -1;
-                } else if (orderInfo.getDistM() == t1.getDistM()){
+                } else if (a.getDistM() == b.getDistM()){
                     return 0;
                 } else {
                     return 1;
@@ -52,17 +52,17 @@ public class OrderComparator implements Comparator<OrderId> {
             case 2:
                 // The comparison is reversed so the highest star comes first. Case 3 does the same
                 // for orderNum.
-                if (orderInfo.getStar() > t1.getStar()){
+                if (a.getStar() > b.getStar()){
                     return -1;
-                } else if (orderInfo.getStar() == t1.getStar()){
+                } else if (a.getStar() == b.getStar()){
                     return 0;
                 } else {
                     return 1;
                 }
             case 3:
-                if (orderInfo.getOrderNum() > t1.getOrderNum()){
+                if (a.getOrderNum() > b.getOrderNum()){
                     return -1;
-                } else if (orderInfo.getOrderNum() == t1.getOrderNum()){
+                } else if (a.getOrderNum() == b.getOrderNum()){
                     return 0;
                 } else {
                     return 1;
@@ -71,13 +71,13 @@ public class OrderComparator implements Comparator<OrderId> {
             // equal.
             case 4:
                 //考虑价格为0的 置后面
-                if (orderInfo.getLowfeeGoods1Price() == 0 && t1.getLowfeeGoods1Price() != 0){
+                if (a.getLowfeeGoods1Price() == 0 && b.getLowfeeGoods1Price() != 0){
                     return 1;
-                } else if (orderInfo.getLowfeeGoods1Price() != 0 && t1.getLowfeeGoods1Price() == 0){
+                } else if (a.getLowfeeGoods1Price() != 0 && b.getLowfeeGoods1Price() == 0){
                     return -1;
-                } else if (orderInfo.getLowfeeGoods1Price() < t1.getLowfeeGoods1Price()){
+                } else if (a.getLowfeeGoods1Price() < b.getLowfeeGoods1Price()){
                     return -1;
-                } else if (orderInfo.getLowfeeGoods1Price() == t1.getLowfeeGoods1Price()){
+                } else if (a.getLowfeeGoods1Price() == b.getLowfeeGoods1Price()){
                     return 0;
                 } else {
                     return 1;
@@ -85,30 +85,30 @@ public class OrderComparator implements Comparator<OrderId> {
             // Same rule as case 4, applied to the goods 2 price.
             case 5:
                 //考虑价格为0的 置后面
-                if (orderInfo.getLowfeeGoods2Price() == 0 && t1.getLowfeeGoods2Price() != 0){
+                if (a.getLowfeeGoods2Price() == 0 && b.getLowfeeGoods2Price() != 0){
                     return 1;
-                } else if (orderInfo.getLowfeeGoods2Price() != 0 && t1.getLowfeeGoods2Price() == 0){
+                } else if (a.getLowfeeGoods2Price() != 0 && b.getLowfeeGoods2Price() == 0){
                     return -1;
-                } else if (orderInfo.getLowfeeGoods2Price() < t1.getLowfeeGoods2Price()){
+                } else if (a.getLowfeeGoods2Price() < b.getLowfeeGoods2Price()){
                     return -1;
-                } else if (orderInfo.getLowfeeGoods2Price() == t1.getLowfeeGoods2Price()){
+                } else if (a.getLowfeeGoods2Price() == b.getLowfeeGoods2Price()){
                     return 0;
                 } else {
                     return 1;
                 }
             // Descending puts zeros last without a special case when prices are non-negative.
             case 6:
-                if (orderInfo.getLowfeeGoods1Price() < t1.getLowfeeGoods1Price()){
+                if (a.getLowfeeGoods1Price() < b.getLowfeeGoods1Price()){
                     return 1;
-                } else if (orderInfo.getLowfeeGoods1Price() == t1.getLowfeeGoods1Price()){
+                } else if (a.getLowfeeGoods1Price() == b.getLowfeeGoods1Price()){
                     return 0;
                 } else {
                     return -1;
                 }
             case 7:
-                if (orderInfo.getLowfeeGoods2Price() < t1.getLowfeeGoods2Price()){
+                if (a.getLowfeeGoods2Price() < b.getLowfeeGoods2Price()){
                     return 1;
-                } else if (orderInfo.getLowfeeGoods2Price() == t1.getLowfeeGoods2Price()){
+                } else if (a.getLowfeeGoods2Price() == b.getLowfeeGoods2Price()){
                     return 0;
                 } else {
                     return -1;
