@@ -143,18 +143,18 @@ public class DateUtils {
     }
 
     /**
-     * Offers hours from now until the configured closing hour, minus congZhunDate hours; "现在" is
+     * Offers hours from now until the configured closing hour, minus serviceHours hours; "现在" is
      * always first. If now is past the half hour, the list starts at the next hour. If the start
      * is after the end, only "现在" remains.
      */
-    public static List<ServiceTimeInfo> getBusinessHours(int congZhunDate) {
+    public static List<ServiceTimeInfo> getBusinessHours(int serviceHours) {
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ConfigManager.getInstance().getBusinessTime());
-        int eHour = calendar.get(Calendar.HOUR_OF_DAY) - congZhunDate;
+        int eHour = calendar.get(Calendar.HOUR_OF_DAY) - serviceHours;
         int eMinutes = calendar.get(Calendar.MINUTE);
         List<ServiceTimeInfo> hours = new ArrayList<>();
         int sHour = hour;
