@@ -69,14 +69,14 @@ public class OrderApplyOvertimeViewHolder extends BaseOrderViewHolder {
         Resources res = context.getResources();
 
         // The count is followed by the hour label, for example 2 becomes "2" plus that label.
-        String text = addTimeHour + res.getString(R.string.hour);
-        hourTv.setText(text);
+        String hourText = addTimeHour + res.getString(R.string.hour);
+        hourTv.setText(hourText);
 
-        String text2 = DateUtils.timeTostring(overStartTime, "HH:mm");
-        String text3 = DateUtils.timeTostring(overEndTime, "HH:mm");
+        String overStartText = DateUtils.timeTostring(overStartTime, "HH:mm");
+        String overEndText = DateUtils.timeTostring(overEndTime, "HH:mm");
         // Full-width brackets around the range, for example "（18:00-20:00）".
-        String text4 = "（" + text2 + "-" + text3 + "）";
-        timeSlotTv.setText(text4);
+        String timeSlotText = "（" + overStartText + "-" + overEndText + "）";
+        timeSlotTv.setText(timeSlotText);
 
         bindBaseOrderInfo(appointArriveShopTime, customerUserNickName, customerUserNum, appointServiceHourNum, shopName);
 
