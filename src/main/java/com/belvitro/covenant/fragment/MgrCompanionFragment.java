@@ -52,8 +52,8 @@ import java.util.List;
  */
 public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClickListener {
 
-    private TextView tab1;
-    private TextView tab2;
+    private TextView companionTab;
+    private TextView applyTab;
     private TextView tip;
 
     private RecyclerView listView;
@@ -85,8 +85,8 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
 
     private void initView(View view) {
         tip = view.findViewById(R.id.shop_companion_emptyTipTv);
-        tab1 = view.findViewById(R.id.shop_companion_titleTv);
-        tab2 = view.findViewById(R.id.shop_companion_applyTitleTv);
+        companionTab = view.findViewById(R.id.shop_companion_titleTv);
+        applyTab = view.findViewById(R.id.shop_companion_applyTitleTv);
         refreshLayout = view.findViewById(R.id.shop_companion_refreshLayout);
         listView = view.findViewById(R.id.shop_companion_listView);
 
@@ -131,10 +131,10 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
             }
         });
 
-        tab1.setOnClickListener(this);
-        tab2.setOnClickListener(this);
+        companionTab.setOnClickListener(this);
+        applyTab.setOnClickListener(this);
 
-        onTab1Clicked();
+        showCompanionList();
     }
 
     /**
@@ -153,17 +153,17 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.shop_companion_titleTv) {
-            onTab1Clicked();
+            showCompanionList();
         } else if (id == R.id.shop_companion_applyTitleTv) {
-            onTab2Clicked();
+            showApplyList();
         }
     }
 
-    private void onTab1Clicked() {
+    private void showCompanionList() {
         listType = "companions";
-        tab1.setSelected(true);
-        tab2.setSelected(false);
-        tab1.setText("列表(" + companionIds.size() + ")");
+        companionTab.setSelected(true);
+        applyTab.setSelected(false);
+        companionTab.setText("列表(" + companionIds.size() + ")");
         listView.setAdapter(companionAdapter);
         // Fetch only when IDs are known but nothing is loaded, so switching tabs does not repeat
         // the request.
@@ -173,10 +173,10 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
         initEmptyView();
     }
 
-    private void onTab2Clicked() {
+    private void showApplyList() {
         listType = "apply";
-        tab1.setSelected(false);
-        tab2.setSelected(true);
+        companionTab.setSelected(false);
+        applyTab.setSelected(true);
         listView.setAdapter(applyAdapter);
         // Cached IDs without details only need the detail request. Otherwise the IDs are fetched
         // again, and that request loads the details afterwards.
@@ -197,7 +197,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
         if (applyAdapter != null) {
             applyAdapter.setTalentTitle(talentTitle);
         }
-        tab1.setText("列表(" + companionIds.size() + ")");
+        companionTab.setText("列表(" + companionIds.size() + ")");
         initEmptyView();
         getCompanions(companionIds);
         getApplyIds();
@@ -254,7 +254,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
                 applyIds.clear();
                 applyIds.addAll(data.getApplyIdList());
 
-                tab2.setText("申请列表(" + applyIds.size() + ")");
+                applyTab.setText("申请列表(" + applyIds.size() + ")");
                 initEmptyView();
 
                 // This is called even with no IDs, so stale apply rows are cleared.
