@@ -34,13 +34,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Home ordering entry. It toggles between the now and re modes, shows the order notice, and
+ * Home ordering entry. It toggles between the now and appointment modes, shows the order notice, and
  * collects location and dialog values into orderSearchConfig.
  */
 public class HomeOrderFragment extends BaseFragment implements View.OnClickListener {
 
-    private TextView nowTv, reTv, reTip, locTv, noticeTv, detailTv;
-    private View nowFlag, reFlag, noticeView;
+    private TextView nowTv, appointmentTv, appointmentTip, locTv, noticeTv, detailTv;
+    private View nowFlag, appointmentFlag, noticeView;
 
     private OrderInfo currentOrderInfo;
     private OrderSearchConfig orderSearchConfig = new OrderSearchConfig();
@@ -61,15 +61,15 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
         locTv = (TextView) v.findViewById(R.id.to_order_locTv);
         nowTv = (TextView) v.findViewById(R.id.to_order_now);
         nowFlag = v.findViewById(R.id.to_order_nowFlag);
-        reTv = (TextView) v.findViewById(R.id.to_order_re);
-        reFlag = v.findViewById(R.id.to_order_reFlag);
-        reTip = (TextView) v.findViewById(R.id.to_order_reTip);
+        appointmentTv = (TextView) v.findViewById(R.id.to_order_re);
+        appointmentFlag = v.findViewById(R.id.to_order_reFlag);
+        appointmentTip = (TextView) v.findViewById(R.id.to_order_reTip);
         noticeTv = (TextView) v.findViewById(R.id.to_order_noticeTv);
         detailTv = (TextView) v.findViewById(R.id.to_order_detailTv);
         noticeView = v.findViewById(R.id.to_order_noticeView);
 
         nowTv.setOnClickListener(this);
-        reTv.setOnClickListener(this);
+        appointmentTv.setOnClickListener(this);
         v.findViewById(R.id.to_order_ll).setOnClickListener(this);
         locTv.setOnClickListener(this);
         detailTv.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
         } else if (id == R.id.to_order_now) {
             onNow();
         } else if (id == R.id.to_order_re) {
-            onRe();
+            onAppointment();
         } else if (id == R.id.to_order_locTv) {
             //重新选择地址
             AMapLocationManager.getInstance().startSelectLoc(getContext(), new AMapLocationManager.SelectLocListener() {
@@ -133,28 +133,28 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The now and re modes are mutually exclusive: the active label is 24sp bold and the other is
+     * The now and appointment modes are mutually exclusive: the active label is 24sp bold and the other is
      * 16sp regular. The flags use INVISIBLE so the layout keeps its space.
      */
     private void onNow() {
-        reTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        TextPaint tp = reTv.getPaint();
+        appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        TextPaint tp = appointmentTv.getPaint();
         tp.setFakeBoldText(false);
-        reFlag.setVisibility(View.INVISIBLE);
+        appointmentFlag.setVisibility(View.INVISIBLE);
 
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         TextPaint tp2 = nowTv.getPaint();
         tp2.setFakeBoldText(true);
         nowFlag.setVisibility(View.VISIBLE);
 
-        reTip.setVisibility(View.INVISIBLE);
+        appointmentTip.setVisibility(View.INVISIBLE);
     }
 
-    private void onRe() {
-        reTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        TextPaint tp = reTv.getPaint();
+    private void onAppointment() {
+        appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        TextPaint tp = appointmentTv.getPaint();
         tp.setFakeBoldText(true);
-        reFlag.setVisibility(View.VISIBLE);
+        appointmentFlag.setVisibility(View.VISIBLE);
 
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         TextPaint tp2 = nowTv.getPaint();
@@ -162,7 +162,7 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
         nowFlag.setVisibility(View.INVISIBLE);
 
         // The re tip is only visible in re mode.
-        reTip.setVisibility(View.VISIBLE);
+        appointmentTip.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -20,12 +20,12 @@ import com.belvitro.order.activity.ConfigureOrderActivity;
 
 /**
  * Entry screen for placing an order. It shows the current location name and switches between the
- * "now" and "re" modes.
+ * "now" and appointment modes.
  */
 public class ToOrderFragment extends BaseFragment implements View.OnClickListener {
 
-    private TextView locTv, nowTv, reTv, reTip;
-    private View nowFlag, reFlag;
+    private TextView locTv, nowTv, appointmentTv, appointmentTip;
+    private View nowFlag, appointmentFlag;
 
     @Nullable
     @Override
@@ -40,11 +40,11 @@ public class ToOrderFragment extends BaseFragment implements View.OnClickListene
         locTv = rootView.findViewById(R.id.to_order_locTv);
         nowTv = rootView.findViewById(R.id.to_order_now);
         nowFlag = rootView.findViewById(R.id.to_order_nowFlag);
-        reTv = rootView.findViewById(R.id.to_order_re);
-        reFlag = rootView.findViewById(R.id.to_order_reFlag);
-        reTip = rootView.findViewById(R.id.to_order_reTip);
+        appointmentTv = rootView.findViewById(R.id.to_order_re);
+        appointmentFlag = rootView.findViewById(R.id.to_order_reFlag);
+        appointmentTip = rootView.findViewById(R.id.to_order_reTip);
         nowTv.setOnClickListener(this);
-        reTv.setOnClickListener(this);
+        appointmentTv.setOnClickListener(this);
         rootView.findViewById(R.id.to_order_ll).setOnClickListener(this);
         // "now" is the mode selected when the view is first built.
         onNow();
@@ -64,34 +64,34 @@ public class ToOrderFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.to_order_now) {
             onNow();
         } else if (id == R.id.to_order_re) {
-            onRe();
+            onAppointment();
         }
     }
 
 
     /**
-     * onNow and onRe mirror each other. The selected label is 24sp bold with its flag shown, and
+     * onNow and onAppointment mirror each other. The selected label is 24sp bold with its flag shown, and
      * the other is 16sp plain. INVISIBLE keeps the space reserved so the layout does not shift
      * when switching.
      */
     private void onNow() {
-        reTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        reTv.getPaint().setFakeBoldText(false);
-        reFlag.setVisibility(View.INVISIBLE);
+        appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        appointmentTv.getPaint().setFakeBoldText(false);
+        appointmentFlag.setVisibility(View.INVISIBLE);
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         nowTv.getPaint().setFakeBoldText(true);
         nowFlag.setVisibility(View.VISIBLE);
-        reTip.setVisibility(View.INVISIBLE);
+        appointmentTip.setVisibility(View.INVISIBLE);
     }
 
-    private void onRe() {
-        reTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        reTv.getPaint().setFakeBoldText(true);
-        reFlag.setVisibility(View.VISIBLE);
+    private void onAppointment() {
+        appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        appointmentTv.getPaint().setFakeBoldText(true);
+        appointmentFlag.setVisibility(View.VISIBLE);
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         nowTv.getPaint().setFakeBoldText(false);
         nowFlag.setVisibility(View.INVISIBLE);
-        reTip.setVisibility(View.VISIBLE);
+        appointmentTip.setVisibility(View.VISIBLE);
     }
 
 
