@@ -26,8 +26,8 @@ public class ClientUpdatingDialog {
 	private Dialog mDialog;				//窗口实例
 	private View mView;					//窗口布局
 	private TextView mSize;				//文件大小
-	private TextView mPoint;			//进度
-	private ProgressBar mProgre;		//进度条
+	private TextView mPercentTv;			//进度
+	private ProgressBar mProgressBar;		//进度条
 	private HandlerClass mHandler;		//ui更改
 	private float mFilesize = 0;		//文件大小
 	private String mClientUrl;			//下载链接
@@ -47,10 +47,10 @@ public class ClientUpdatingDialog {
 		mDialog.setCancelable(false);
 		mView = LinearLayout.inflate(mContext, R.layout.dialog_client_updating, null);
 		mSize = (TextView) mView.findViewById(R.id.down_size);
-		mPoint = (TextView) mView.findViewById(R.id.down_rate);
-		mProgre = (ProgressBar) mView.findViewById(R.id.pb);
+		mPercentTv = (TextView) mView.findViewById(R.id.down_rate);
+		mProgressBar = (ProgressBar) mView.findViewById(R.id.pb);
 		mSize.setText(String.format(mContext.getResources().getString(R.string.file_size), 0F));
-		mPoint.setText("0%");
+		mPercentTv.setText("0%");
 	}
 
 	private void startDownload() {
@@ -79,14 +79,14 @@ public class ClientUpdatingDialog {
 	public boolean isShow() {
 		return mDialog.isShowing();
 	}
-	private void setProgress(int filesize, int progre) {
+	private void setProgress(int filesize, int percent) {
 		if (mFilesize == 0) {
 			mFilesize = (float) filesize / (1024 * 1024);
 			mSize.setText(String.format(mContext.getResources().getString(R.string.file_size), mFilesize));
 		}
-		mPoint.setText(progre + "%");
-		if (progre < 100) {
-			mProgre.setProgress(progre);
+		mPercentTv.setText(percent + "%");
+		if (percent < 100) {
+			mProgressBar.setProgress(percent);
 		}else {
 			exit();
 			InstallAPK.startInstall(mContext);
