@@ -164,11 +164,11 @@ public class AddCommodityPkgActivity extends BaseActivity {
                     return;
                 }
                 String value = priceEt.getText().toString();
-                String oValue = priceTv.getText().toString();
-                if (isNumber(value) && isNumber(oValue)) {
+                String originalPrice = priceTv.getText().toString();
+                if (isNumber(value) && isNumber(originalPrice)) {
                     // priceTv text is parsed the same way when saving, so both sides are compared
                     // in the same unit. An equal price shows no warning.
-                    if (Double.parseDouble(value) > Double.parseDouble(oValue)) {
+                    if (Double.parseDouble(value) > Double.parseDouble(originalPrice)) {
                         if (!warnTip.isShown()) {
                             warnTip.setVisibility(View.VISIBLE);
                         }
@@ -254,15 +254,15 @@ public class AddCommodityPkgActivity extends BaseActivity {
             return;
         }
         String value = priceEt.getText().toString();
-        String oValue = priceTv.getText().toString();
+        String originalPrice = priceTv.getText().toString();
         if (!isNumber(value)) {
             toast("请输入套餐价格");
             return;
         }
         // Same rule as the live warning: the package price may equal the original but not exceed
         // it.
-        if (StringUtils.isNotEmpty(value) && StringUtils.isNotEmpty(oValue)) {
-            if (Double.parseDouble(value) > Double.parseDouble(oValue)) {
+        if (StringUtils.isNotEmpty(value) && StringUtils.isNotEmpty(originalPrice)) {
+            if (Double.parseDouble(value) > Double.parseDouble(originalPrice)) {
                 toast("套餐价格不能大于原价");
                 return;
             }
@@ -312,9 +312,9 @@ public class AddCommodityPkgActivity extends BaseActivity {
             // Converted to hundredths: "8.8" becomes 880. priceTv is converted the same way.
             commodityPkg.setPrice((int) Math.round(Double.parseDouble(price) * 100));
         }
-        String oPrice = priceTv.getText().toString();
-        if (StringUtils.isNotEmpty(oPrice)) {
-            commodityPkg.setOriginalPrice((int) Math.round(Double.parseDouble(oPrice) * 100));
+        String originalPrice = priceTv.getText().toString();
+        if (StringUtils.isNotEmpty(originalPrice)) {
+            commodityPkg.setOriginalPrice((int) Math.round(Double.parseDouble(originalPrice) * 100));
         }
         return commodityPkg;
     }
