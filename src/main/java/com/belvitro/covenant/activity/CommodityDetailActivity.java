@@ -98,10 +98,10 @@ public class CommodityDetailActivity extends BaseActivity {
             if (commodityInfo != null) {
                 List<String> showDisplayList = commodityInfo.getShowDisplayList();
                 // 每张图片对应一个 ImageView
-                for (String temp : showDisplayList) {
-                    ImageView image1 = new ImageView(this);
-                    image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    imgList.add(image1);
+                for (String url : showDisplayList) {
+                    ImageView imageView = new ImageView(this);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imgList.add(imageView);
                 }
 
                 nameTv.setText(commodityInfo.getName());
