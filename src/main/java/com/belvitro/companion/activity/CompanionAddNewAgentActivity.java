@@ -72,12 +72,12 @@ public class CompanionAddNewAgentActivity extends BaseRefreshActivity {
             intent.putExtra("shopList", ObjUtils.obj2Json(shopList));
         }
         if (agentGoodsIds != null && agentGoodsIds.size() > 0) {
-            int l = agentGoodsIds.size();
-            long[] gIds = new long[l];
-            for (int i = 0; i < l; i++) {
-                gIds[i] = agentGoodsIds.get(i);
+            int count = agentGoodsIds.size();
+            long[] goodsIds = new long[count];
+            for (int i = 0; i < count; i++) {
+                goodsIds[i] = agentGoodsIds.get(i);
             }
-            intent.putExtra("agentGoodsIds", gIds);
+            intent.putExtra("agentGoodsIds", goodsIds);
         }
         context.startActivity(intent);
     }
