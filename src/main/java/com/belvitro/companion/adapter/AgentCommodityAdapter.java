@@ -90,17 +90,17 @@ public class AgentCommodityAdapter extends BaseRecyclerAdapter<CommodityInfo, Ag
         }
         try {
             int size = list.size();
-            boolean flag = false;
+            boolean found = false;
             for (int i = 0; i < size; i++) {
                 CommodityInfo obj = list.get(i);
 
                 if (obj != null && obj.getId() == commodityInfo.getId()) {
                     obj.setAgent(commodityInfo.isAgent());
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) {
+            if (found) {
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
