@@ -187,20 +187,20 @@ public class CompanionInCooperationShopAdapter extends BaseRecyclerAdapter<ShopB
         }
         long shopId = feeInfo.getResSimpleShop().getShopId();
         try {
-            ShopBaseFeeInfo obj = null;
+            ShopBaseFeeInfo match = null;
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                ShopBaseFeeInfo li = list.get(i);
+                ShopBaseFeeInfo item = list.get(i);
 
-                if (li != null && li.getResSimpleShop() != null) {
-                    if (li.getResSimpleShop().getShopId() == shopId) {
-                        obj = li;
+                if (item != null && item.getResSimpleShop() != null) {
+                    if (item.getResSimpleShop().getShopId() == shopId) {
+                        match = item;
                         break;
                     }
                 }
             }
-            if (obj != null) {
-                list.remove(obj);
+            if (match != null) {
+                list.remove(match);
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
