@@ -673,8 +673,8 @@ public class OrderButtonManager{
             // distance equal to the scope is accepted. With a scope of 500, 500.0 m passes and
             // 500.1 m is rejected.
             float distance = AMapUtils.calculateLineDistance(userLatLng, shopLatLng);
-            int valid_distance = ConfigManager.getInstance().getSigninscope();
-            if(distance > valid_distance){
+            int signInScope = ConfigManager.getInstance().getSigninscope();
+            if(distance > signInScope){
                 BaseActivityUtils.toast(baseActivity, baseFragment, R.string.order_out_of_sign_in_scope);
                 return;
             }
