@@ -53,16 +53,16 @@ public class LoginInputPhoneActivity extends BaseActivity {
     }
 
     private void initTip() {
-        String s1 = "登录即代表同意";
-        String s2 = "《软件使用协议》";
-        String s3 = "、《个人信息保护及隐私政策》";
-        String text = s1 + s2 + s3;
+        String prefix = "登录即代表同意";
+        String userProtocol = "《软件使用协议》";
+        String privacyPolicy = "、《个人信息保护及隐私政策》";
+        String text = prefix + userProtocol + privacyPolicy;
 
         // 为了支持部分文字点击链接跳转，和部分文字高亮，这里就使用了 SpannableStringBuilder
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         // 为 SpannableStringBuilder 设置 文字点击事件 监听
 
-        setColorAndClickEvent(text, spannable, s2, new ClickableSpan() {
+        setColorAndClickEvent(text, spannable, userProtocol, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.start(LoginInputPhoneActivity.this, ConfigManager.getInstance().getUserProtocol(),
@@ -70,7 +70,7 @@ public class LoginInputPhoneActivity extends BaseActivity {
             }
         }, R.color.color_protocol);
 
-        setColorAndClickEvent(text, spannable, s3, new ClickableSpan() {
+        setColorAndClickEvent(text, spannable, privacyPolicy, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 //隐私协议
