@@ -76,10 +76,10 @@ public class PrivateProtocolTipDialog extends Dialog implements View.OnClickList
     private void initTip() {
         String frontTip = "请你务必审慎阅读、充分理解";
         String protocol = "《软件使用协议》";
-        String en = "和";
+        String and = "和";
         String privateStr = "《个人信息保护及隐私政策》";
         String endTip = "。如你同意,请点击\"同意\"开始接受我们的服务。";
-        String content = frontTip + protocol + en + privateStr + endTip;
+        String content = frontTip + protocol + and + privateStr + endTip;
         SpannableStringBuilder style = new SpannableStringBuilder(content);
         setColorAndClickEvent(content, style, protocol, new ClickableSpan() {
             @Override
