@@ -410,9 +410,9 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
         // This local value shadows the talentTitle field. It comes from the role code, not from
         // the shop's category.
         String talentTitle = ConfigManager.getInstance().getRoleNamebyCode("shop_chat_user");
-        final String content1 = "您的店员也可以成为店铺" + talentTitle + "哦\n 快去邀请店员申请" + talentTitle + "吧  ";
-        String content2 = "如何申请?";
-        SpannableStringBuilder builder = new SpannableStringBuilder(content1 + content2);
+        final String inviteTip = "您的店员也可以成为店铺" + talentTitle + "哦\n 快去邀请店员申请" + talentTitle + "吧  ";
+        String howToApply = "如何申请?";
+        SpannableStringBuilder builder = new SpannableStringBuilder(inviteTip + howToApply);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -420,10 +420,10 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
             }
 
         };
-        // The link text is appended last, so indexOf finds it at content1.length(). That holds
+        // The link text is appended last, so indexOf finds it at inviteTip.length(). That holds
         // unless the configured role name itself contains the tag text, in which case an earlier
         // match would be styled instead.
-        setColorAndClickEvent(content1 + content2, builder, content2, clickableSpan, R.color.color_status_1);
+        setColorAndClickEvent(inviteTip + howToApply, builder, howToApply, clickableSpan, R.color.color_status_1);
         tip.setText(builder);
         // ClickableSpan only receives taps when the TextView has a link movement method.
         tip.setMovementMethod(LinkMovementMethod.getInstance());
@@ -432,7 +432,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
     /**
      * The tag must occur inside content, and content must be the builder's text. If the tag is
      * absent, indexOf returns -1 and setSpan throws. Only the first occurrence is styled. For
-     * example, with a 30-char content1 and the 5-char tag "如何申请?", the span covers 30 to 35.
+     * example, with a 30-char inviteTip and the 5-char tag "如何申请?", the span covers 30 to 35.
      */
     public void setColorAndClickEvent(String content, SpannableStringBuilder builder, String tagString, ClickableSpan clickableSpan, int color) {
         int tagStartIndex = content.indexOf(tagString);
