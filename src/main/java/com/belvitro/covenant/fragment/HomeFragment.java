@@ -181,9 +181,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeEvent(HomeEvent event) {
-        // Action 1 is posted after a city is picked in selectCity. Categories are fetched only
+        // CITY_RESETED is posted after a city is picked in selectCity. Categories are fetched only
         // when the city has none cached.
-        if (1 == event.getAction()) {
+        if (event.getAction() == HomeEvent.CITY_RESETED) {
             String areaId = AMapLocationManager.getInstance().getCityId();
             if (StringUtils.isNotEmpty(areaId)) {
                 List<ShopCategory> categoryList = ObjectBoxManager.getInstance().getCityCategory(areaId);
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         cityTv.setText(provinceInfo.getName());
                     }
                     AMapLocationManager.getInstance().setSelectedCity(selectedCity);
-                    new HomeEvent(1).post();
+                    new HomeEvent(HomeEvent.CITY_RESETED).post();
                 }
             });
         }

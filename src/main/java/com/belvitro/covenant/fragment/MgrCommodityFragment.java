@@ -382,7 +382,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
             public void onSucc(String data) {
                 // The list is not edited locally. Success only posts HomeEvent(2), and the change
                 // appears after the list is reloaded.
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 toast("更新成功");
             }
 
@@ -406,7 +406,7 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
             public void onSucc(String data) {
                 // The same event is posted after a delete. The deleted item stays in the local
                 // list until it is reloaded.
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 toast("删除成功");
             }
 

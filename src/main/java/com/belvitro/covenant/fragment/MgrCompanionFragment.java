@@ -143,7 +143,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
      */
     private void refresh() {
         if ("companions".equals(listType)) {
-            new HomeEvent(2).post();
+            new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
         } else {
             getApplyIds();
         }
@@ -302,7 +302,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
                 dismissLoading();
                 // The event is posted only after the server accepts the reply. Then the apply and
                 // user IDs go to JointManager.
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 JointManager.getInstance().sendCompanionApplyStatusCmdMessage(id,userId);
             }
 
@@ -326,7 +326,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
                     public void onSucc(String data) {
                         toast("发送成功");
                         dismissLoading();
-                        new HomeEvent(2).post();
+                        new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                     }
 
                     @Override
@@ -363,7 +363,7 @@ public class MgrCompanionFragment extends MgrBaseFragment implements View.OnClic
                 // The local remark is updated only after the server confirms, so a failed request
                 // leaves the stored remark unchanged.
                 ObjectBoxManager.getInstance().updateRemarkByUserId(userId, content);
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 dismissLoading();
             }
 

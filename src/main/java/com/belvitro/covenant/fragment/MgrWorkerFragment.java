@@ -229,7 +229,7 @@ public class MgrWorkerFragment extends MgrBaseFragment implements View.OnClickLi
             @Override
             public void onSucc(String data) {
                 toast("解除成功");
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 //通知被解除的店员
                 JointManager.getInstance().sendCmdMessage("ACTION_SHOPKEEPER_DELETE_WORKER", id + "");
                 dismissLoading();
@@ -262,7 +262,7 @@ public class MgrWorkerFragment extends MgrBaseFragment implements View.OnClickLi
                 // The local remark cache changes only after the server has accepted the new
                 // remark.
                 ObjectBoxManager.getInstance().updateRemarkByUserId(id, remark);
-                new HomeEvent(2).post();
+                new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 toast("修改成功");
                 dismissLoading();
             }

@@ -300,8 +300,8 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
         if (imEvent == null){
             return;
         }
-        // Only action 303 triggers a reload, and only while tab 0 or 1 is selected.
-        if (imEvent.getAction() == 303){
+        // Only ORDER_NEW_ORDER triggers a reload, and only while tab 0 or 1 is selected.
+        if (imEvent.getAction() == IMEvent.ORDER_NEW_ORDER){
             // No reload is started once the fragment is finishing.
             if (isFinishing()){
                 return;

@@ -195,8 +195,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeEvent(HomeEvent event){
-        // Only action 2 triggers a refresh; other HomeEvent actions are ignored here.
-        if (event.getAction() == 2){
+        // Only HOME_MY_SHOP_UPDATE_REQ triggers a refresh; other HomeEvent actions are ignored here.
+        if (event.getAction() == HomeEvent.HOME_MY_SHOP_UPDATE_REQ){
             getShopDetails();
         }
     }

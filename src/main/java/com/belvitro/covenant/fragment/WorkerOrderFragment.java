@@ -371,7 +371,7 @@ public class WorkerOrderFragment extends ShopWorkOrderListFragment implements Vi
             return;
         }
 
-        if (event.getAction() == 303) {
+        if (event.getAction() == IMEvent.ORDER_NEW_ORDER) {
             if (isFinishing()) {
                 return;
             }
@@ -396,8 +396,8 @@ public class WorkerOrderFragment extends ShopWorkOrderListFragment implements Vi
 
         int action = event.getAction();
         // These user actions reload the shop list. The current shop is kept if it is still chosen.
-        if (action == 3
-                || action == 6) {
+        if (action == UserEvent.ACTION_USER_INFO_UPDATE
+                || action == UserEvent.ACTION_USER_ROLE_UPDATE) {
             getShopInfos();
         }
     }

@@ -196,8 +196,8 @@ public class WorkerShopFragment extends BaseRefreshFragment {
             return;
         }
         int action = event.getAction();
-        if (action == 3
-                || action == 6) {
+        if (action == UserEvent.ACTION_USER_INFO_UPDATE
+                || action == UserEvent.ACTION_USER_ROLE_UPDATE) {
 
             // The fragment's own exit already removed the row, so one matching event is skipped,
             // and the flag is cleared for the next one.
