@@ -79,10 +79,10 @@ public class IMManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIMEvent(IMEvent event) {
         switch (event.getAction()) {
-            case 2:
+            case IMEvent.LOGIN_OUT:
                 logout();
                 break;
-            case 3:
+            case IMEvent.RELOGIN:
                 relogin();
                 break;
         }
@@ -90,7 +90,7 @@ public class IMManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent event) {
-        if(2 == event.getAction()) {
+        if(event.getAction() == UserEvent.ACTION_LOGIN_SUCC) {
             IMManager.getInstance().login();
         }
     }
@@ -138,12 +138,12 @@ public class IMManager {
                 public void onSuccess() {
                     Logs.i(TAG, "im login succ");
 
-                    // Groups and conversations are loaded before IMEvent(5) is posted, so
+                    // Groups and conversations are loaded before IM_LOGIN_SUCCESS is posted, so
                     // listeners that react to it already see the conversations.
                     EMClient.getInstance().groupManager().loadAllGroups();
                     EMClient.getInstance().chatManager().loadAllConversations();
 
-                    new IMEvent(5).post();
+                    new IMEvent(IMEvent.IM_LOGIN_SUCCESS).post();
 
                     CanSendMessageUserManager.getInstance().getCanSendMessageUserIds(1);
                     NewFriendApplyNumManager.getInstance().loadData(1);
@@ -359,11 +359,11 @@ public class IMManager {
                 listenersCopy = new ArrayList<>(listeners);
             }
             for(OnMessageReceiveListener listener: listenersCopy) {
-                // Registered listeners see the batch before IMEvent(1) is posted and before custom
+                // Registered listeners see the batch before MESSAGE_RECEICED is posted and before custom
                 // messages are handled.
                 listener.onMessageReceived(list);
             }
-            new IMEvent(1).post();
+            new IMEvent(IMEvent.MESSAGE_RECEICED).post();
             handleCustomMessage(list);
         }
 
@@ -412,27 +412,27 @@ public class IMManager {
                         // NEW_ORDER below rejects only null. The ext value must be a Long,
                         // matching what sendOrderCmdMessage sets.
                         if(orderId == null || orderId == 0) continue;
-                        new IMEvent(301, orderId).post();
-                        new OrderEvent(206, orderId).post();
+                        new IMEvent(IMEvent.ORDER_CHAT_USER_SIGN_IN, orderId).post();
+                        new OrderEvent(OrderEvent.ACTION_ORDER_STATUS_CHANGE, orderId).post();
                     } else if("ORDER_STATUS_CHANGE".equals(action)) { // 订单状态改变
                         Long orderId = (Long)extMap.get("orderId");
                         if(orderId == null || orderId == 0) continue;
-                        new IMEvent(302, orderId).post();
-                        new OrderEvent(206, orderId).post();
+                        new IMEvent(IMEvent.ORDER_STATUS_CHANGE, orderId).post();
+                        new OrderEvent(OrderEvent.ACTION_ORDER_STATUS_CHANGE, orderId).post();
                     } else if("NEW_ORDER".equals(action)) { // 新订单
                         Long orderId = (Long)extMap.get("orderId");
                         if(orderId == null) continue;
-                        new IMEvent(303, orderId).post();
+                        new IMEvent(IMEvent.ORDER_NEW_ORDER, orderId).post();
                     } else if("ACTION_USER_INFO_CHANGE".equals(action)) { // 用户信息改变
                         if(UserManager.getInstance().getCurrentRole().equals("shop_owner")) {
-                            new HomeEvent(2).post();
+                            new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                         }
                         UserManager.getInstance().updateUserInfo();
                     } else if("ACTION_NEW_FRIEND_APPLY".equals(action)) { // 新好友申请
                         NewFriendApplyNumManager.getInstance().loadData();
                         CanSendMessageUserManager.getInstance().getCanSendMessageUserIds();
                     } else if("ACTION_ARRGE_FRIEND_APPLY".equals(action)) { // 同意好友申请
-                        new IMEvent(501).post();
+                        new IMEvent(IMEvent.CONTACT_ARRGE_FRIEND_APPLY).post();
                         CanSendMessageUserManager.getInstance().getCanSendMessageUserIds();
                     } else if("ACTION_DELETED_FRIEND".equals(action)) { // 删除好友
                         CanSendMessageUserManager.getInstance().getCanSendMessageUserIds();
@@ -442,10 +442,10 @@ public class IMManager {
                         Long applyId = (Long)extMap.get("applyId");
                         // applyId is passed on even when the ext holds no entry, in which case it
                         // is null.
-                        new CompanionEvent(106, applyId).post();
+                        new CompanionEvent(CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_STATUS_CHANGE, applyId).post();
                     }  else if("ACTION_SHOPKEEPER_DELETE_WORKER".equals(action)) { // 店长删除用户
                         if(UserManager.getInstance().getCurrentRole().equals("shop_owner")) {
-                            new HomeEvent(2).post();
+                            new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                         }
                         UserManager.getInstance().updateUserInfo();
                     }
@@ -473,7 +473,7 @@ public class IMManager {
                     // Only a positive order id posts the refresh event.
                     long orderId = MapUtils.getLongValue(map, "orderId");
                     if(orderId > 0) {
-                        new OrderEvent(206, Long.valueOf(orderId)).post();
+                        new OrderEvent(OrderEvent.ACTION_ORDER_STATUS_CHANGE, Long.valueOf(orderId)).post();
                     }
                 }
 
@@ -538,9 +538,9 @@ public class IMManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderEvent(OrderEvent event) {
         if(event == null) return;
-        if(event.getAction() == 208) {
+        if(event.getAction() == OrderEvent.ACTION_ORDER_WRITE_OFF_STATUS_CHANGE) {
             if(event.getData() == null) return;
-            // Action 208 is handled only when its data is an OrderInfoDetail; any other data is
+            // Handled only when its data is an OrderInfoDetail; any other data is
             // ignored.
             if(event.getData() instanceof OrderInfoDetail) {
                 OrderInfoDetail orderInfoDetail = (OrderInfoDetail)event.getData();
@@ -604,18 +604,18 @@ public class IMManager {
         @Override
         public void onDisconnected(int errorCode) {
             Logs.i(TAG, "im Disconnected" );
-            // Only 206 and 217 post IMEvent(7); the other listed codes only log.
+            // Only 206 and 217 post OTHER_DEVICE_LOGIN; the other listed codes only log.
             if(errorCode == 207){
                 // 帐号已经被移除
             }else if (errorCode == 206) {
                 // 帐号在其他设备登陆
-                new IMEvent(7).post();
+                new IMEvent(IMEvent.OTHER_DEVICE_LOGIN).post();
             } else if(errorCode == 305) {
                 // 用户被封禁
             } else if(errorCode == 216) {
                 // 被踢下线了
             } else if(errorCode == 217) {
-                new IMEvent(7).post();
+                new IMEvent(IMEvent.OTHER_DEVICE_LOGIN).post();
             }
         }
     };

@@ -214,8 +214,8 @@ public class ChatActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent userEvent){
-        // Action 1 re-applies the title once user info changes.
-        if(1 == userEvent.getAction()){
+        // ACTION_USERINFO_CACHE_UPDATE re-applies the title once user info changes.
+        if(userEvent.getAction() == UserEvent.ACTION_USERINFO_CACHE_UPDATE){
             initUserInfo();
         }
     }

@@ -76,9 +76,9 @@ public class FriendApplyActivity extends BaseActivity {
                     adapter.setNewData(list);
                 }
                 // Opening this list counts as reading it: the new-request counter is reset to 0
-                // and IMEvent 502 is posted with 0.
+                // and CONTACT_NEW_FRIEND_APPLY_COUNT is posted with 0.
                 NewFriendApplyNumManager.getInstance().setNewFriendNum(0);
-                new IMEvent(502, 0).post();
+                new IMEvent(IMEvent.CONTACT_NEW_FRIEND_APPLY_COUNT, 0).post();
             }
 
             @Override

@@ -169,10 +169,10 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Closes the open swipe row before clearing the unread count, then posts
-                    // IMEvent(4).
+                    // MESSAGE_READ.
                     swipeRecyclerView.closeEx();
                     IMManager.getInstance().clearUnreadNum(userId);
-                    new IMEvent(4).post();
+                    new IMEvent(IMEvent.MESSAGE_READ).post();
                 }
             });
 

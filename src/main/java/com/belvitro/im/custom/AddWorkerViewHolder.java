@@ -141,14 +141,14 @@ public class AddWorkerViewHolder extends BaseChatMessageViewHolder {
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
-                // After an agreement the profile is fetched again, and UserEvent(6) is posted only
+                // After an agreement the profile is fetched again, and ACTION_USER_ROLE_UPDATE is posted only
                 // once UserManager holds the new data. A failed fetch is only logged.
                 if (code == 1) {
                     HttpHelper.getInstance().initUser(new RxSubscriber<PersonalInfo>() {
                         @Override
                         public void onSucc(PersonalInfo data) {
                             UserManager.getInstance().updateUserInfo(data);
-                            new UserEvent(6).post();
+                            new UserEvent(UserEvent.ACTION_USER_ROLE_UPDATE).post();
                         }
 
                         @Override

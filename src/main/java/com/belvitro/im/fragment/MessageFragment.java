@@ -86,7 +86,7 @@ public class MessageFragment extends BaseFragment {
                 // Any open swipe menu is closed before leaving for the chat.
                 listView.closeEx();
                 adapter.notifyDataSetChanged();
-                new IMEvent(6).post();
+                new IMEvent(IMEvent.MESSAGE_UPDATE_UNREAD_COUNT).post();
                 // The user id is parsed as a long, so a non-numeric id throws
                 // NumberFormatException.
                 ChatActivity.start(getContext(),Long.parseLong(info.getUserId()));
@@ -151,13 +151,11 @@ public class MessageFragment extends BaseFragment {
     public void onIMEvent(IMEvent event) {
         int action = event.getAction();
         switch (action) {
-            // Action 1 only redraws the current list. Actions 4 and 5 re-read the conversations
-            // first.
-            case 1:
+            case IMEvent.MESSAGE_RECEICED:
                 adapter.notifyDataSetChanged();
                 break;
-            case 4:
-            case 5:
+            case IMEvent.MESSAGE_READ:
+            case IMEvent.IM_LOGIN_SUCCESS:
                 reloadConversationList();
                 break;
         }

@@ -63,7 +63,7 @@ public class NewFriendApplyNumManager {
                     // After a skip the count is set to 2, so the next type-2 call loads again.
                     mFromType = fromType;
                     // Still posts the cached count so listeners get an answer without a request.
-                    IMEvent event = new IMEvent(502, mNewFriendNum);
+                    IMEvent event = new IMEvent(IMEvent.CONTACT_NEW_FRIEND_APPLY_COUNT, mNewFriendNum);
                     event.post();
                     return;
                 }
@@ -85,7 +85,7 @@ public class NewFriendApplyNumManager {
                     return;
                 }
                 mNewFriendNum = data.getNewFriendApplyNum();
-                IMEvent event = new IMEvent(502, mNewFriendNum);
+                IMEvent event = new IMEvent(IMEvent.CONTACT_NEW_FRIEND_APPLY_COUNT, mNewFriendNum);
                 event.post();
             }
 
