@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.IMConstants;
 import com.belvitro.base.db.FriendApplyManager;
 import com.belvitro.base.event.IMEvent;
 import com.belvitro.base.http.AppException;
@@ -102,7 +103,7 @@ public class FriendApplyActivity extends BaseActivity {
     public void replyApply(final FriendApplyInfo info){
         if(info == null) return;
         showLoading();
-        IMHttpHelper.getInstance().replyFriendRequest(info.getFriendApplyId(), 1, new RxSubscriber<String>() {
+        IMHttpHelper.getInstance().replyFriendRequest(info.getFriendApplyId(), IMConstants.FRIEND_APPLY_REPLY_AGREE, new RxSubscriber<String>() {
             @Override
             public void onSucc(String s) {
                 info.setStatus(1);

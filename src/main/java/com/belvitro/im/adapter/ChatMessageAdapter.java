@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.IMConstants;
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.im.R;
@@ -26,8 +27,8 @@ import java.util.Map;
 public class ChatMessageAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessageViewHolder> {
 
     /**
-     * Holders for codes 3003 and 3005 are built with the activity, and the others take the
-     * adapter's context.
+     * Holders for the ORDER_SHOP_VERIFY view types are built with the activity, and the others
+     * take the adapter's context.
      */
     private BaseActivity mBaseActivity;
 
@@ -50,27 +51,26 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessa
 
     @Override
     public ChatMessageViewHolder onCreateHolder(int viewType) {
-        // These cases must match the codes getViewType returns. A code with no case, such as 8,
-        // gets the base holder below.
+        // These cases must match the codes getViewType returns. A code with no case, such as
+        // MESSAGE_VIEW_TYPE_UNSUPPORT, gets the base holder below.
         switch (viewType){
-            case 1:
+            case IMConstants.MESSAGE_VIEW_TYPE_TXT_ME:
                 return new TxtMsgViewHolderView(getViewByRes(R.layout.im_item_chat_me), this);
-            case 2:
+            case IMConstants.MESSAGE_VIEW_TYPE_TXT_RECEIVER:
                 return new TxtMsgViewHolderView(getViewByRes(R.layout.im_item_chat_receiver), this);
-            case 3:
-            case 4:
-            case 5:
-                // Codes 3 to 5 share the base holder.
+            case IMConstants.MESSAGE_VIEW_TYPE_ORDER:
+            case IMConstants.MESSAGE_VIEW_TYPE_IMG_ME:
+            case IMConstants.MESSAGE_VIEW_TYPE_IMG_RECEIVER:
                 return new BaseChatMessageViewHolder(getViewByRes(R.layout.im_item_chat_me), this);
 
-            case 3001:
-            case 3002:
+            case IMConstants.MESSAGE_VIEW_TYPE_ORDER_ADD_TIME_APPLY:
+            case IMConstants.MESSAGE_VIEW_TYPE_ORDER_REPLY_ADD_TIME_APPLY:
                 return OrderApplyOvertimeViewHolder.newInstance(context, this);
-            case 3003:
+            case IMConstants.MESSAGE_VIEW_TYPE_ORDER_SHOP_VERIFY:
                 return OrderWriteOffDetailViewHolder.newInstance(mBaseActivity, this);
-            case 3005:
+            case IMConstants.MESSAGE_VIEW_TYPE_ORDER_SHOP_VERIFY_REPLY:
                 return OrderWriteOffDetailViewHolder.newInstance(mBaseActivity, this);
-            case 3006:
+            case IMConstants.MESSAGE_VIEW_TYPE_ADD_WORKER_NOTICE:
                 return AddWorkerViewHolder.newInstance(context, this);
         }
 
@@ -83,45 +83,46 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessa
         boolean isMe =  String.valueOf(UserManager.getInstance().getUserId()).equals(entity.getFrom());
         if(type == EMMessage.Type.TXT){
             if(isMe){
-                return 1;
+                return IMConstants.MESSAGE_VIEW_TYPE_TXT_ME;
             }else{
-                return 2;
+                return IMConstants.MESSAGE_VIEW_TYPE_TXT_RECEIVER;
             }
         }else if(type == EMMessage.Type.IMAGE){
             if(isMe){
-                return 4;
+                return IMConstants.MESSAGE_VIEW_TYPE_IMG_ME;
             }else{
-                return 5;
+                return IMConstants.MESSAGE_VIEW_TYPE_IMG_RECEIVER;
             }
         }else if(type == EMMessage.Type.CUSTOM){
             Map<String, Object> extMap = entity.ext();
             String event = null;
-            // A custom message without ext entries, or with an empty event, maps to 3.
+            // A custom message without ext entries, or with an empty event, maps to
+            // MESSAGE_VIEW_TYPE_ORDER.
             if(extMap != null && extMap.size() > 0){
                 // The entry is cast to String, so a non-string event value throws here.
                 event = (String) extMap.get("event");
             }
             if(TextUtils.isEmpty(event)){
-                return 3;
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER;
             }
 
             if("EVENT_ADD_TIME_APPLY_NOTICE".equals(event)){
-                return 3001;
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER_ADD_TIME_APPLY;
             }else if("EVENT_REPLY_ADD_TIME_APPLY_NOTICE".equals(event)) {
-                return 3002;
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER_REPLY_ADD_TIME_APPLY;
             }else if("ORDER_SHOP_VERIFY".equals(event)) {
-                return 3003;
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER_SHOP_VERIFY;
             }else if("ORDER_SHOP_VERIFY_REPLY".equals(event)) {
-                return 3005;
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER_SHOP_VERIFY_REPLY;
             }else if("ADD_WORKER_NOTICE".equals(event)) {
-                return 3006;
+                return IMConstants.MESSAGE_VIEW_TYPE_ADD_WORKER_NOTICE;
             }else{
-                // Unknown events also map to 3.
-                return 3;
+                // Unknown events also map to MESSAGE_VIEW_TYPE_ORDER.
+                return IMConstants.MESSAGE_VIEW_TYPE_ORDER;
             }
         }
-        // 8 covers every type other than text, image and custom.
-        return 8;
+        // MESSAGE_VIEW_TYPE_UNSUPPORT covers every type other than text, image and custom.
+        return IMConstants.MESSAGE_VIEW_TYPE_UNSUPPORT;
     }
 
     public class TxtMsgViewHolderView extends BaseChatMessageViewHolder {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.belvitro.base.IMConstants;
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.im.R;
 
@@ -37,7 +38,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessageVie
     @Override
     public ChatMessageViewHolder onCreateHolder(int viewType) {
         switch (viewType) {
-            case 3:
+            case IMConstants.NOTICE_VIEW_TYPE_TXT:
                 return new TxtMsgViewHolderView(getViewByRes(R.layout.im_item_chat_receiver));
             default:
                 return new ChatMessageViewHolder(getViewByRes(R.layout.im_item_chat_empty));
@@ -45,8 +46,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessageVie
     }
 
     /**
-     * View types are 3 for text, 2 for CMD, and 8 for custom and everything else. Only 3 has its
-     * own holder in onCreateHolder; 2 and 8 use the empty layout.
+     * View types are NOTICE_VIEW_TYPE_TXT for text, NOTICE_VIEW_TYPE_CMD for CMD, and
+     * MESSAGE_VIEW_TYPE_UNSUPPORT for custom and everything else. Only the text type has its own
+     * holder in onCreateHolder; the others use the empty layout.
      */
     public int getViewType(EMMessage emMessage) {
         EMMessage.Type type = emMessage.getType();
@@ -57,15 +59,15 @@ public class NoticeAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessageVie
                 String event = (String) params.get("event");
             }
             // custom messages fall back to the empty layout
-            return 8;
+            return IMConstants.MESSAGE_VIEW_TYPE_UNSUPPORT;
         } else if (type == EMMessage.Type.CMD) {
-            return 2;
+            return IMConstants.NOTICE_VIEW_TYPE_CMD;
 
         } else if (type == EMMessage.Type.TXT) {
-            return 3;
+            return IMConstants.NOTICE_VIEW_TYPE_TXT;
 
         } else {
-            return 8;
+            return IMConstants.MESSAGE_VIEW_TYPE_UNSUPPORT;
         }
     }
 
@@ -83,7 +85,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<EMMessage, ChatMessageVie
         public void loadMessage(EMMessage message, int position) {
             super.loadMessage(message, position);
             avatarImg.setImageResource(R.drawable.im_icon_notic);
-            // Only TXT messages get view type 3, so the body here is a text body.
+            // Only TXT messages get NOTICE_VIEW_TYPE_TXT, so the body here is a text body.
             EMTextMessageBody textMessageBody = (EMTextMessageBody) message.getBody();
             // Binding marks the message read, so a notice counts as read once its row is shown.
             if (message.isUnread()) {
