@@ -420,7 +420,7 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
             public void onSucc(OrderInfo data) {
                 toast("发送成功");
                 dismissLoading();
-                new OrderEvent(202).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_SUBMIT_SUCC).post();
                 OrderDetailActivity.start(ConfigureOrderActivity.this, data.getOrderId());
                 finish();
             }

@@ -240,7 +240,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             public void onSucc(OrderInfo orderInfo) {
                 toast("发送成功");
                 dismissLoading();
-                new OrderEvent(202).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_SUBMIT_SUCC).post();
                 // The saved range is the text shown at confirm time, including the "元" suffix, not
                 // a number.
                 CacheSPManager.getInstance().saveNewOrderFeeRange(orderInfo.getOrderId(), priceTv.getText().toString());

@@ -120,16 +120,17 @@ public class OrderDetailActivity extends BaseRefreshActivity implements MyOnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderEvent(OrderEvent event) {
         if (event == null) return;
-        // 206 and 207 refetch the detail, 201 patches the layout with the order carried by the
-        // event without a request, and 203 closes the page. Each of these applies only to data of
+        // ACTION_ORDER_STATUS_CHANGE and ACTION_ORDER_LIST_UPDATE refetch the detail,
+        // ACTION_ORDER_UPDATE patches the layout with the order carried by the event without a
+        // request, and ACTION_ORDER_DELETE closes the page. Each of these applies only to data of
         // the expected type.
         switch (event.getAction()) {
-            case 206:
-            case 207: {
+            case OrderEvent.ACTION_ORDER_STATUS_CHANGE:
+            case OrderEvent.ACTION_ORDER_LIST_UPDATE: {
                 updateOrder(event);
                 break;
             }
-            case 201: {
+            case OrderEvent.ACTION_ORDER_UPDATE: {
                 // The type is checked before the cast, and a page that is finishing is not
                 // updated.
                 if (event.getData() == null || !(event.getData() instanceof OrderInfoDetail) || isFinishing()) return;
@@ -137,7 +138,7 @@ public class OrderDetailActivity extends BaseRefreshActivity implements MyOnClic
                 mOrderDetailLayout.updataOrder(order);
                 break;
             }
-            case 203: {
+            case OrderEvent.ACTION_ORDER_DELETE: {
                 if (event.getData() == null || !(event.getData() instanceof Long) || isFinishing()) return;
                 long orderId = (long) event.getData();
                 // Only an event for this page's own order closes it; other ids are ignored.

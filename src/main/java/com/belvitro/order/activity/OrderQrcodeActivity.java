@@ -90,10 +90,10 @@ public class OrderQrcodeActivity extends BaseActivity {
     public void onIMEvent(IMEvent event) {
         if (event == null) return;
         switch (event.getAction()) {
-            // 301 and 302 close the page only when the event's id equals this order; the toast
-            // shown depends on the action.
-            case 301:
-            case 302: {
+            // ORDER_CHAT_USER_SIGN_IN and ORDER_STATUS_CHANGE close the page only when the
+            // event's id equals this order; the toast shown depends on the action.
+            case IMEvent.ORDER_CHAT_USER_SIGN_IN:
+            case IMEvent.ORDER_STATUS_CHANGE: {
                 if (isFinishing()) return;
                 long orderId = (long) event.getData();
                 if (orderId == mOrderId) {

@@ -346,11 +346,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo, OrderAdapter.Vi
                         @Override
                         public void onFinish() {
                             // When the timer ends, shop owners and workers viewing an order that
-                            // waits for shop receipt get an OrderEvent 207 instead of the delayed
-                            // update.
+                            // waits for shop receipt get an ACTION_ORDER_LIST_UPDATE instead of the
+                            // delayed update.
                             if (orderInfo.isWaitShopReceive()) {
                                 if ("shop_owner".equals(currentRole) || "shop_worker".equals(currentRole)) {
-                                    OrderEvent event = new OrderEvent(207, orderInfo);
+                                    OrderEvent event = new OrderEvent(OrderEvent.ACTION_ORDER_LIST_UPDATE, orderInfo);
                                     event.post();
                                     return;
                                 }

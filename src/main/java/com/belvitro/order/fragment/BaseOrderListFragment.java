@@ -172,7 +172,7 @@ public abstract class BaseOrderListFragment extends BaseRefreshFragment {
             return;
         }
         switch (event.getAction()) {
-            case 201: {
+            case OrderEvent.ACTION_ORDER_UPDATE: {
                 if (event.getData() == null || !(event.getData() instanceof OrderInfoDetail) || isFinishing()) {
                     return;
                 }
@@ -189,7 +189,7 @@ public abstract class BaseOrderListFragment extends BaseRefreshFragment {
                 }
                 break;
             }
-            case 206: {
+            case OrderEvent.ACTION_ORDER_STATUS_CHANGE: {
                 if (event.getData() == null || !(event.getData() instanceof Long) || isFinishing() || mOrderAdapter == null) {
                     return;
                 }
@@ -203,7 +203,7 @@ public abstract class BaseOrderListFragment extends BaseRefreshFragment {
                 }
                 break;
             }
-            case 203: {
+            case OrderEvent.ACTION_ORDER_DELETE: {
                 if (event.getData() == null || !(event.getData() instanceof Long) || isFinishing() || mOrderAdapter == null) {
                     return;
                 }
@@ -218,7 +218,7 @@ public abstract class BaseOrderListFragment extends BaseRefreshFragment {
                 }
                 break;
             }
-            case 207: {
+            case OrderEvent.ACTION_ORDER_LIST_UPDATE: {
                 if (isFinishing() || mOrderAdapter == null) {
                     return;
                 }

@@ -186,7 +186,7 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
         }
         switch (event.getAction()) {
             // This action refreshes the notice and the blocking order from the server.
-            case 206: {
+            case OrderEvent.ACTION_ORDER_STATUS_CHANGE: {
                 getOrderNoticeInfo();
                 break;
             }

@@ -160,11 +160,11 @@ public class OrderButtonManager{
                     // A resource id of 0 suppresses the success toast.
                     ToastUtil.showToast(successResId);
                 }
-                // Deletion (type 3) posts event 203 with only the order id instead of refetching
-                // the detail. Every other type goes through sendUpdateEvent, which for types 1 and
+                // Deletion (type 3) posts ACTION_ORDER_DELETE with only the order id instead of
+                // refetching the detail. Every other type goes through sendUpdateEvent, which for types 1 and
                 // 6 may open the statement flow afterwards.
                 if(btnType == 3) {
-                    new OrderEvent(203, Long.valueOf(orderInfo.getOrderId())).post();
+                    new OrderEvent(OrderEvent.ACTION_ORDER_DELETE, Long.valueOf(orderInfo.getOrderId())).post();
                 }else{
                     sendUpdateEvent(baseActivity, baseFragment, orderInfo.getOrderId(), btnType);
                 }
@@ -793,13 +793,13 @@ public class OrderButtonManager{
      */
     public static void sendUpdateEvent(final BaseActivity baseActivity, final BaseFragment baseFragment, final long orderId, final int btnType) {
         // The request is made with a null lifecycle provider, so it is not tied to any screen and
-        // still completes after the host closes. Event 201 is posted with the fresh detail before
-        // the host check, so other screens refresh even when this one is gone. A failure posts
-        // event 207 with only the order id.
+        // still completes after the host closes. ACTION_ORDER_UPDATE is posted with the fresh
+        // detail before the host check, so other screens refresh even when this one is gone. A
+        // failure posts ACTION_ORDER_LIST_UPDATE with only the order id.
         OrderHttpHelper.getInstance().orderDetail(null, orderId, new RxSubscriber<OrderInfoDetail>() {
             @Override
             public void onSucc(OrderInfoDetail orderInfoDetail) {
-                new OrderEvent(201, orderInfoDetail).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_UPDATE, orderInfoDetail).post();
                 if(BaseActivityUtils.isFinish(baseActivity, baseFragment)) return;
 
                 if(orderInfoDetail == null || orderInfoDetail.getResOrderDetailSimpleInfo() == null || btnType == -99999) return;
@@ -815,7 +815,7 @@ public class OrderButtonManager{
 
             @Override
             public void onErr(AppException e) {
-                new OrderEvent(207, Long.valueOf(orderId)).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_LIST_UPDATE, Long.valueOf(orderId)).post();
             }
         });
     }

@@ -212,29 +212,30 @@ public class OrderWriteOffDetailDialog implements View.OnClickListener {
     }
 
     private void sendUpdateEvent(final long orderId, final int tempWriteOffStatus) {
-        // Fetches the order again to broadcast its current state. Event 201 is posted on every
-        // successful fetch, even with null data. Event 208 is posted only when the order info is
-        // present and the dialog was not opened from the IM source.
+        // Fetches the order again to broadcast its current state. ACTION_ORDER_UPDATE is posted on
+        // every successful fetch, even with null data. ACTION_ORDER_WRITE_OFF_STATUS_CHANGE is
+        // posted only when the order info is present and the dialog was not opened from the IM
+        // source.
         OrderHttpHelper.getInstance().orderDetail(null, orderId, new RxSubscriber<OrderInfoDetail>() {
             @Override
             public void onSucc(OrderInfoDetail data) {
-                new OrderEvent(201, data).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_UPDATE, data).post();
 
                 if (data != null && data.getResOrderDetailSimpleInfo() != null) {
                     OrderInfo orderInfo = data.getResOrderDetailSimpleInfo();
-                    // The status chosen here is copied onto the fetched order before event 208
-                    // carries it.
+                    // The status chosen here is copied onto the fetched order before
+                    // ACTION_ORDER_WRITE_OFF_STATUS_CHANGE carries it.
                     orderInfo.setTempWriteOffStatus(tempWriteOffStatus);
                     if (!mIsImSource) {
-                        new OrderEvent(208, data).post();
+                        new OrderEvent(OrderEvent.ACTION_ORDER_WRITE_OFF_STATUS_CHANGE, data).post();
                     }
                 }
             }
 
             @Override
             public void onErr(AppException e) {
-                // A failed fetch posts 207 with the bare order id instead of the details.
-                new OrderEvent(207, orderId).post();
+                // A failed fetch posts ACTION_ORDER_LIST_UPDATE with the bare order id instead of the details.
+                new OrderEvent(OrderEvent.ACTION_ORDER_LIST_UPDATE, orderId).post();
             }
         });
     }
