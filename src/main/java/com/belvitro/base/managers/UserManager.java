@@ -78,7 +78,7 @@ public class UserManager {
     public void loginSucc(PersonalInfo userInfo){
         // The profile is stored before the event is posted, so subscribers read the new user.
         updateUserInfo(userInfo);
-        new UserEvent(2).post();
+        new UserEvent(UserEvent.ACTION_LOGIN_SUCC).post();
     }
 
     /**
@@ -245,7 +245,8 @@ public class UserManager {
 
     /**
      * Returns the cached row at once, possibly null, and fetches in the background. A first fetch
-     * posts UserEvent(1) once the data is saved; a refresh of a cached user saves without posting.
+     * posts ACTION_USERINFO_CACHE_UPDATE once the data is saved; a refresh of a cached user saves
+     * without posting.
      */
     public UserInfo getUserInfoById(long userId){
         UserInfo userInfo = ObjectBoxManager.getInstance().getUserBox().get(userId);
@@ -268,7 +269,7 @@ public class UserManager {
             public void onSucc(ArrayList<UserInfo> data) {
                 removeIds(data);
                 ObjectBoxManager.getInstance().getUserBox().put(data);
-                new UserEvent(1).post();
+                new UserEvent(UserEvent.ACTION_USERINFO_CACHE_UPDATE).post();
             }
 
             @Override
@@ -315,7 +316,7 @@ public class UserManager {
                 public void onSucc(ArrayList<UserInfo> data) {
                     removeIds(data);
                     ObjectBoxManager.getInstance().getUserBox().put(data);
-                    new UserEvent(1).post();
+                    new UserEvent(UserEvent.ACTION_USERINFO_CACHE_UPDATE).post();
                 }
 
                 @Override
@@ -367,14 +368,14 @@ public class UserManager {
 
     /**
      * Refreshes the profile from the server, saves it through updateUserInfo, then posts
-     * UserEvent(3).
+     * ACTION_USER_INFO_UPDATE.
      */
     public void updateUserInfo(){
         HttpHelper.getInstance().initUser(new RxSubscriber<PersonalInfo>() {
             @Override
             public void onSucc(PersonalInfo data) {
                 updateUserInfo(data);
-                new UserEvent(3).post();
+                new UserEvent(UserEvent.ACTION_USER_INFO_UPDATE).post();
             }
 
             @Override
@@ -392,9 +393,10 @@ public class UserManager {
             // A long argument cannot narrow to int, so this calls remove(Object) with a boxed Long
             // and removes by value, not by index.
             workerIds.remove(shopId);
-            // Persists the changed list and posts UserEvent(6) only when the list was non-empty.
+            // Persists the changed list and posts ACTION_USER_ROLE_UPDATE only when the list was
+            // non-empty.
             updateUserInfo(userInfo);
-            new UserEvent(6).post();
+            new UserEvent(UserEvent.ACTION_USER_ROLE_UPDATE).post();
         }
     }
 }
