@@ -318,7 +318,7 @@ public class PersonalActivity extends BaseActivity {
                 UserManager.getInstance().updateUserInfo(data);
                 nickNameTv.setText(data.getNickname());
                 // Posted only after the cache holds the server's copy.
-                new UserEvent(3).post();
+                new UserEvent(UserEvent.ACTION_USER_INFO_UPDATE).post();
             }
 
             @Override

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
         // Order: clear the session, close every activity, notify IM, then open the login screen.
         UserManager.getInstance().logOut();
         AppManager.getInstance().killAllActivity();
-        new IMEvent(2).post();
+        new IMEvent(IMEvent.LOGIN_OUT).post();
         startActivity(new Intent(this, LoginInputPhoneActivity.class));
     }
 

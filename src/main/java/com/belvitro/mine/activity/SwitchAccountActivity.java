@@ -77,7 +77,7 @@ public class SwitchAccountActivity extends BaseActivity{
                 UserManager.getInstance().updateUserInfo(data);
                 // On success every activity is closed and main is reopened under the new user.
                 AppManager.getInstance().killAllActivity();
-                new IMEvent(3).post();
+                new IMEvent(IMEvent.RELOGIN).post();
                 dismissLoading();
                 ActivityRouter.toMain();
                 finish();

@@ -95,8 +95,8 @@ public class AccountSecurityActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        // Only action 5 triggers a refresh of the shown user data.
-        if (5 == event.getAction()) {
+        // Only ACTION_USER_ACCOUNT_CHANGE triggers a refresh of the shown user data.
+        if (event.getAction() == UserEvent.ACTION_USER_ACCOUNT_CHANGE) {
             bindData();
         }
     }

@@ -112,7 +112,7 @@ public class CancelAccountActivity extends BaseActivity {
                         UserManager.getInstance().logOut();
                         AppManager.getInstance().killAllActivity();
 
-                        new IMEvent(2).post();
+                        new IMEvent(IMEvent.LOGIN_OUT).post();
                         Intent intent = new Intent(mActivity, LoginInputPhoneActivity.class);
                         startActivity(intent);
                     }

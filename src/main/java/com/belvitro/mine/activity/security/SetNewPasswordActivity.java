@@ -131,7 +131,7 @@ public class SetNewPasswordActivity extends BaseActivity {
                 dismissLoading();
                 UserManager.getInstance().logOut();
                 AppManager.getInstance().killAllActivity();
-                new IMEvent(2).post();
+                new IMEvent(IMEvent.LOGIN_OUT).post();
                 LoginActivity.startLoginByPassword(mActivity, user.getAccount());
             }
 

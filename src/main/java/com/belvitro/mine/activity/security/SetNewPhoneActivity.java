@@ -174,7 +174,7 @@ public class SetNewPhoneActivity extends BaseActivity {
                         dismissLoading();
                         toast(R.string.modify_success);
                         UserManager.getInstance().updateAccount(account);
-                        new UserEvent(5).post();
+                        new UserEvent(UserEvent.ACTION_USER_ACCOUNT_CHANGE).post();
                         finish();
                     }
 
