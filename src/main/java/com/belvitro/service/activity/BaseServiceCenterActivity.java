@@ -10,9 +10,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class BaseServiceCenterActivity extends BaseActivity {
 
-    // Action 601 closes every open service center screen
+    // Closes every open service center screen
     public void onClose(View view) {
-        new ServiceCenterEvent(601).post();
+        new ServiceCenterEvent(ServiceCenterEvent.ACTION_CLOSE).post();
     }
 
     /**
@@ -24,7 +24,7 @@ public class BaseServiceCenterActivity extends BaseActivity {
         if (event == null) {
             return;
         }
-        if (event.getAction() == 601) {
+        if (event.getAction() == ServiceCenterEvent.ACTION_CLOSE) {
             if (isFinishing()) {
                 return;
             }
