@@ -332,15 +332,16 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIMEvent(IMEvent event) {
-        // Actions 1, 4, 5 and 6 only refresh the unread badge.
-        if (1 == event.getAction()) {
+        // MESSAGE_RECEICED, MESSAGE_READ, IM_LOGIN_SUCCESS and MESSAGE_UPDATE_UNREAD_COUNT only
+        // refresh the unread badge.
+        if (event.getAction() == IMEvent.MESSAGE_RECEICED) {
             initUnReadNumView();
-        } else if (4 == event.getAction()) {
+        } else if (event.getAction() == IMEvent.MESSAGE_READ) {
             initUnReadNumView();
-        } else if (5 == event.getAction() ||
-                6 == event.getAction()) {
+        } else if (event.getAction() == IMEvent.IM_LOGIN_SUCCESS ||
+                event.getAction() == IMEvent.MESSAGE_UPDATE_UNREAD_COUNT) {
             initUnReadNumView();
-        } else if (7 == event.getAction()) {
+        } else if (event.getAction() == IMEvent.OTHER_DEVICE_LOGIN) {
             //账号在其他设备登录，被踢下线
             toast("账号在其他设备登录");
             //被踢下线，重置角色为普通用户角色
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity {
             AppManager.getInstance().killAllActivity();
             //去首页
             ActivityRouter.toMain();
-        } else if (502 == event.getAction()) {
+        } else if (event.getAction() == IMEvent.CONTACT_NEW_FRIEND_APPLY_COUNT) {
             // Ignored while finishing, and also when the data is null or not an Integer, so the
             // cast below cannot fail.
             if (isFinishing()) {

@@ -285,17 +285,18 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     }
 
     /**
-     * Action 2 rebuilds the whole page, while 3 and 6 refresh only the user header.
+     * ACTION_LOGIN_SUCC rebuilds the whole page, while ACTION_USER_INFO_UPDATE and
+     * ACTION_USER_ROLE_UPDATE refresh only the user header.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent event) {
         if (event == null) return;
         switch (event.getAction()) {
-            case 2:
+            case UserEvent.ACTION_LOGIN_SUCC:
                 initData();
                 break;
-            case 3:
-            case 6:
+            case UserEvent.ACTION_USER_INFO_UPDATE:
+            case UserEvent.ACTION_USER_ROLE_UPDATE:
                 bindUserView();
                 break;
             default:
@@ -682,17 +683,17 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     public void onOrderEvent(OrderEvent event) {
         if (event == null) return;
         switch (event.getAction()) {
-            case 202:
-            case 205:
-            case 206:
-            case 207:
+            case OrderEvent.ACTION_ORDER_SUBMIT_SUCC:
+            case OrderEvent.ACTION_ORDER_APPLY_OVERTIME_PASS:
+            case OrderEvent.ACTION_ORDER_STATUS_CHANGE:
+            case OrderEvent.ACTION_ORDER_LIST_UPDATE:
                 if (mOrderAdapter != null && !isFinishing()) {
                     // A reload always starts again from the first page.
                     mPage = 1;
                     loadInOrderList();
                 }
                 break;
-            case 201: {
+            case OrderEvent.ACTION_ORDER_UPDATE: {
                 if (event.getData() != null && event.getData() instanceof OrderInfoDetail) {
                     if (mOrderAdapter != null && !isFinishing()) {
                         OrderInfoDetail orderInfoDetail = (OrderInfoDetail) event.getData();
