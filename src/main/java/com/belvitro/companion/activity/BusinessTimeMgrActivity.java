@@ -102,12 +102,12 @@ public class BusinessTimeMgrActivity extends BaseActivity {
 
     public void addBusinessTime(String fromTime, String toTime) {
         showLoading();
-        // The server answers with the full updated status. Event 401 carries it to other
-        // listeners, and the list is replaced with its times.
+        // The server answers with the full updated status. ACTION_BUSINESS_STATUS_CHANGED carries
+        // it to other listeners, and the list is replaced with its times.
         CompanionHttpHelper.getInstance().setBusinessTime(fromTime, toTime, this, new RxSubscriber<CompanionBusinessStatus>() {
             @Override
             public void onSucc(CompanionBusinessStatus businessStatus) {
-                new BusinessEvent(401, businessStatus).post();
+                new BusinessEvent(BusinessEvent.ACTION_BUSINESS_STATUS_CHANGED, businessStatus).post();
                 updateView(businessStatus.getWorkTimeList());
                 dismissLoading();
             }
@@ -123,12 +123,12 @@ public class BusinessTimeMgrActivity extends BaseActivity {
 
     private void deleteTime(long timeId) {
         showLoading();
-        // Same handling as adding: post event 401 and replace the whole list with the returned
-        // times.
+        // Same handling as adding: post ACTION_BUSINESS_STATUS_CHANGED and replace the whole list
+        // with the returned times.
         CompanionHttpHelper.getInstance().deleteBusinessTime(timeId, this, new RxSubscriber<CompanionBusinessStatus>() {
             @Override
             public void onSucc(CompanionBusinessStatus businessStatus) {
-                new BusinessEvent(401, businessStatus).post();
+                new BusinessEvent(BusinessEvent.ACTION_BUSINESS_STATUS_CHANGED, businessStatus).post();
                 updateView(businessStatus.getWorkTimeList());
                 dismissLoading();
             }

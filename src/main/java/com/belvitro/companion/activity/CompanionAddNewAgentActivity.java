@@ -307,9 +307,9 @@ public class CompanionAddNewAgentActivity extends BaseRefreshActivity {
             return;
         }
 
-        // Action 105 carries a modified CommodityInfo. It is applied only while this activity is
-        // alive and not the top activity.
-        if (event.getAction() == 105) {
+        // ACTION_COOPERATION_AGENT_GOODS_UPDATE carries a modified CommodityInfo. It is applied only
+        // while this activity is alive and not the top activity.
+        if (event.getAction() == CompanionEvent.ACTION_COOPERATION_AGENT_GOODS_UPDATE) {
             if (isFinishing()) {
                 return;
             }

@@ -209,10 +209,10 @@ public class CompanionApplyUploadMeterialsActivity extends BaseActivity implemen
             public void onSucc(String data) {
                 toast(R.string.companion_submit_materials_success);
 
-                // The result and event 101 are set before finish so the caller and listeners see
-                // the submission.
+                // The result and ACTION_COOPERATION_SHOP_APPLY_UPDATE are set before finish so the
+                // caller and listeners see the submission.
                 setResult(Activity.RESULT_OK);
-                new CompanionEvent(101).post();
+                new CompanionEvent(CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_UPDATE).post();
 
                 finish();
             }

@@ -259,10 +259,11 @@ public class CompanionCooperationApplyActivity extends BaseActivity {
         CompanionHttpHelper.getInstance().startApply(this, mShopId, leavingMsg, talentName, list, new RxSubscriber<String>() {
             @Override
             public void onSucc(String data) {
-                // Loading is dismissed here because onComplete does not dismiss it. Event 101 is
-                // posted before opening the user's application list.
+                // Loading is dismissed here because onComplete does not dismiss it.
+                // ACTION_COOPERATION_SHOP_APPLY_UPDATE is posted before opening the user's
+                // application list.
                 dismissLoading();
-                new CompanionEvent(101).post();
+                new CompanionEvent(CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_UPDATE).post();
                 startActivity(new Intent(CompanionCooperationApplyActivity.this, CooperationMyApplyActivity.class));
                 finish();
             }

@@ -247,7 +247,7 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
         CompanionHttpHelper.getInstance().stopCooperationApply(this, applyId, new RxSubscriber<String>() {
             @Override
             public void onSucc(String o) {
-                new CompanionEvent(102, applyId).post();
+                new CompanionEvent(CompanionEvent.ACTION_COOPERATION_SHOP_CANCEL_APPLY, applyId).post();
                 toast(R.string.companion_cancel_apply_success);
                 finish();
             }
@@ -277,7 +277,7 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
         CompanionHttpHelper.getInstance().removeCooperationApply(this, applyId, new RxSubscriber<String>() {
             @Override
             public void onSucc(String o) {
-                new CompanionEvent(103, applyId).post();
+                new CompanionEvent(CompanionEvent.ACTION_COOPERATION_SHOP_REMOVE_APPLY, applyId).post();
                 toast(R.string.companion_delete_apply_form_success);
                 finish();
             }
@@ -448,8 +448,9 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
         if (event == null) {
             return;
         }
-        // Action 106 must carry a Long apply id. Any other payload type fails the cast below.
-        if (event.getAction() == 106) {
+        // ACTION_COOPERATION_SHOP_APPLY_STATUS_CHANGE must carry a Long apply id. Any other
+        // payload type fails the cast below.
+        if (event.getAction() == CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_STATUS_CHANGE) {
             if (isFinishing() || mCompanionApplyInfo == null) {
                 return;
             }
@@ -470,7 +471,7 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
             return;
         }
         // loadData itself does nothing while no apply is shown.
-        if (event.getAction() == 3) {
+        if (event.getAction() == UserEvent.ACTION_USER_INFO_UPDATE) {
             loadData();
         }
     }

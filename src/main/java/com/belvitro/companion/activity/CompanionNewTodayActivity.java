@@ -149,8 +149,8 @@ public class CompanionNewTodayActivity extends BaseRefreshActivity {
         if (event == null) {
             return;
         }
-        if (event.getAction() == 105) {
-            // The 105 payload must be a CommodityInfo. Anything else is dropped.
+        if (event.getAction() == CompanionEvent.ACTION_COOPERATION_AGENT_GOODS_UPDATE) {
+            // The payload must be a CommodityInfo. Anything else is dropped.
             if (isFinishing() || event.getData() == null || !(event.getData() instanceof CommodityInfo)) {
                 return;
             }

@@ -151,11 +151,11 @@ public class CompanionInCooperationShopFragment extends BaseRefreshFragment impl
             @Override
             public void onSucc(String result) {
                 // Removes the row locally instead of refetching the list. It then updates
-                // UserManager and posts a CompanionEvent with action 107 and the shop id.
+                // UserManager and posts ACTION_COMPANION_RELIEVE_SHOP_COOPERATION with the shop id.
                 mAdapter.relieve(data);
                 toast(R.string.companion_termination_of_partnership_success);
                 UserManager.getInstance().companionRelieveCooperation(shopInfo.getShopId());
-                new CompanionEvent(107, shopInfo.getShopId()).post();
+                new CompanionEvent(CompanionEvent.ACTION_COMPANION_RELIEVE_SHOP_COOPERATION, shopInfo.getShopId()).post();
             }
 
             @Override
@@ -194,8 +194,8 @@ public class CompanionInCooperationShopFragment extends BaseRefreshFragment impl
         if (isFinishing()) {
             return;
         }
-        // Action 3 resets mPage to 1 and reloads the whole list.
-        if (event.getAction() == 3) {
+        // ACTION_USER_INFO_UPDATE resets mPage to 1 and reloads the whole list.
+        if (event.getAction() == UserEvent.ACTION_USER_INFO_UPDATE) {
             mPage = 1;
             cooperationShopList();
         }

@@ -188,7 +188,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusinessStatusChanged(BusinessEvent event) {
-        if (401 == event.getAction()) {
+        if (event.getAction() == BusinessEvent.ACTION_BUSINESS_STATUS_CHANGED) {
             businessStatus = (CompanionBusinessStatus) event.getData();
             initBusinessStatusView();
         }
@@ -373,7 +373,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             return;
         }
         switch (event.getAction()) {
-            case 201:
+            case OrderEvent.ACTION_ORDER_UPDATE:
                 if (event.getData() == null || !(event.getData() instanceof OrderInfoDetail)) {
                     return;
                 }
@@ -397,12 +397,12 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
                 break;
             // These actions carry only an order id, and they reload only when that id is the one
             // on screen.
-            case 205:
-            case 206:
-            case 207:
+            case OrderEvent.ACTION_ORDER_APPLY_OVERTIME_PASS:
+            case OrderEvent.ACTION_ORDER_STATUS_CHANGE:
+            case OrderEvent.ACTION_ORDER_LIST_UPDATE:
                 updateOrder(event);
                 break;
-            case 203:
+            case OrderEvent.ACTION_ORDER_DELETE:
                 if (event.getData() == null || !(event.getData() instanceof Long)) {
                     return;
                 }
@@ -434,7 +434,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
         }
         switch (event.getAction()) {
             // Unlike the order events, this reloads whatever Long id it carries.
-            case 303:
+            case IMEvent.ORDER_NEW_ORDER:
                 if (event.getData() == null || !(event.getData() instanceof Long)) {
                     return;
                 }

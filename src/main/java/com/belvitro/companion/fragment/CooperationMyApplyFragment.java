@@ -133,15 +133,15 @@ public class CooperationMyApplyFragment extends BaseRefreshFragment {
                 return;
             // The event data must be a non-null Long, because it is unboxed into the long
             // parameter.
-            case 102:
+            case CompanionEvent.ACTION_COOPERATION_SHOP_CANCEL_APPLY:
                 cancelApply((Long) event.getData());
                 return;
-            case 103:
+            case CompanionEvent.ACTION_COOPERATION_SHOP_REMOVE_APPLY:
                 removeCooperationApply((Long) event.getData());
                 return;
-            case 101:
+            case CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_UPDATE:
             // These restart from page one and refetch the whole id list.
-            case 106:
+            case CompanionEvent.ACTION_COOPERATION_SHOP_APPLY_STATUS_CHANGE:
                 mPage = 1;
                 cooperationShopApplyList();
                 return;
@@ -203,8 +203,9 @@ public class CooperationMyApplyFragment extends BaseRefreshFragment {
             return;
         }
         int action = event.getAction();
-        // Action 3 restarts from page one, the same as actions 101 and 106.
-        if (action == 3) {
+        // ACTION_USER_INFO_UPDATE restarts from page one, the same as
+        // ACTION_COOPERATION_SHOP_APPLY_UPDATE and ACTION_COOPERATION_SHOP_APPLY_STATUS_CHANGE.
+        if (action == UserEvent.ACTION_USER_INFO_UPDATE) {
             mPage = 1;
             cooperationShopApplyList();
         }

@@ -405,11 +405,12 @@ public class MyShelfFragment extends BaseRefreshFragment implements View.OnClick
         switch (action) {
             default:
                 break;
-            // 105 reloads the agent goods. 107 rebuilds the shop list and may reload goods.
-            case 105:
+            // ACTION_COOPERATION_AGENT_GOODS_UPDATE reloads the agent goods.
+            // ACTION_COMPANION_RELIEVE_SHOP_COOPERATION rebuilds the shop list and may reload goods.
+            case CompanionEvent.ACTION_COOPERATION_AGENT_GOODS_UPDATE:
                 agentGoodsList(0);
                 break;
-            case 107:
+            case CompanionEvent.ACTION_COMPANION_RELIEVE_SHOP_COOPERATION:
                 // 更新店铺下拉列表
                 cooperationShopList(true);
                 break;
@@ -422,7 +423,7 @@ public class MyShelfFragment extends BaseRefreshFragment implements View.OnClick
             return;
         }
         int action = event.getAction();
-        if (action == 3) {
+        if (action == UserEvent.ACTION_USER_INFO_UPDATE) {
             // 更新店铺下拉列表
             cooperationShopList(true);
         }

@@ -132,9 +132,9 @@ public class CompanionAgentCommodityManager {
                 }
                 if (baseActivity != null) {
                     baseActivity.toast(R.string.companion_one_key_agent_success);
-                    // Event 105 is posted only on the activity path; a fragment host gets the
-                    // toast but no event.
-                    new CompanionEvent(105, commodityInfo).post();
+                    // ACTION_COOPERATION_AGENT_GOODS_UPDATE is posted only on the activity path; a
+                    // fragment host gets the toast but no event.
+                    new CompanionEvent(CompanionEvent.ACTION_COOPERATION_AGENT_GOODS_UPDATE, commodityInfo).post();
                 } else if (baseFragment != null) {
                     baseFragment.toast(R.string.companion_one_key_agent_success);
                 }
@@ -215,8 +215,9 @@ public class CompanionAgentCommodityManager {
                 }
                 if (baseActivity != null) {
                     baseActivity.toast(R.string.companion_cancel_agent_success);
-                    // As with adding, event 105 is posted only when an activity is the host.
-                    new CompanionEvent(105, commodityInfo).post();
+                    // As with adding, ACTION_COOPERATION_AGENT_GOODS_UPDATE is posted only when an
+                    // activity is the host.
+                    new CompanionEvent(CompanionEvent.ACTION_COOPERATION_AGENT_GOODS_UPDATE, commodityInfo).post();
                 } else if (baseFragment != null) {
                     baseFragment.toast(R.string.companion_cancel_agent_success);
                 }
