@@ -257,14 +257,14 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         }
         int action = event.getAction();
         switch (action) {
-            case 502:
+            case IMEvent.CONTACT_NEW_FRIEND_APPLY_COUNT:
                 // Only an Integer payload updates the badge. Any other payload is ignored.
                 if (event.getData() != null && event.getData() instanceof Integer) {
                     int newNum = (int) event.getData();
                     bindNewFriendNumView(newNum);
                 }
                 break;
-            case 501:
+            case IMEvent.CONTACT_ARRGE_FRIEND_APPLY:
                 getFriends();
                 break;
         }
