@@ -100,7 +100,7 @@ public class IMManager {
         options.setAcceptInvitationAlways(false);
         options.setAutoTransferMessageAttachments(false);
         options.setAutoDownloadThumbnail(true);
-        // Auto login is off; login() runs on UserEvent action 2 and on relogin.
+        // Auto login is off; login() runs on UserEvent.ACTION_LOGIN_SUCC and on relogin.
         options.setAutoLogin(false);
 
         String processAppName = SystemUtils.getAppName(application, android.os.Process.myPid());

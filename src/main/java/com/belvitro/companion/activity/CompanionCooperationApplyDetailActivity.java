@@ -235,8 +235,8 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
     }
 
     /**
-     * On success, posts event 102 with the apply id for other listeners and closes this page. On
-     * error the page stays open with a toast.
+     * On success, posts ACTION_COOPERATION_SHOP_CANCEL_APPLY with the apply id for other listeners
+     * and closes this page. On error the page stays open with a toast.
      */
     private void cancelApply() {
         if (mCompanionApplyInfo == null) {
@@ -266,7 +266,7 @@ public class CompanionCooperationApplyDetailActivity extends BaseActivity implem
     }
 
     /**
-     * Mirrors cancelApply, but posts event 103 after the delete succeeds.
+     * Mirrors cancelApply, but posts ACTION_COOPERATION_SHOP_REMOVE_APPLY after the delete succeeds.
      */
     private void removeCooperationApply() {
         if (mCompanionApplyInfo == null) {

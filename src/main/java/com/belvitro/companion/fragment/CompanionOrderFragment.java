@@ -55,7 +55,8 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
 
     /**
      * Cached server state; null until getBusinessStatus succeeds and replaced whole by
-     * BusinessEvent 401. Menu clicks and the time-manager screen read it, so they can see null.
+     * BusinessEvent.ACTION_BUSINESS_STATUS_CHANGED. Menu clicks and the time-manager screen read
+     * it, so they can see null.
      */
     private OrderDetailLayout orderDetailLayout;
     private Switch statusSwitch;

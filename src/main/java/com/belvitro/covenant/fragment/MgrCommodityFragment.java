@@ -380,8 +380,8 @@ public class MgrCommodityFragment extends MgrBaseFragment implements View.OnClic
         CovenantHttpHelper.getInstance().updateCommodityStatus(this, id, status, new RxSubscriber<String>() {
             @Override
             public void onSucc(String data) {
-                // The list is not edited locally. Success only posts HomeEvent(2), and the change
-                // appears after the list is reloaded.
+                // The list is not edited locally. Success only posts HOME_MY_SHOP_UPDATE_REQ, and
+                // the change appears after the list is reloaded.
                 new HomeEvent(HomeEvent.HOME_MY_SHOP_UPDATE_REQ).post();
                 toast("更新成功");
             }

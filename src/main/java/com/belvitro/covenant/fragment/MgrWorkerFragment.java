@@ -224,7 +224,7 @@ public class MgrWorkerFragment extends MgrBaseFragment implements View.OnClickLi
     private void deleteWorker(long id){
         showLoading();
         // This class does not remove the worker from workerIds or workerUsers. It only posts
-        // HomeEvent(2) after success.
+        // HOME_MY_SHOP_UPDATE_REQ after success.
         CovenantHttpHelper.getInstance().deleteWorker(this, id, new RxSubscriber<String>() {
             @Override
             public void onSucc(String data) {

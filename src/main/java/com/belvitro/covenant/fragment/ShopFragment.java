@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shop owner's home page: a header with shop info over four tab pages. The header and every tab
- * are refreshed together on each resume and on a HomeEvent with action 2.
+ * are refreshed together on each resume and on HomeEvent.HOME_MY_SHOP_UPDATE_REQ.
  */
 public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
