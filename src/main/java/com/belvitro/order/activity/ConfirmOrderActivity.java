@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.event.OrderEvent;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
@@ -266,7 +267,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             orderReq = new OrderReq();
             orderReq.setAppointServiceHourNum(2);
             orderReq.setCustomerUserNum(1);
-            orderReq.setOrderType(1);
+            orderReq.setOrderType(OrderContants.ORDER_TYPE_NOW);
         }else {
             // The lists are cleared so that repeated fee queries and the confirm call do not pile
             // up ids from earlier calls.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.order.OrderHttpHelper;
@@ -155,10 +156,10 @@ public class EarlyEndServiceActivity extends BaseActivity{
         Resources resources = getResources();
         // Type 1 shows "now" and type 2 shows the appointment time as HH:mm. Any other type leaves
         // the type text unchanged and the time empty.
-        if (data.getOrderType() == 1) {
+        if (data.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
             mTypeTv.setText(R.string.order_type_now);
             arriveDate = resources.getString(R.string.order_now);
-        } else if (data.getOrderType() == 2) {
+        } else if (data.getOrderType() == OrderContants.ORDER_TYPE_APPOINTMENT) {
             mTypeTv.setText(R.string.order_type_re);
             arriveDate = DateUtils.timeTostring(data.getAppointArriveShopTime(), "HH:mm");
         }

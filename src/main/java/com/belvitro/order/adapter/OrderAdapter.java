@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
 import com.belvitro.base.event.OrderEvent;
@@ -190,10 +191,10 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo, OrderAdapter.Vi
 
             String appointmentTime = null;
             Resources res = context.getResources();
-            if (data.getOrderType() == 1) {
+            if (data.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
                 typeTv.setText(R.string.order_type_now);
                 appointmentTime = res.getString(R.string.order_now);
-            } else if (data.getOrderType() == 2) {
+            } else if (data.getOrderType() == OrderContants.ORDER_TYPE_APPOINTMENT) {
                 typeTv.setText(R.string.order_type_re);
                 appointmentTime = DateUtils.timeTostring(data.getAppointArriveShopTime(), "HH:mm");
             }

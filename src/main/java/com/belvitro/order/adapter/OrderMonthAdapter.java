@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
 import com.belvitro.base.listener.MyOnClickListener;
@@ -157,9 +158,9 @@ public class OrderMonthAdapter extends BaseRecyclerAdapter<OrderInfo, OrderMonth
             Resources resources = context.getResources();
             // Order type 1 shows the "now" text and type 2 shows the arrival time as HH:mm. Any
             // other type ends up with an empty time.
-            if (data.getOrderType() == 1) {
+            if (data.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
                 time = resources.getString(R.string.order_now);
-            } else if (data.getOrderType() == 2){
+            } else if (data.getOrderType() == OrderContants.ORDER_TYPE_APPOINTMENT){
                 time = DateUtils.timeTostring(data.getAppointArriveShopTime(), "HH:mm");
             }
 

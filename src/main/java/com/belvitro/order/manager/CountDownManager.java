@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.model.KeyValue;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
@@ -525,7 +526,7 @@ public class CountDownManager {
                                 //已确认已到店
                                 title = resources.getString(R.string.order_your_confirm_arrive_shop_wait_companion);
 
-                            } else if (orderInfo.getOrderType() == 2) {
+                            } else if (orderInfo.getOrderType() == OrderContants.ORDER_TYPE_APPOINTMENT) {
                                 long interval = (orderInfo.getAppointArriveShopTime() - System.currentTimeMillis()) / 60000L;
                                 if (interval < 15) {
                                     //小于15分钟内

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.managers.ConfigManager;
 import com.belvitro.base.model.ServiceTimeInfo;
 import com.belvitro.base.model.order.OrderReq;
@@ -267,10 +268,10 @@ public class OrderParamsDialog extends Dialog implements View.OnClickListener {
         String peopleStr = peopleTv.getText().toString();
         orderReq.setCustomerUserNum(Integer.parseInt(peopleStr));
         if(StringUtils.isNotEmpty(getDate())) {
-            orderReq.setOrderType(2);
+            orderReq.setOrderType(OrderContants.ORDER_TYPE_APPOINTMENT);
             orderReq.setAppointArriveShopTime(getDate());
         }else{
-            orderReq.setOrderType(1);
+            orderReq.setOrderType(OrderContants.ORDER_TYPE_NOW);
         }
         orderReq.setSendInviteShopIds(shopIds);
         orderReq.setSendInviteChatUserIds(companionIds);

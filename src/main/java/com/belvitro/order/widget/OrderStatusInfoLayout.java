@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.model.KeyValue;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
@@ -249,7 +250,7 @@ public class OrderStatusInfoLayout extends LinearLayout implements View.OnClickL
         // less than an hour.
         if (//已付款待开始 但陪聊未到店 且订单类型为1或离开场时间不足一小时
                 mOrderInfo.isWaitStart() && mOrderInfo.getChatUserArriveShopTime() <= 0
-                        && (mOrderInfo.getOrderType() == 1 ||
+                        && (mOrderInfo.getOrderType() == OrderContants.ORDER_TYPE_NOW ||
                         (mOrderInfo.getAppointArriveShopTime() - System.currentTimeMillis() < 60 * 60 * 1000))) {
             right = getResources().getDrawable(R.drawable.warning);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set

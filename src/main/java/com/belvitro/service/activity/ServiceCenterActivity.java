@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.adapter.BaseFragmentPagerAdapter;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
@@ -235,9 +236,9 @@ public class ServiceCenterActivity extends BaseServiceCenterActivity {
         String appointmentTime = null;
         // Type 1 shows the "now" text, type 2 shows the arrival time as HH:mm. Any other type
         // leaves the time empty.
-        if (data.getOrderType() == 1) {
+        if (data.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
             appointmentTime = getString(R.string.order_now);
-        } else if (data.getOrderType() == 2) {
+        } else if (data.getOrderType() == OrderContants.ORDER_TYPE_APPOINTMENT) {
             appointmentTime = DateUtils.timeTostring(data.getAppointArriveShopTime(), "HH:mm");
         }
         // Customers always see the server's status name. Other roles see the write-off text once

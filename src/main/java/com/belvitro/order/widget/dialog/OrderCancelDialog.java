@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.order.CancelOrderInfo;
 import com.belvitro.base.model.order.OrderInfo;
@@ -91,7 +92,7 @@ public class OrderCancelDialog implements View.OnClickListener {
             return;
         }
         // Order type 1 is an immediate order; every other type is treated as an appointment.
-        if (mOrderInfo.getOrderType() == 1) {
+        if (mOrderInfo.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
             if (TextUtils.isEmpty(mRole) || "customer".equals(mRole)) {//顾客端
                 mCountDownTv.setText(R.string.order_appointment_succeeded);
 
@@ -156,7 +157,7 @@ public class OrderCancelDialog implements View.OnClickListener {
         // the elapsed time since the appointment is shown, uncapped.
         long timeMillis = System.currentTimeMillis() - mOrderInfo.getAppointArriveShopTime();
         if (timeMillis <= 0) {//前置阶段
-            if (mOrderInfo.getOrderType() == 1) {//现在
+            if (mOrderInfo.getOrderType() == OrderContants.ORDER_TYPE_NOW) {//现在
                 if (mOrderInfo.getChatUserConfirmTime() > 0) {//以接单时间为准
                     timeMillis = System.currentTimeMillis() - mOrderInfo.getChatUserConfirmTime();
 

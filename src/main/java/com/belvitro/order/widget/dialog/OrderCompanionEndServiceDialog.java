@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.order.CancelOrderInfo;
 import com.belvitro.base.model.order.OrderInfo;
@@ -85,7 +86,7 @@ public class OrderCompanionEndServiceDialog implements View.OnClickListener {
             return;
         }
 
-        if (mOrderInfo.getOrderType() == 1) {
+        if (mOrderInfo.getOrderType() == OrderContants.ORDER_TYPE_NOW) {
             mTypeTv.setText(R.string.order_type_now_brackets);
 
         } else {
