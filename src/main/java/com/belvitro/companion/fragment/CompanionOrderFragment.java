@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.amap.api.location.AMapLocation;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.BaseRefreshFragment;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.event.BaseEvent;
 import com.belvitro.base.event.BusinessEvent;
 import com.belvitro.base.event.IMEvent;
@@ -135,7 +136,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             });
         } else {
             // Turning off skips both checks.
-            updateBusinessStatus(0);
+            updateBusinessStatus(OrderContants.BUSINESS_STATUS_OFF);
         }
     }
 
@@ -151,7 +152,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             // 未设置过营业时间
             showSetBusinessTip();
         } else {
-            updateBusinessStatus(1);
+            updateBusinessStatus(OrderContants.BUSINESS_STATUS_ON);
         }
     }
 
@@ -308,7 +309,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
         List<Long> coopIds = null; // 合作的店铺ids
         List<Long> openROShops = null;
         boolean canChange = false;
-        if (1 == status) {
+        if (status == OrderContants.BUSINESS_STATUS_ON) {
             // 开启营业 检查是否开启位置权限
             AMapLocation location = AMapLocationManager.getInstance().getLastLocation();
             // Opening needs a known location. Without one it stops here and no request is sent.
@@ -490,9 +491,9 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
                         // when the switch was turned on are the fallback.
                         AMapLocation lastLocation = AMapLocationManager.getInstance().getLastLocation();
                         if (lastLocation == null) {
-                            updateWorkStatus(1, longitude, latitude, data);
+                            updateWorkStatus(OrderContants.BUSINESS_STATUS_ON, longitude, latitude, data);
                         } else {
-                            updateWorkStatus(1, lastLocation.getLongitude(), lastLocation.getLatitude(), data);
+                            updateWorkStatus(OrderContants.BUSINESS_STATUS_ON, lastLocation.getLongitude(), lastLocation.getLatitude(), data);
                         }
 
                     }

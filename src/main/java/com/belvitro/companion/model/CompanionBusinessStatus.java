@@ -1,5 +1,7 @@
 package com.belvitro.companion.model;
 
+import com.belvitro.base.OrderContants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public class CompanionBusinessStatus {
      * Any workStatus other than 1 counts as not open.
      */
     public boolean isOnBusiness() {
-        return workStatus == 1;
+        return workStatus == OrderContants.BUSINESS_STATUS_ON;
     }
 
     public int getWorkStatus() {

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
@@ -325,7 +326,7 @@ public class CompanionPageActivity extends BaseActivity {
         if (companionDetailInfo != null) {
             // Ordering needs workStatus 1 and at least one shop with ordering open. Both are
             // checked against the loaded detail, not the launch extras.
-            if (1 != companionDetailInfo.getWorkStatus()) {
+            if (companionDetailInfo.getWorkStatus() != OrderContants.BUSINESS_STATUS_ON) {
                 toast("才艺表演节目还没上线喔");
                 return;
             }

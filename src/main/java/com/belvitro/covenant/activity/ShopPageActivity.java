@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.belvitro.base.ActivityRouter;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
@@ -356,7 +357,7 @@ public class ShopPageActivity extends BaseActivity {
                 OrderShopId orderShopId = new OrderShopId();
                 ShopInfo shopInfo = shopInfoDetail.getResSimpleShop();
                 // Only a business status of 1 allows ordering.
-                if (1 != shopInfoDetail.getBussinessStatus()) {
+                if (shopInfoDetail.getBussinessStatus() != OrderContants.BUSINESS_STATUS_ON) {
                     toast("店铺未开启接单");
                     return;
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belvitro.base.ActivityRouter;
+import com.belvitro.base.OrderContants;
 import com.belvitro.base.event.IMEvent;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.HttpHelper;
@@ -114,7 +115,7 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
                     // amount. For example, with a required 500 and 300 bound, the switch goes back
                     // off and the pay tip appears.
                     if (data.getBoundMoney() >= ConfigManager.getInstance().getDepositMoney()){
-                        updateBusinessStatus(1);
+                        updateBusinessStatus(OrderContants.BUSINESS_STATUS_ON);
                     }else{
                         // This reset does not loop back into initSwitch, because only clicks reach
                         // it.
@@ -133,7 +134,7 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
 
         }else{
             // Turning orders off needs no deposit check.
-            updateBusinessStatus(0);
+            updateBusinessStatus(OrderContants.BUSINESS_STATUS_OFF);
         }
     }
 
@@ -142,7 +143,7 @@ public class OwnerOrderFragment extends BaseOrderListFragment implements View.On
         if (shopInfoDetail != null){
             int status = shopInfoDetail.getBussinessStatus();
             // Status 1 means accepting orders; any other value shows the switch off.
-            statusSwitch.setChecked(status == 1);
+            statusSwitch.setChecked(status == OrderContants.BUSINESS_STATUS_ON);
             ShopInfo shopInfo = shopInfoDetail.getResSimpleShop();
             if (shopInfo != null){
                 timeTv.setText(shopInfo.getBussinessStartTime() + " - " + shopInfo.getBussinessEndTime());
