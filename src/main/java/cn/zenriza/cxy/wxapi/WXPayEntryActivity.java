@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.Constants;
 import com.belvitro.base.R;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
@@ -36,7 +37,7 @@ import java.util.Map;
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     //1:支付宝 2:微信
-    private int mPayType = 2;
+    private int mPayType = Constants.PAY_TYPE_WECHAT;
     private TextView amountTv;
     private String amount;
     private long orderId;
@@ -98,13 +99,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 
     public void selectWc(View view) {
-        mPayType = 2;
+        mPayType = Constants.PAY_TYPE_WECHAT;
         findViewById(R.id.wechat_iv).setVisibility(View.VISIBLE);
         findViewById(R.id.alipay_iv).setVisibility(View.INVISIBLE);
     }
 
     public void selectAli(View view) {
-        mPayType = 1;
+        mPayType = Constants.PAY_TYPE_ALIPAY;
         findViewById(R.id.wechat_iv).setVisibility(View.INVISIBLE);
         findViewById(R.id.alipay_iv).setVisibility(View.VISIBLE);
     }
@@ -164,7 +165,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 @Override
                 public void onSucc(PayInfo data) {
                     // 1 selects Alipay. Any other value, including the default 2, selects WeChat.
-                    if (1 == mPayType)
+                    if (mPayType == Constants.PAY_TYPE_ALIPAY)
                         aliPay(data.getAliPayStr());
                     else
                         wxPay(data.getWeChatResponse());
@@ -191,7 +192,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 // A deposit has no order before this call, so the id returned here is the one
                 // getResult polls with.
                 orderId = data.getOrderId();
-                if (1 == mPayType)
+                if (mPayType == Constants.PAY_TYPE_ALIPAY)
                     aliPay(data.getAliPayStr());
                 else
                     wxPay(data.getWeChatResponse());

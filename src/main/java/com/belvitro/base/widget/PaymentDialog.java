@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvitro.base.Constants;
 import com.belvitro.base.R;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.utils.Logs;
@@ -37,7 +38,7 @@ public class PaymentDialog implements View.OnClickListener{
      * The default of 2 must match the wechat_ll mark that init shows as selected. The listener
      * only ever receives 1 or 2.
      */
-    private int mPayType = 2; //1-支付宝 2-微信
+    private int mPayType = Constants.PAY_TYPE_WECHAT; //1-支付宝 2-微信
 
     private MyOnClickListener<Integer> mListener;
 
@@ -89,12 +90,12 @@ public class PaymentDialog implements View.OnClickListener{
         if(id == R.id.close_iv){
             dismissDialog();
         } else if(id == R.id.wechat_ll){
-            mPayType = 2;
+            mPayType = Constants.PAY_TYPE_WECHAT;
             // INVISIBLE rather than GONE, so each row keeps its size while its mark toggles.
             mWechatIv.setVisibility(View.VISIBLE);
             mAlipayIv.setVisibility(View.INVISIBLE);
         } else if(id == R.id.alipay_ll){
-            mPayType = 1;
+            mPayType = Constants.PAY_TYPE_ALIPAY;
             mWechatIv.setVisibility(View.INVISIBLE);
             mAlipayIv.setVisibility(View.VISIBLE);
         } else if(id == R.id.confirm_tv){
