@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.Constants;
 import com.belvitro.base.R;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.order.OrderHttpHelper;
@@ -93,7 +94,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             isDeposit = bundle.getBoolean("isDeposit");
             // The stored amount is divided by 100 for display, so "1250" shows a value of 12.5.
             if (StringUtils.isNotEmpty(amount))
-                amountTv.setText(BigDecimalUtil.divide(amount, String.valueOf(100)));
+                amountTv.setText(BigDecimalUtil.divide(amount, String.valueOf(AppConfig.DIVIDE_PRICE)));
         }
     }
 

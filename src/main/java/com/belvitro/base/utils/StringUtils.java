@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.managers.AMapLocationManager;
 
 import java.math.BigDecimal;
@@ -199,7 +200,7 @@ public class StringUtils {
         if (money == 0) {
             return money + "";
         } else {
-            return BigDecimal.valueOf(Long.valueOf(money)).divide(new BigDecimal(100)).toString();
+            return BigDecimal.valueOf(Long.valueOf(money)).divide(new BigDecimal(AppConfig.DIVIDE_PRICE)).toString();
         }
     }
 

@@ -11,6 +11,7 @@ import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -156,7 +157,7 @@ public class AgentCommodityAdapter extends BaseRecyclerAdapter<CommodityInfo, Ag
             ImageLoader.loadImage(context, imgUrl, iconIv, R.drawable.default_img);
             nameTv.setText(data.getName());
             // The stored price is divided by 100, so a stored 1999 yields 19.99.
-            priceTv.setText("¥ " + BigDecimalUtil.divide(data.getPrice(), 100));
+            priceTv.setText("¥ " + BigDecimalUtil.divide(data.getPrice(), AppConfig.DIVIDE_PRICE));
             introduceTv.setText(data.getBrief());
             shopNameTv.setText(data.getShopName());
 

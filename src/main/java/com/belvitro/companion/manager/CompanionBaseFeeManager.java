@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.companion.FeeItem;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -27,7 +28,7 @@ public class CompanionBaseFeeManager {
         if (feeItemList != null && !feeItemList.isEmpty()) {
             for (FeeItem feeItem : feeItemList) {
                 if (feeItem == null) continue;
-                String priceStr = BigDecimalUtil.divide(feeItem.getFeeItemPrice(), 100);// 分转元
+                String priceStr = BigDecimalUtil.divide(feeItem.getFeeItemPrice(), AppConfig.DIVIDE_PRICE);// 分转元
                 feeItem.setFeeItemPriceStr(priceStr);
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.HttpHelper;
 import com.belvitro.base.http.RxSubscriber;
@@ -123,7 +124,7 @@ public class AddCommodityActivity extends BaseActivity {
         // Converts the entered value to hundredths, dropping any further decimals: "12.5" becomes
         // 1250.
         try {
-            commodityInfo.setPrice((int) Math.round(Double.parseDouble(price) * 100));
+            commodityInfo.setPrice((int) Math.round(Double.parseDouble(price) * AppConfig.DIVIDE_PRICE));
         } catch (NumberFormatException e) {
             toast("请输入商品价格");
             return;

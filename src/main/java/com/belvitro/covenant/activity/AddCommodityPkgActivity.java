@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.model.commodity.CommodityInfo;
@@ -310,11 +311,11 @@ public class AddCommodityPkgActivity extends BaseActivity {
         String price = priceEt.getText().toString();
         if (StringUtils.isNotEmpty(price)) {
             // Converted to hundredths: "8.8" becomes 880. priceTv is converted the same way.
-            commodityPkg.setPrice((int) Math.round(Double.parseDouble(price) * 100));
+            commodityPkg.setPrice((int) Math.round(Double.parseDouble(price) * AppConfig.DIVIDE_PRICE));
         }
         String originalPrice = priceTv.getText().toString();
         if (StringUtils.isNotEmpty(originalPrice)) {
-            commodityPkg.setOriginalPrice((int) Math.round(Double.parseDouble(originalPrice) * 100));
+            commodityPkg.setOriginalPrice((int) Math.round(Double.parseDouble(originalPrice) * AppConfig.DIVIDE_PRICE));
         }
         return commodityPkg;
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvitro.base.BaseActivity;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.managers.ConfigManager;
@@ -97,7 +98,7 @@ public class WithdrawActivity extends BaseActivity {
                     double price = Double.parseDouble(value);
                     // Both sides are in hundredths of the typed unit. For example, "12.5" becomes
                     // 1250 and is checked against getRemainMoney().
-                    if (price * 100 > UserManager.getInstance().getUserInfo().getRemainMoney()) {
+                    if (price * AppConfig.DIVIDE_PRICE > UserManager.getInstance().getUserInfo().getRemainMoney()) {
                         balanceLl.setVisibility(View.GONE);
                         tipTv.setVisibility(View.VISIBLE);
                         btn.setEnabled(false);
@@ -182,13 +183,13 @@ public class WithdrawActivity extends BaseActivity {
             // Rounds to the nearest hundredth instead of truncating, because binary doubles can
             // land just below the integer. For example, 0.29 * 100 gives 28.999999999999996, which
             // rounds to 29.
-            int money = (int) Math.round(Double.parseDouble(pri) * 100);
+            int money = (int) Math.round(Double.parseDouble(pri) * AppConfig.DIVIDE_PRICE);
             if (money <= 0) {
                 toast("请输入提现金额");
                 return;
             }
             // The minimum is 100 units, which is 10000 in hundredths.
-            if (money < 100 * 100) {
+            if (money < 100 * AppConfig.DIVIDE_PRICE) {
                 toast("提现金额不能小于100");
                 return;
             }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.order.CancelOrderInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
 import com.belvitro.covenant.R;
@@ -57,7 +58,7 @@ public class OrderCancelFeeAdapter extends BaseRecyclerAdapter<CancelOrderInfo, 
             if (data.getPrice() == 0) {
                 priceTv.setText(R.string.order_no_deduction);
             } else {
-                String price = BigDecimalUtil.divide(data.getPrice(), 100);
+                String price = BigDecimalUtil.divide(data.getPrice(), AppConfig.DIVIDE_PRICE);
                 // This moves the minus sign ahead of the symbol, so a price of -1250 is shown as
                 // "-¥" before the 1250/100 value, not "¥-".
                 if (price != null && price.startsWith("-")) {

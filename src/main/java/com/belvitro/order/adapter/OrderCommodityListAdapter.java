@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
 import com.belvitro.base.utils.ImageLoader;
@@ -69,7 +70,7 @@ public class OrderCommodityListAdapter extends BaseRecyclerAdapter<CommodityInfo
             countTv.setText("x" + data.getNum());
             // The price is stored in hundredths, so 1999 is shown as ￥ followed by the 1999/100
             // value.
-            priceTv.setText("￥" + BigDecimalUtil.divide(data.getPrice(), 100));
+            priceTv.setText("￥" + BigDecimalUtil.divide(data.getPrice(), AppConfig.DIVIDE_PRICE));
 
         }
     }

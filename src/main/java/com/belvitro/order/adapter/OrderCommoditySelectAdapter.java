@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
 import com.belvitro.base.utils.ImageLoader;
@@ -128,7 +129,7 @@ public class OrderCommoditySelectAdapter extends BaseRecyclerAdapter<CommodityIn
             ImageLoader.loadImage(context, data.getLogoUrl(), iconIv, R.drawable.default_img);
             nameTv.setText(data.getName());
             introduceTv.setText(data.getBrief());
-            priceTv.setText(BigDecimalUtil.divide(data.getPrice(), 100));
+            priceTv.setText(BigDecimalUtil.divide(data.getPrice(), AppConfig.DIVIDE_PRICE));
             numTv.setText(String.valueOf(data.getNum()));
             if (data.getNum() > 0) {
                 numTv.setVisibility(View.VISIBLE);

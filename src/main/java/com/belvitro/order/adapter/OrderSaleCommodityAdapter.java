@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -62,7 +63,7 @@ public class OrderSaleCommodityAdapter extends BaseRecyclerAdapter<CommodityInfo
             ImageLoader.loadImage(context, data.getLogoUrl(), iconIv, R.drawable.default_img);
             nameTv.setText(data.getName());
             //transfer to yuan
-            priceTv.setText(BigDecimalUtil.divide(data.getPrice(), 100));
+            priceTv.setText(BigDecimalUtil.divide(data.getPrice(), AppConfig.DIVIDE_PRICE));
             numTv.setText(String.valueOf(data.getNum()));
             // Subtract and count appear only when num > 0, so the row offers no way to go below
             // zero. The count change itself is left to mListener.

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.companion.FeeItem;
 import com.belvitro.base.utils.BigDecimalUtil;
 import com.belvitro.covenant.R;
@@ -47,7 +48,7 @@ public class OrderServiceIncomeAdapter extends BaseRecyclerAdapter<FeeItem, Orde
             nameTv.setText(data.getFeeItemName());
             // Amounts are in hundredths of a yuan. A negative value moves the sign ahead of the
             // currency symbol: -500 gives "-5", shown as "-¥5".
-            String price = BigDecimalUtil.divide(data.getFeeItemPrice(), 100);
+            String price = BigDecimalUtil.divide(data.getFeeItemPrice(), AppConfig.DIVIDE_PRICE);
             if (price != null && price.startsWith("-")) {
                 priceTv.setText("-¥" + price.substring(1));
             } else {

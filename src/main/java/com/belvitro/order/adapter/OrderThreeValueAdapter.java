@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.belvitro.base.adapter.BaseRecyclerAdapter;
 import com.belvitro.base.adapter.BaseViewHolder;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.model.companion.FeeItem;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -81,7 +82,7 @@ public class OrderThreeValueAdapter extends BaseRecyclerAdapter<OrderThreeValue,
             } else {
                 priceString = "\uffe5";
             }
-            priceString = priceString + BigDecimalUtil.divide(total, 100);
+            priceString = priceString + BigDecimalUtil.divide(total, AppConfig.DIVIDE_PRICE);
             threeValue.setPrice(priceString);
 
             orderThreeValues.add(threeValue);
@@ -117,7 +118,7 @@ public class OrderThreeValueAdapter extends BaseRecyclerAdapter<OrderThreeValue,
                 total = commodityInfo.getPrice();
             }
             String priceString = "";
-            priceString = "\uffe5" + BigDecimalUtil.divide(total, 100);
+            priceString = "\uffe5" + BigDecimalUtil.divide(total, AppConfig.DIVIDE_PRICE);
             threeValue.setPrice(priceString);
 
             orderThreeValues.add(threeValue);

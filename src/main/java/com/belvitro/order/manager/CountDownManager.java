@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
 import com.belvitro.base.OrderContants;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.KeyValue;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
@@ -776,7 +777,7 @@ public class CountDownManager {
             // positions are known for colouring. If the template lacks either one, the method
             // returns null.
             String tag = "%1$s";
-            String amount = "\uffe5" + BigDecimalUtil.divide(orderInfo.getServicePrice(), 100);
+            String amount = "\uffe5" + BigDecimalUtil.divide(orderInfo.getServicePrice(), AppConfig.DIVIDE_PRICE);
             // start is measured before %1$s is replaced and start2 after, so both ranges index the
             // final text when %1$s comes first in the template.
             int start = title.indexOf(tag);
@@ -788,7 +789,7 @@ public class CountDownManager {
 
             String tag2 = "%2$s";
             String amount2 = "\uffe5"
-                    + BigDecimalUtil.divide(orderInfo.getGoodsPrice() - orderInfo.getGoodsDiscountPrice(), 100);
+                    + BigDecimalUtil.divide(orderInfo.getGoodsPrice() - orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE);
             int start2 = title.indexOf(tag2);
             if (start2 == -1) {
                 return null;
@@ -912,7 +913,7 @@ public class CountDownManager {
         // The start index is taken before the append, so the colour covers exactly the appended
         // text.
         int start = spannableStringBuilder.length();
-        String temp = "  \uffe5" + BigDecimalUtil.divide(amount, 100);
+        String temp = "  \uffe5" + BigDecimalUtil.divide(amount, AppConfig.DIVIDE_PRICE);
         spannableStringBuilder.append(temp);
         int color = resources.getColor(R.color.theme_red);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start,

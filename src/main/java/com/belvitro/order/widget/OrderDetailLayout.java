@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.managers.UserManager;
 import com.belvitro.base.model.account.UserInfo;
@@ -270,7 +271,7 @@ public class OrderDetailLayout extends LinearLayout implements View.OnClickListe
                 } else {
                     minConsume = getResources().getString(R.string.order_your_shop_have_add_min_consume);
                     // Prices are divided by 100 for display, e.g. 1500 and 2000 become 15 and 20.
-                    minConsume = String.format(minConsume, BigDecimalUtil.divide(shopInfo.getLowfeeGoods1Price(), 100), BigDecimalUtil.divide(shopInfo.getLowfeeGoods2Price(), 100));
+                    minConsume = String.format(minConsume, BigDecimalUtil.divide(shopInfo.getLowfeeGoods1Price(), AppConfig.DIVIDE_PRICE), BigDecimalUtil.divide(shopInfo.getLowfeeGoods2Price(), AppConfig.DIVIDE_PRICE));
                 }
                 // Shop owners get an 8dp top margin, customers 1dp.
                 layoutParams.topMargin = ScreenUtils.dp2px(getContext(), 8);
@@ -280,7 +281,7 @@ public class OrderDetailLayout extends LinearLayout implements View.OnClickListe
                     minConsume = getResources().getString(R.string.order_shop_no_min_consume_require);
                 } else {
                     minConsume = getResources().getString(R.string.order_shop_have_min_consume_require);
-                    minConsume = String.format(minConsume, BigDecimalUtil.divide(shopInfo.getLowfeeGoods1Price(), 100), BigDecimalUtil.divide(shopInfo.getLowfeeGoods2Price(), 100));
+                    minConsume = String.format(minConsume, BigDecimalUtil.divide(shopInfo.getLowfeeGoods1Price(), AppConfig.DIVIDE_PRICE), BigDecimalUtil.divide(shopInfo.getLowfeeGoods2Price(), AppConfig.DIVIDE_PRICE));
                 }
                 layoutParams.topMargin = ScreenUtils.dp2px(getContext(), 1);
                 mMinConsumeTv.setLayoutParams(layoutParams);

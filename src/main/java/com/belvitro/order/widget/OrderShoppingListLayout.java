@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.commodity.CommodityInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
 import com.belvitro.covenant.R;
@@ -132,7 +133,7 @@ public class OrderShoppingListLayout extends LinearLayout {
 
         Context context = getContext();
         mGoodsNumberTv.setText(String.format(context.getResources().getString(R.string.order_goods_number), commodityNumber));
-        String commodityTotalPriceStr = BigDecimalUtil.divide(commodityTotalPrice, 100);
+        String commodityTotalPriceStr = BigDecimalUtil.divide(commodityTotalPrice, AppConfig.DIVIDE_PRICE);
         mTotalPriceTv.setText(String.format(context.getResources().getString(R.string.order_goods_original_price), commodityTotalPriceStr));
 
         mOrderCommodityListAdapter.setData(showList, false);

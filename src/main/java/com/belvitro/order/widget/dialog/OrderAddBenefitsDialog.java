@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.order.OrderHttpHelper;
@@ -88,7 +89,7 @@ public class OrderAddBenefitsDialog implements View.OnClickListener{
             // A total of 0 or less falls back to a maximum of "0.01". Otherwise a total of 1999
             // gives a maximum of 1999 / 100.
             if (mTotalPrice > 0){
-                mMaxValue = BigDecimalUtil.divide(mTotalPrice, 100);
+                mMaxValue = BigDecimalUtil.divide(mTotalPrice, AppConfig.DIVIDE_PRICE);
             }else {
                 mMaxValue = "0.01";
             }
@@ -97,7 +98,7 @@ public class OrderAddBenefitsDialog implements View.OnClickListener{
             if (orderInfo != null) {
                 // Prefills the discount already applied, if any, converted from hundredths.
                 if (orderInfo.getGoodsDiscountPrice() > 0){
-                    mBenefitsEt.setText(BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), 100));
+                    mBenefitsEt.setText(BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
                 }else {
                     mBenefitsEt.setText(null);
                 }
@@ -150,7 +151,7 @@ public class OrderAddBenefitsDialog implements View.OnClickListener{
             try {
                 // Converts the entered amount to hundredths, e.g. "12.5" becomes 1250. Any parse
                 // failure here or in parseInt is caught below and shows the same input prompt.
-                price = BigDecimalUtil.mul(price, String.valueOf(100));
+                price = BigDecimalUtil.mul(price, String.valueOf(AppConfig.DIVIDE_PRICE));
                 if (TextUtils.isEmpty(price)){
                     ToastUtil.showToast(R.string.order_please_input_discount_money);
                     return;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -67,7 +68,7 @@ public class OrderApplyOvertimeDialog implements View.OnClickListener{
         }else {
             // The initial estimate is the per-unit fee alone, not multiplied by the displayed
             // count.
-            String costStr = BigDecimalUtil.divide(mOrderInfo.getChatUserAddTimeFeeCfg(), 100);
+            String costStr = BigDecimalUtil.divide(mOrderInfo.getChatUserAddTimeFeeCfg(), AppConfig.DIVIDE_PRICE);
             mEstimatedCostTv.setText("￥" + costStr);
         }
 
@@ -125,7 +126,7 @@ public class OrderApplyOvertimeDialog implements View.OnClickListener{
             }
             mTimeTv.setText(String.valueOf(time));
             // Example: a fee of 3000 hundredths with a count of 2 gives 6000, shown as 6000 / 100.
-            String costStr = BigDecimalUtil.divide(mOrderInfo.getChatUserAddTimeFeeCfg() * time, 100);
+            String costStr = BigDecimalUtil.divide(mOrderInfo.getChatUserAddTimeFeeCfg() * time, AppConfig.DIVIDE_PRICE);
             mEstimatedCostTv.setText("￥" + costStr);
         }catch (Exception e){
             Logs.e(e);

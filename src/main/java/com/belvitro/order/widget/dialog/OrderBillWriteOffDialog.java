@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.order.OrderHttpHelper;
@@ -120,13 +121,13 @@ public class OrderBillWriteOffDialog implements View.OnClickListener {
         // This is the net amount and the upper bound for the shop's share. For example, price
         // 12000 and discount 2000 give 10000, shown as 100. The watcher subtracts the shop's input
         // from this string, and confirm recomputes the same net in integers.
-        mMaxValue = BigDecimalUtil.divide(mOrderInfo.getGoodsPrice() - mOrderInfo.getGoodsDiscountPrice(), 100);
+        mMaxValue = BigDecimalUtil.divide(mOrderInfo.getGoodsPrice() - mOrderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE);
         mWrittenOffAmountTv.setText(mMaxValue);
         //商品交易额
-        mCommodityAmountTv.setText("\uffe5" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice(), 100));
+        mCommodityAmountTv.setText("\uffe5" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice(), AppConfig.DIVIDE_PRICE));
         //折扣金额
         if (mOrderInfo.getGoodsDiscountPrice() > 0) {
-            mDiscountAmountTv.setText("-\uffe5" + BigDecimalUtil.divide(mOrderInfo.getGoodsDiscountPrice(), 100));
+            mDiscountAmountTv.setText("-\uffe5" + BigDecimalUtil.divide(mOrderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
             mDiscountAmountLl.setVisibility(View.VISIBLE);
         } else {
             mDiscountAmountLl.setVisibility(View.GONE);
@@ -146,8 +147,8 @@ public class OrderBillWriteOffDialog implements View.OnClickListener {
                     public void onSucc(OrderWriteOff orderWriteOff) {
                         // A null reply or a result of 1 hides the row; any other result fills it.
                         if (orderWriteOff != null && orderWriteOff.getResult() != 1) {
-                            mLastShopIncomeTv.setText("\uffe5" + BigDecimalUtil.divide(orderWriteOff.getShopGoodsSaleIncome(), 100));
-                            mLastCompanionIncomeTv.setText("\uffe5" + BigDecimalUtil.divide(orderWriteOff.getChatUserGoodsSaleIncome(), 100));
+                            mLastShopIncomeTv.setText("\uffe5" + BigDecimalUtil.divide(orderWriteOff.getShopGoodsSaleIncome(), AppConfig.DIVIDE_PRICE));
+                            mLastCompanionIncomeTv.setText("\uffe5" + BigDecimalUtil.divide(orderWriteOff.getChatUserGoodsSaleIncome(), AppConfig.DIVIDE_PRICE));
                             mRemarkTv.setText(orderWriteOff.getChatUserReplyRemark());
                             mLastTimeLl.setVisibility(View.VISIBLE);
 
@@ -241,7 +242,7 @@ public class OrderBillWriteOffDialog implements View.OnClickListener {
         try {
             // Converts the display value to whole hundredths, so "80.5" becomes 8050. Non-numeric
             // input, or a value outside int range, lands in the catch and aborts with a toast.
-            shopIncomeStr = BigDecimalUtil.mul(shopIncomeStr, String.valueOf(100));
+            shopIncomeStr = BigDecimalUtil.mul(shopIncomeStr, String.valueOf(AppConfig.DIVIDE_PRICE));
             shopIncome = Integer.parseInt(shopIncomeStr);
 
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -97,7 +98,7 @@ public class OrderConsumeDetailsDialog implements View.OnClickListener {
             }
             mPayableTitleTv.setText(payableTitleRes);
             // Divided by 100 for display, so 1250 shows as 12.5 units.
-            String orderPriceStr = BigDecimalUtil.divide(orderPrice, 100);
+            String orderPriceStr = BigDecimalUtil.divide(orderPrice, AppConfig.DIVIDE_PRICE);
             mPayableTv.setText(orderPriceStr);
 
             //费用信息
@@ -116,7 +117,7 @@ public class OrderConsumeDetailsDialog implements View.OnClickListener {
 
             //折扣费用
             if (orderInfo.getGoodsDiscountPrice() > 0) {
-                mDiscountAmountTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), 100));
+                mDiscountAmountTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
                 mDiscountAmountLl.setVisibility(View.VISIBLE);
             } else {
                 mDiscountAmountLl.setVisibility(View.GONE);

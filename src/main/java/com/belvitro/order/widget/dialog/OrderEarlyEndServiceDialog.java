@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
@@ -78,7 +79,7 @@ public class OrderEarlyEndServiceDialog implements View.OnClickListener {
             OrderInfo orderInfo = mOrderInfoDetail.getResOrderDetailSimpleInfo();
             // Hundredths divided by 100, so 1250 shows as 12.5. No sign handling here, so a
             // negative price is shown negative.
-            String orderPrice = BigDecimalUtil.divide(orderInfo.getOrderPrice(), 100);
+            String orderPrice = BigDecimalUtil.divide(orderInfo.getOrderPrice(), AppConfig.DIVIDE_PRICE);
             mPayableTv.setText(orderPrice);
 
             //费用信息

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -96,9 +97,9 @@ public class OrderIncomeDetailsDialog implements View.OnClickListener {
                 totalIncomeTitleRes = R.string.order_expenses;
             }
             mIncomeTitleTv.setText(totalIncomeTitleRes);
-            mTotalIncomeTv.setText(BigDecimalUtil.divide(totalIncomeCoin, 100));
+            mTotalIncomeTv.setText(BigDecimalUtil.divide(totalIncomeCoin, AppConfig.DIVIDE_PRICE));
             // The service income is shown without sign handling, as the value divided by 100.
-            mServiceIncomeTv.setText("￥" + BigDecimalUtil.divide(orderInfo.getServicePrice(), 100));
+            mServiceIncomeTv.setText("￥" + BigDecimalUtil.divide(orderInfo.getServicePrice(), AppConfig.DIVIDE_PRICE));
 
             //代理商品费用
             int goodsSaleIncome = orderInfo.getChatUserGoodsSaleIncome();
@@ -117,13 +118,13 @@ public class OrderIncomeDetailsDialog implements View.OnClickListener {
                 } else {
                     mAgentTotalIncomeTv.setText(R.string.order_to_be_written_off);
                 }
-                mAgentIncomeTv.setText("￥" + BigDecimalUtil.divide(goodsSaleIncome, 100));
+                mAgentIncomeTv.setText("￥" + BigDecimalUtil.divide(goodsSaleIncome, AppConfig.DIVIDE_PRICE));
             }
 
             //平台管理费
             if (orderInfo.getSysServiceChargeForChatUser() > 0) {
                 mPlatformFeeTitleTv.setText(orderInfo.getSysServiceChargeName());
-                mPlatformFeeTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getSysServiceChargeForChatUser(), 100));
+                mPlatformFeeTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getSysServiceChargeForChatUser(), AppConfig.DIVIDE_PRICE));
                 mPlatformFeeLl.setVisibility(View.VISIBLE);
                 mPlatformFeeLineView.setVisibility(View.VISIBLE);
             } else {

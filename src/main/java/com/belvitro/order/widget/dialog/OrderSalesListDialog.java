@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
 import com.belvitro.base.http.order.OrderHttpHelper;
@@ -157,17 +158,17 @@ public class OrderSalesListDialog implements View.OnClickListener, OrderChangeMa
         String countStr = String.format(resources.getString(R.string.order_sales_list), count);
         mSaleCountTv.setText(countStr);
         // 商品价格
-        String priceStr = BigDecimalUtil.divide(orderInfo.getGoodsPrice() - orderInfo.getGoodsDiscountPrice(), 100);
+        String priceStr = BigDecimalUtil.divide(orderInfo.getGoodsPrice() - orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE);
         mPriceTv.setText(priceStr);
         // With a discount, the struck-through original total and the modify entry show. Without
         // one, only the add entry shows. So exactly one of the two entries is ever visible.
         if (orderInfo.getGoodsDiscountPrice() > 0) {
             // 优惠
-            String discountPriceStr = BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), 100);
+            String discountPriceStr = BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE);
             String discountPriceStr1 = String.format(resources.getString(R.string.order_preferential), discountPriceStr);
             mPreferentialTv.setText(discountPriceStr1);
             // 原总价
-            String originalPriceStr = "￥" + BigDecimalUtil.divide(orderInfo.getGoodsPrice(), 100);
+            String originalPriceStr = "￥" + BigDecimalUtil.divide(orderInfo.getGoodsPrice(), AppConfig.DIVIDE_PRICE);
             mOriginalPriceTv.setText(originalPriceStr);
 
             mPreferentialTv.setVisibility(View.VISIBLE);

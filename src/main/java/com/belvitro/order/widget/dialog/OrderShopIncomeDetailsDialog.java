@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.model.order.OrderInfo;
 import com.belvitro.base.model.order.OrderInfoDetail;
 import com.belvitro.base.utils.BigDecimalUtil;
@@ -91,18 +92,18 @@ public class OrderShopIncomeDetailsDialog implements View.OnClickListener {
             // 收益/支出
             mIncomeTitleTv.setText(title);
             // 实际收益/实际支出
-            mRealIncomeTv.setText(BigDecimalUtil.divide(realIncome, 100));
+            mRealIncomeTv.setText(BigDecimalUtil.divide(realIncome, AppConfig.DIVIDE_PRICE));
             // 商品总价
-            mCommodityAmountTv.setText("￥" + BigDecimalUtil.divide(orderInfo.getGoodsPrice(), 100));
+            mCommodityAmountTv.setText("￥" + BigDecimalUtil.divide(orderInfo.getGoodsPrice(), AppConfig.DIVIDE_PRICE));
             // 优惠金额
-            mDiscountAmountTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), 100));
+            mDiscountAmountTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
             // 伴侣收益
-            mCompanionIncomeTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getChatUserGoodsSaleIncome(), 100));
+            mCompanionIncomeTv.setText("-￥" + BigDecimalUtil.divide(orderInfo.getChatUserGoodsSaleIncome(), AppConfig.DIVIDE_PRICE));
             // 平台服务费
             if (orderInfo.getSysServiceChargeForShop() > 0) {
                 // This row appears only for a positive fee, under the name the order gives it.
                 mPlatformFeeTitleTv.setText(orderInfo.getSysServiceChargeName());
-                String sysServiceChargeStr = "-￥" + BigDecimalUtil.divide(orderInfo.getSysServiceChargeForShop(), 100);
+                String sysServiceChargeStr = "-￥" + BigDecimalUtil.divide(orderInfo.getSysServiceChargeForShop(), AppConfig.DIVIDE_PRICE);
                 mPlatformFeeTv.setText(sysServiceChargeStr);
                 mPlatformFeeLl.setVisibility(View.VISIBLE);
             } else {

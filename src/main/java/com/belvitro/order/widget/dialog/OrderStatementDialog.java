@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.listener.MyOnClickListener;
 import com.belvitro.base.managers.PaymentChangeManager;
 import com.belvitro.base.model.order.OrderInfo;
@@ -76,7 +77,7 @@ public class OrderStatementDialog implements View.OnClickListener {
         if (mOrderInfoDetail != null && mOrderInfoDetail.getResOrderDetailSimpleInfo() != null) {
             OrderInfo orderInfo = mOrderInfoDetail.getResOrderDetailSimpleInfo();
             // Amounts are divided by 100 for display, so an order price of 1999 shows as 19.99.
-            String paidStr = BigDecimalUtil.divide(orderInfo.getOrderPrice(), 100);
+            String paidStr = BigDecimalUtil.divide(orderInfo.getOrderPrice(), AppConfig.DIVIDE_PRICE);
             mPayableTv.setText(paidStr);
             mFeeRv.setLayoutManager(new LinearLayoutManager(mContext));
             mFeeAdapter = new OrderThreeValueAdapter(null);
@@ -91,7 +92,7 @@ public class OrderStatementDialog implements View.OnClickListener {
             // The discount row and its divider appear only for a discount above zero; zero or a
             // negative value hides both.
             if (orderInfo.getGoodsDiscountPrice() > 0) {
-                mDiscountAmountTv.setText("-" + "￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), 100));
+                mDiscountAmountTv.setText("-" + "￥" + BigDecimalUtil.divide(orderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
                 mDiscountAmountLineView.setVisibility(View.VISIBLE);
                 mDiscountAmountLl.setVisibility(View.VISIBLE);
             } else {

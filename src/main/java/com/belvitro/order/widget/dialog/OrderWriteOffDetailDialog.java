@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.belvitro.base.BaseActivity;
 import com.belvitro.base.BaseFragment;
+import com.belvitro.base.config.AppConfig;
 import com.belvitro.base.event.OrderEvent;
 import com.belvitro.base.http.AppException;
 import com.belvitro.base.http.RxSubscriber;
@@ -96,18 +97,18 @@ public class OrderWriteOffDetailDialog implements View.OnClickListener {
         mRemarkEt = view.findViewById(R.id.remark_et);
         mConfirmTv = view.findViewById(R.id.confirm_tv);
 
-        mIncomeTv.setText(BigDecimalUtil.divide(mOrderInfo.getChatUserGoodsSaleIncome(), 100));
-        mShopPaidTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getShopGoodsSaleIncome(), 100));
-        mCommodityAmountTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice(), 100));
+        mIncomeTv.setText(BigDecimalUtil.divide(mOrderInfo.getChatUserGoodsSaleIncome(), AppConfig.DIVIDE_PRICE));
+        mShopPaidTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getShopGoodsSaleIncome(), AppConfig.DIVIDE_PRICE));
+        mCommodityAmountTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice(), AppConfig.DIVIDE_PRICE));
         if (mOrderInfo.getGoodsDiscountPrice() > 0) {
-            mDiscountAmountTv.setText("-" + "￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsDiscountPrice(), 100));
+            mDiscountAmountTv.setText("-" + "￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
             mDiscountAmountLl.setVisibility(View.VISIBLE);
         } else {
             mDiscountAmountLl.setVisibility(View.GONE);
         }
         // The write-off amount is the goods price minus the discount, divided by 100: 5000 - 500 =
         // 4500, shown as ￥45.
-        mWrittenOffAmountTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice() - mOrderInfo.getGoodsDiscountPrice(), 100));
+        mWrittenOffAmountTv.setText("￥" + BigDecimalUtil.divide(mOrderInfo.getGoodsPrice() - mOrderInfo.getGoodsDiscountPrice(), AppConfig.DIVIDE_PRICE));
         // Checked before the listener below is attached, so the listener does not run for this
         // default and the remark box keeps the visibility set in the layout.
         mAgreeRb.setChecked(true);
