@@ -173,7 +173,7 @@ public class BaseRefreshActivity extends BaseActivity {
             loadComplete();
             mPage--;
             // 只有一页数据时, 不提示没有数据.
-            if (mPage == 1 && allList.size() <= 20) {
+            if (mPage == 1 && allList.size() <= mPageSize) {
                 return null;
             }
             toast(R.string.no_data);

@@ -294,8 +294,8 @@ public class HomeListFragment extends BaseRefreshFragment {
         mIsCommonLoadComplete = false;
 
         // Pages hold 20 ids; page 3 covers positions 40 to 59.
-        int end = mPage * 20;
-        int start = end - 20;
+        int end = mPage * mPageSize;
+        int start = end - mPageSize;
         List<Long> idList = getPageIdList(adapter, mAllIdList);
         if (idList == null || idList.isEmpty()) return;
 

@@ -854,9 +854,9 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
 
         int size = list.size();
         // 要取的最后数据下标
-        int lastIndex = mPage * 20;
+        int lastIndex = mPage * mPageSize;
         // 要取的起始数据下标
-        int firstIndex = lastIndex - 20;
+        int firstIndex = lastIndex - mPageSize;
         if (lastIndex > size) {
             lastIndex = size;
         }
@@ -894,9 +894,9 @@ public class ConfigureOrderActivity extends BaseRefreshActivity {
 
         int size = list.size();
         // 要取的最后数据下标
-        int lastIndex = mPage * 20;
+        int lastIndex = mPage * mPageSize;
         // 要取的起始数据下标
-        int firstIndex = lastIndex - 20;
+        int firstIndex = lastIndex - mPageSize;
         if (lastIndex > size) {
             lastIndex = size;
         }
