@@ -17,6 +17,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -219,7 +220,7 @@ public class LocationActivity extends BaseActivity {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int errorCode) {
                         // 解析result获取地址描述信息
-                        if (1000 == errorCode) {
+                        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                             RegeocodeAddress ad = result.getRegeocodeAddress();
                             StringBuffer sb = new StringBuffer();
                             String province = ad.getProvince();
@@ -289,7 +290,7 @@ public class LocationActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int i) {
-                if (i == 1000 && result != null && query.equals(result.getQuery())) {
+                if (i == AMapException.CODE_AMAP_SUCCESS && result != null && query.equals(result.getQuery())) {
                     Logs.l("onPoiSearched: " + result.getPois().size() + " " + result.getQuery().toString());
                     initSearchListView(result.getPois());
                 }
