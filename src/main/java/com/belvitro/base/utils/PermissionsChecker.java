@@ -23,7 +23,7 @@ public class PermissionsChecker {
      */
     public static boolean checkPermission(final Context context, final String[] permissionAry) {
         //API 版本在23以上时检测权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A null context or a null or empty array counts as granted. Empty permission names
             // are skipped.
             if (context == null || permissionAry == null || permissionAry.length == 0) {
@@ -52,7 +52,7 @@ public class PermissionsChecker {
      */
     public static boolean checkPermission(final Activity activity, int requestCode, final String[] permissionAry) {
         //API 版本在23以上时检测权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity == null || permissionAry == null || permissionAry.length == 0) {
                 return true;
             }
@@ -96,7 +96,7 @@ public class PermissionsChecker {
 
     public static boolean checkPermission(final Fragment fragment, final int requestCode, final String[] permissionAry) {
         //API 版本在23以上时检测权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (fragment == null || permissionAry == null || permissionAry.length == 0) {
                 return true;
             }

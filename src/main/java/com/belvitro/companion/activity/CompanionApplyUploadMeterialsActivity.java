@@ -239,7 +239,7 @@ public class CompanionApplyUploadMeterialsActivity extends BaseActivity implemen
         if (id == R.id.icon_iv) {
             // Runtime permissions exist from API 23. RxPermissions emits true only when both
             // storage and camera are granted.
-            if (Build.VERSION.SDK_INT >= 23) {//判断当前系统版本是否大于6.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断当前系统版本是否大于6.0
                 // Created once on first tap and reused afterwards.
                 if (mRxPermissions == null) {
                     mRxPermissions = new RxPermissions(this);
