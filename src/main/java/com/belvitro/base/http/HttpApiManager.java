@@ -130,7 +130,7 @@ public class HttpApiManager {
             return (T) mApis.get(url + service);
         }
         Retrofit retrofit = createOutRetrofit(url); //创建动态接口基地址
-        T t = (T) retrofit.create(service);
+        T t = retrofit.create(service);
         mApis.put(url + service, t);
         return t;
     }

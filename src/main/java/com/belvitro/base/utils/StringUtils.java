@@ -126,7 +126,7 @@ public class StringUtils {
             return (int) distance + " m";
         } else {
             DecimalFormat df = new DecimalFormat("#.00");
-            return df.format((float) distance / 1000) + " km";
+            return df.format(distance / 1000) + " km";
         }
     }
 

@@ -40,7 +40,7 @@ public class AddrDialog extends Dialog implements View.OnClickListener {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                customWheelAdapter2 = new CustomWheelAdapter<>((List<AreaInfo>) ((AreaInfo) msg.obj).getSubSysChinaList());
+                customWheelAdapter2 = new CustomWheelAdapter<>(((AreaInfo) msg.obj).getSubSysChinaList());
                 wheelView2.setAdapter(customWheelAdapter2);
                 wheelView2.setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
@@ -54,14 +54,14 @@ public class AddrDialog extends Dialog implements View.OnClickListener {
                 // cleared when there is none.
                 Object object = customWheelAdapter2.getItemObject(0);
                 if (object != null && object instanceof AreaInfo) {
-                    customWheelAdapter3 = new CustomWheelAdapter<>((List<AreaInfo>) ((AreaInfo) object).getSubSysChinaList());
+                    customWheelAdapter3 = new CustomWheelAdapter<>(((AreaInfo) object).getSubSysChinaList());
                     wheelView3.setAdapter(customWheelAdapter3);
                 } else {
                     customWheelAdapter3 = null;
                     wheelView3.setAdapter(null);
                 }
             } else if (msg.what == 2) {
-                customWheelAdapter3 = new CustomWheelAdapter<>((List<AreaInfo>) ((AreaInfo) msg.obj).getSubSysChinaList());
+                customWheelAdapter3 = new CustomWheelAdapter<>(((AreaInfo) msg.obj).getSubSysChinaList());
                 wheelView3.setAdapter(customWheelAdapter3);
             }
         }

@@ -57,7 +57,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         messageTv = (TextView) view.findViewById(R.id.dialog_message);
         confirmTv = (TextView) view.findViewById(R.id.dialog_confirmBtn);
         cancelTv = (TextView) view.findViewById(R.id.dialog_cancelBtn);
-        divider = (View) view.findViewById(R.id.dialog_vertical_line);
+        divider = view.findViewById(R.id.dialog_vertical_line);
         tipTv = (TextView) view.findViewById(R.id.dialog_tipTv);
 
         confirmTv.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class CompanionAddNewAgentActivity extends BaseRefreshActivity {
         if (intent != null) {
             String shops = intent.getStringExtra("shopList");
             if (!TextUtils.isEmpty(shops)) {
-                mShopList = (List<ShopInfo>) ObjUtils.json2Obj(shops, new TypeToken<List<ShopInfo>>() {
+                mShopList = ObjUtils.json2Obj(shops, new TypeToken<List<ShopInfo>>() {
                 }.getType());
             }
             long[] goodsIds = intent.getLongArrayExtra("agentGoodsIds");

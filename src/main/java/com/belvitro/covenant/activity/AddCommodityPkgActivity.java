@@ -361,7 +361,7 @@ public class AddCommodityPkgActivity extends BaseActivity {
                 // type.
                 java.lang.reflect.Type type = new TypeToken<ArrayList<CommodityInfo>>() {
                 }.getType();
-                ArrayList<CommodityInfo> list = (ArrayList<CommodityInfo>) ObjUtils.json2Obj(info, type);
+                ArrayList<CommodityInfo> list = ObjUtils.json2Obj(info, type);
                 updateListView(list);
             }
         }
