@@ -473,7 +473,7 @@ public class IMManager {
                     // Only a positive order id posts the refresh event.
                     long orderId = MapUtils.getLongValue(map, "orderId");
                     if(orderId > 0) {
-                        new OrderEvent(OrderEvent.ACTION_ORDER_STATUS_CHANGE, Long.valueOf(orderId)).post();
+                        new OrderEvent(OrderEvent.ACTION_ORDER_STATUS_CHANGE, orderId).post();
                     }
                 }
 

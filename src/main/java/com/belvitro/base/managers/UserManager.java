@@ -129,7 +129,7 @@ public class UserManager {
      */
     public Long getUserId() {
         if(userInfo != null){
-            return Long.valueOf(userInfo.getUserId());
+            return userInfo.getUserId();
         }
         return 0l;
     }
@@ -352,7 +352,7 @@ public class UserManager {
         // The loop breaks right after removing an entry, which stops the for-each iterator from
         // throwing ConcurrentModificationException.
         for(Long id : coopShopIds){
-            if(id != null && id.longValue() == shopId){
+            if(id != null && id == shopId){
                 coopShopIds.remove(id);
                 break;
             }

@@ -17,7 +17,7 @@ public class MapUtils {
                 return 0;
             }
             if (object instanceof Integer) {
-                return Integer.valueOf((int) object);
+                return (int) object;
             }
             return (long) object;
         } catch (Exception e) {

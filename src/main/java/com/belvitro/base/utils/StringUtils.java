@@ -200,7 +200,7 @@ public class StringUtils {
         if (money == 0) {
             return money + "";
         } else {
-            return BigDecimal.valueOf(Long.valueOf(money)).divide(new BigDecimal(AppConfig.DIVIDE_PRICE)).toString();
+            return BigDecimal.valueOf(money).divide(new BigDecimal(AppConfig.DIVIDE_PRICE)).toString();
         }
     }
 

@@ -95,7 +95,7 @@ public class SelectOrderRangeAdapter extends BaseRecyclerAdapter<ShopInfo, Selec
                         if (mSelectList == null) {
                             mSelectList = new ArrayList<>();
                         }
-                        mSelectList.add(Long.valueOf(data.getShopId()));
+                        mSelectList.add(data.getShopId());
                     }
                     // Tapping the switch already flips the switch itself. Only a row tap needs a
                     // redraw to show the new state.
@@ -135,7 +135,7 @@ public class SelectOrderRangeAdapter extends BaseRecyclerAdapter<ShopInfo, Selec
                     // Adds only the ids that are missing, so ids already selected are not
                     // duplicated.
                     if (!mSelectList.contains(item.getShopId())) {
-                        mSelectList.add(Long.valueOf(item.getShopId()));
+                        mSelectList.add(item.getShopId());
                     }
                 }
             }

@@ -343,7 +343,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
      */
     private void uploadAvatar(LocalMedia localMedia){
         showLoading();
-        HttpHelper.getInstance().uploadImage(Long.valueOf(UserManager.getInstance().getMyShopId()),
+        HttpHelper.getInstance().uploadImage(UserManager.getInstance().getMyShopId(),
                 localMedia, new RxSubscriber<String>() {
             @Override
             public void onSucc(String imgUrl) {

@@ -148,7 +148,7 @@ public class OrderApplyOvertimeViewHolder extends BaseOrderViewHolder {
                         // OrderEvent carrying the order id is posted only when the request is
                         // agreed.
                         if (result == 1) {
-                            new OrderEvent(OrderEvent.ACTION_ORDER_APPLY_OVERTIME_PASS, Long.valueOf(orderId)).post();
+                            new OrderEvent(OrderEvent.ACTION_ORDER_APPLY_OVERTIME_PASS, orderId).post();
                         }
                     }
 

@@ -172,7 +172,7 @@ public class EarlyEndServiceActivity extends BaseActivity{
 
         mInvitePersonTv.setText(String.format(resources.getString(R.string.order_invite_person), data.getCustomerUserNickName()));
 
-        mManyPeopleTv.setText(String.format(resources.getString(R.string.order_many_people), Integer.valueOf(data.getCustomerUserNum())));
+        mManyPeopleTv.setText(String.format(resources.getString(R.string.order_many_people), data.getCustomerUserNum()));
 
         if (arriveDate == null) {
             arriveDate = "";

@@ -164,7 +164,7 @@ public class OrderButtonManager{
                 // refetching the detail. Every other type goes through sendUpdateEvent, which for types 1 and
                 // 6 may open the statement flow afterwards.
                 if(btnType == 3) {
-                    new OrderEvent(OrderEvent.ACTION_ORDER_DELETE, Long.valueOf(orderInfo.getOrderId())).post();
+                    new OrderEvent(OrderEvent.ACTION_ORDER_DELETE, orderInfo.getOrderId()).post();
                 }else{
                     sendUpdateEvent(baseActivity, baseFragment, orderInfo.getOrderId(), btnType);
                 }
@@ -815,7 +815,7 @@ public class OrderButtonManager{
 
             @Override
             public void onErr(AppException e) {
-                new OrderEvent(OrderEvent.ACTION_ORDER_LIST_UPDATE, Long.valueOf(orderId)).post();
+                new OrderEvent(OrderEvent.ACTION_ORDER_LIST_UPDATE, orderId).post();
             }
         });
     }
