@@ -305,8 +305,7 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment getFragment(int position) {
         // Throws IndexOutOfBoundsException when position is outside 0..fragments.size()-1.
-        Fragment fragment = fragments.get(position);
-        return fragment;
+        return fragments.get(position);
     }
 
     private void reqPermission() {

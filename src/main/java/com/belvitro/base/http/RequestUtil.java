@@ -54,8 +54,7 @@ public class RequestUtil {
      * 创建表单本文
      */
     public static MultipartBody.Part toMultipartBodyOfText(String name, String text) {
-        MultipartBody.Part textPart = MultipartBody.Part.createFormData(name, text);
-        return textPart;
+        return MultipartBody.Part.createFormData(name, text);
     }
 
     /**
@@ -63,8 +62,6 @@ public class RequestUtil {
      */
     public static MultipartBody.Part toMultipartBodyOfFile(String name, String fileName, File file) {
         // The part's content type is always multipart/form-data, whatever the file holds.
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-
-        return filePart;
+        return MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse("multipart/form-data"), file));
     }
 }

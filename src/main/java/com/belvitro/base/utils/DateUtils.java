@@ -25,8 +25,7 @@ public class DateUtils {
      */
     public static Date getNow() {
         Calendar cal = Calendar.getInstance();
-        Date currDate = cal.getTime();
-        return currDate;
+        return cal.getTime();
     }
 
     public static String getNowDateStr(){

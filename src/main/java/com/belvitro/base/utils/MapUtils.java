@@ -37,8 +37,7 @@ public class MapUtils {
             }
             // A Long is narrowed by dropping its high bits. For example, 4294967297L gives 1.
             if (object instanceof Long) {
-                long temp = (long) object;
-                return (int) temp;
+                return (int) (long) object;
             }
             return (int) object;
         } catch (Exception e) {

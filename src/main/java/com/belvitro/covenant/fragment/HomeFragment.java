@@ -288,8 +288,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private BaseFragment getFragment(int position) {
-        BaseFragment fragment = fragments.get(position);
-        return fragment;
+        return fragments.get(position);
     }
 
     /**

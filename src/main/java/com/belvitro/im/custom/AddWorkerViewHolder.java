@@ -40,8 +40,7 @@ public class AddWorkerViewHolder extends BaseChatMessageViewHolder {
 
     public static AddWorkerViewHolder newInstance(Context context, BaseRecyclerAdapter adapter) {
         View view = LayoutInflater.from(context).inflate(R.layout.im_item_custom_add_worker, null);
-        AddWorkerViewHolder vh = new AddWorkerViewHolder(view, adapter);
-        return vh;
+        return new AddWorkerViewHolder(view, adapter);
     }
 
     public AddWorkerViewHolder(View itemView, BaseRecyclerAdapter adapter) {

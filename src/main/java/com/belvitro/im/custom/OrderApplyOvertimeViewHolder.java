@@ -31,8 +31,7 @@ public class OrderApplyOvertimeViewHolder extends BaseOrderViewHolder {
     public static OrderApplyOvertimeViewHolder newInstance(Context context, BaseRecyclerAdapter
             adapter) {
         View view = LayoutInflater.from(context).inflate(R.layout.im_item_custom_base_order, null);
-        OrderApplyOvertimeViewHolder vh = new OrderApplyOvertimeViewHolder(view, adapter);
-        return vh;
+        return new OrderApplyOvertimeViewHolder(view, adapter);
     }
 
     public OrderApplyOvertimeViewHolder(View itemView, BaseRecyclerAdapter adapter) {

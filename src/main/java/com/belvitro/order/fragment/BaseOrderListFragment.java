@@ -1,6 +1,5 @@
 package com.belvitro.order.fragment;
 
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -249,8 +248,7 @@ public abstract class BaseOrderListFragment extends BaseRefreshFragment {
         } else {
             tv.setTextSize(14);
         }
-        TextPaint tp = tv.getPaint();
-        tp.setFakeBoldText(selected);
+        tv.getPaint().setFakeBoldText(selected);
     }
 
     public void setSelectTabText(int selectPosition) {

@@ -2,7 +2,6 @@ package com.belvitro.order.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,13 +137,11 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
      */
     private void onNow() {
         appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        TextPaint tp = appointmentTv.getPaint();
-        tp.setFakeBoldText(false);
+        appointmentTv.getPaint().setFakeBoldText(false);
         appointmentFlag.setVisibility(View.INVISIBLE);
 
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        TextPaint tp2 = nowTv.getPaint();
-        tp2.setFakeBoldText(true);
+        nowTv.getPaint().setFakeBoldText(true);
         nowFlag.setVisibility(View.VISIBLE);
 
         appointmentTip.setVisibility(View.INVISIBLE);
@@ -152,16 +149,14 @@ public class HomeOrderFragment extends BaseFragment implements View.OnClickListe
 
     private void onAppointment() {
         appointmentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        TextPaint tp = appointmentTv.getPaint();
-        tp.setFakeBoldText(true);
+        appointmentTv.getPaint().setFakeBoldText(true);
         appointmentFlag.setVisibility(View.VISIBLE);
 
         nowTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        TextPaint tp2 = nowTv.getPaint();
-        tp2.setFakeBoldText(false);
+        nowTv.getPaint().setFakeBoldText(false);
         nowFlag.setVisibility(View.INVISIBLE);
 
-        // The re tip is only visible in re mode.
+        // The appointment tip is only visible in appointment mode.
         appointmentTip.setVisibility(View.VISIBLE);
     }
 
