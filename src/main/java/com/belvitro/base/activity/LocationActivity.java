@@ -222,10 +222,6 @@ public class LocationActivity extends BaseActivity {
                         // 解析result获取地址描述信息
                         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                             RegeocodeAddress ad = result.getRegeocodeAddress();
-                            StringBuffer sb = new StringBuffer();
-                            String province = ad.getProvince();
-                            String city = ad.getCity();
-                            String district = ad.getDistrict();
                             List<PoiItem> poiList = ad.getPois();
                             Logs.l(ad.toString());
                             for (PoiItem item : poiList) {

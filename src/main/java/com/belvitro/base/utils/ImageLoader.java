@@ -257,9 +257,6 @@ public class ImageLoader {
         CustomTarget target = new CustomTarget() {
             @Override
             public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
-                if (o instanceof Bitmap) {
-                    Bitmap bitmap = (Bitmap) o;
-                }
             }
 
             @Override

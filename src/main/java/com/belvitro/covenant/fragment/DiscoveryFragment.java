@@ -198,8 +198,6 @@ public class DiscoveryFragment extends BaseRefreshFragment {
     private void getMore(){
         // Nothing can be paged until an id list has arrived.
         if (indexs.isEmpty()) { loadComplete(); return; }
-        int end = mPage * mPageSize;
-        int start = end - mPageSize;
         List<Long> pageIdList = getPageIdList(adapter, indexs);
         if (pageIdList==null || pageIdList.isEmpty()) return;
         getCompanions(pageIdList);
