@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 public class LaunchTest extends AppTestCase {
 
-    /** J01: the splash preloads the configs and the user's remarks, then opens the main screen. */
+    /** The splash preloads the configs and the user's remarks, then opens the main screen. */
     @Test
     public void launchAndPreloadConfig() {
         loginAs(CUSTOMER);

@@ -48,7 +48,7 @@ public class MainActivityTest extends AppTestCase {
         return null;
     }
 
-    /** J03: each role gets its five tabs; the logged-out user is asked to log in for the Me tab. */
+    /** Each role gets its five tabs; the logged-out user is asked to log in for the Me tab. */
     @Test
     public void roleBasedTabs() {
         MainActivity main = openMain();
@@ -125,7 +125,7 @@ public class MainActivityTest extends AppTestCase {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J06: an older build is installed; the newer one is offered, downloaded and handed to the installer. */
+    /** An older build is installed; the newer one is offered, downloaded and handed to the installer. */
     @Test
     public void checkForAndInstallAnUpdate() {
         android.app.Application app = RuntimeEnvironment.getApplication();

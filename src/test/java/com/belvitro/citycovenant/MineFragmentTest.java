@@ -55,7 +55,7 @@ public class MineFragmentTest extends AppTestCase {
         return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J09: a shop owner, logged in as a customer, switches to the owner role and the main screen reopens on the Me tab. */
+    /** A shop owner, logged in as a customer, switches to the owner role and the main screen reopens on the Me tab. */
     @Test
     public void switchBetweenMyRoles() {
         loginAs(SHOP_OWNER);
@@ -74,7 +74,7 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals(4, next.getExtras().getInt("tab"));
     }
 
-    /** J07: scanning a friend's code from the Me tab opens the add-friend screen for that user. */
+    /** Scanning a friend's code from the Me tab opens the add-friend screen for that user. */
     @Test
     public void scanACode() {
         loginAs(CUSTOMER);
@@ -95,7 +95,7 @@ public class MineFragmentTest extends AppTestCase {
         assertTrue(added.getExtras().getString("info").contains("10003"));
     }
 
-    /** J04: the customer's orders in progress are listed on the Me tab; rows and "全部订单" open their screens. */
+    /** The customer's orders in progress are listed on the Me tab; rows and "全部订单" open their screens. */
     @Test
     public void inProgressOrdersOnMeTab() {
         loginAs(CUSTOMER);
@@ -131,7 +131,7 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals(OrderDetailActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** J05: a saved shop application shows on the Me tab; tapping it edits it, and it can be deleted. */
+    /** A saved shop application shows on the Me tab; tapping it edits it, and it can be deleted. */
     @Test
     public void trackEditOrDeleteMyShopApplication() {
         loginAs(CUSTOMER);

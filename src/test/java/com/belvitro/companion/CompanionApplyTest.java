@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J65 (apply to cooperate with a shop) and J66 (follow, stop and delete my applications).
+ * Applying to cooperate with a shop, and following, stopping and deleting my applications.
  */
 public class CompanionApplyTest extends AppTestCase {
 

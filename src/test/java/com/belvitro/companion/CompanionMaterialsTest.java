@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J66: once the shop owner agrees, the companion uploads the five photos for the platform's
+ * Once the shop owner agrees, the companion uploads the five photos for the platform's
  * review.
  */
 public class CompanionMaterialsTest extends ShopTestCase {

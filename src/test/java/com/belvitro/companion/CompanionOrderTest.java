@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J63 (order dashboard, online switch) and J64 (working hours), on the companion's first tab of
+ * The order dashboard, the online switch and working hours, on the companion's first tab of
  * the main screen.
  */
 public class CompanionOrderTest extends AppTestCase {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J67 (shops I cooperate with, ending a cooperation) and J68 (my shelf of agent goods), on the
+ * The shops I cooperate with, ending a cooperation, and my shelf of agent goods, on the
  * companion's shop tab of the main screen.
  */
 public class CompanionShopTest extends AppTestCase {

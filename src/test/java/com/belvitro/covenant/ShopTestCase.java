@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the shop owner's and worker's screen tests: the main screen in a role, as the Me tab's
- * role switch (J09) leaves it, and a worker made the way the app makes one.
+ * role switch leaves it, and a worker made the way the app makes one.
  */
 public abstract class ShopTestCase extends AppTestCase {
 

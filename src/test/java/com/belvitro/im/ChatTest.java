@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J69 (work invitation card) and J71 (chat with a friend), and who may be sent a message. */
+/** The work invitation card, chat with a friend, and who may be sent a message. */
 public class ChatTest extends ImTestCase {
 
     private static ChatActivity openChat(long peer) {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J72–J76: contacts, adding a friend, friend requests, searching friends, the friend card. */
+/** Contacts, adding a friend, friend requests, searching friends, the friend card. */
 public class ContactsTest extends ImTestCase {
 
     private static MainActivity contactTab() {

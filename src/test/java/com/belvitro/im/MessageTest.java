@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J70 (conversation list with unread badges), J77 (system notices) and unread counting. */
+/** The conversation list with unread badges, system notices and unread counting. */
 public class MessageTest extends ImTestCase {
 
     private static ActivityController<MainActivity> messageTab() {

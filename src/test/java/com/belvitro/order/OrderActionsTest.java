@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import cn.zenriza.cxy.wxapi.WXPayEntryActivity;
 
-/** J48, J51, J52, J54–J56: the actions on an order, through the buttons of its detail screen. */
+/** The actions on an order, through the buttons of its detail screen. */
 public class OrderActionsTest extends OrderTestCase {
 
     @Test

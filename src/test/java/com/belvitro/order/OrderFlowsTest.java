@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J53, J55 (shop side), J57–J62: the flows that pass between the customer, the companion and the shop. */
+/** The flows that pass between the customer, the companion and the shop. */
 public class OrderFlowsTest extends OrderTestCase {
 
     /** The scanner stand-in: the code is typed in and handed on as the scan result. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J49 and the shop's work order lists: orders by status, each opening its detail. */
+/** My orders and the shop's work order lists: orders by status, each opening its detail. */
 public class OrderListTest extends OrderTestCase {
 
     private static List<Long> shown(android.app.Activity screen) {

@@ -71,7 +71,7 @@ public abstract class OrderTestCase extends AppTestCase {
 
     /**
      * Logs in through the login screen, then takes the role the account is for, as the Me tab's
-     * role switch (J09) sets it: the shop owner, the shop worker and the companion also hold the
+     * role switch sets it: the shop owner, the shop worker and the companion also hold the
      * customer role, which a login starts in.
      */
     protected static void loginAs(String phone) {
@@ -114,7 +114,7 @@ public abstract class OrderTestCase extends AppTestCase {
         AMapLocationManager.getInstance().onLocationChanged(fix);
     }
 
-    /** The system settings as the launch loads them (J01). */
+    /** The system settings as the launch loads them. */
     protected static SysConfigs launchConfig() {
         Answer<SysConfigs> config = new Answer<>();
         com.belvitro.base.http.HttpHelper.getInstance().getSysConfigs(config);

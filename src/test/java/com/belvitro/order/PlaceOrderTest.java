@@ -18,7 +18,7 @@ import com.belvitro.order.fragment.HomeOrderFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J47: place an order from the home tab. */
+/** Place an order from the home tab. */
 public class PlaceOrderTest extends OrderTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J78-J82: the service center, choosing the order in question, FAQ answers, complaints.
+ * The service center, choosing the order in question, FAQ answers, complaints.
  */
 public class ServiceCenterTest extends AppTestCase {
 

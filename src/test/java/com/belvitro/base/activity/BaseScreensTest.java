@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseScreensTest extends AppTestCase {
 
     /**
-     * J08: the picker opens for its caller and lists the places near the device's GPS fix; an area
+     * The picker opens for its caller and lists the places near the device's GPS fix; an area
      * is picked from the preloaded areas, and a place found by a typed keyword is handed back to
      * the caller.
      */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J38: applying to open a shop, from the entry screen to the submitted form. */
+/** Applying to open a shop, from the entry screen to the submitted form. */
 public class ShopApplyTest extends ShopTestCase {
 
     /** The screen the last one opened (requests for permissions left aside). */

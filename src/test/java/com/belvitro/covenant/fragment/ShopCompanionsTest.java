@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the shop owner's companions and their applications. */
+/** The shop owner's companions and their applications. */
 public class ShopCompanionsTest extends ShopTestCase {
 
     /** A seed companion (阿宁, Ningbo) who cooperates with no shop. */

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the shop owner's goods and packages. */
+/** The shop owner's goods and packages. */
 public class ShopGoodsTest extends ShopTestCase {
 
     private static RecyclerView goodsList(ActivityController<MainActivity> main) {

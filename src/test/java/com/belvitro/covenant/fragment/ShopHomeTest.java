@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the shop owner's shop tab. */
+/** The shop owner's shop tab. */
 public class ShopHomeTest extends ShopTestCase {
 
     private static ShopFragment shopOf(ActivityController<MainActivity> main) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: the shop owner's incoming orders, accept switch and business hours. */
+/** The shop owner's incoming orders, accept switch and business hours. */
 public class ShopOrdersTest extends OrderTestCase {
 
     private static OwnerOrderFragment ordersTab() {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43: the shop owner's posts. */
+/** The shop owner's posts. */
 public class ShopPostsTest extends ShopTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: the shop owner's workers. */
+/** The shop owner's workers. */
 public class ShopWorkersTest extends ShopTestCase {
 
     private static View workersTab(ActivityController<MainActivity> main) {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45, J46: the shop worker's sign-in, today's orders and shops. */
+/** The shop worker's sign-in, today's orders and shops. */
 public class WorkerTest extends ShopTestCase {
 
     /** The location service reports a fix at this place in Hangzhou West Lake district. */
