@@ -535,7 +535,7 @@ public class CompanionOrderFragment extends BaseRefreshFragment implements View.
             public void onErr(AppException error) {
                 toast(error.getMessage());
                 // Reverts to the state before the request: off after a failed open, on after a failed pause.
-                statusSwitch.setChecked(status != 1);
+                statusSwitch.setChecked(status != OrderContants.BUSINESS_STATUS_ON);
                 dismissLoading();
             }
         });
