@@ -35,12 +35,8 @@ public class BaseFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
-        if (confirmDialog != null) {
-            confirmDialog.dismiss();
-        }
+        dismissLoading();
+        dismissConfirmDialog();
         if(isOnEventBus()){
             EventBus.getDefault().unregister(this);
         }
