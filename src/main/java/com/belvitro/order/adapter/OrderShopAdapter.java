@@ -270,11 +270,6 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
                     if (companionSubAdapter != null) {
                         companionSubAdapter.selectAll();
                     }
-                    // With no companions loaded, the selection is built from the shop's chat user
-                    // ids, so the listener is told here directly.
-                    if (orderShopId.getCompanions().isEmpty() && onOrderShopListener != null) {
-                        onOrderShopListener.onCheckStatusChanged(selectedShopIds, getSelectCompanionIds());
-                    }
                 } else {
                     // 取消选中的话，会在伙伴列表中清除对应数据，保证数据的一致性
                     if (selectAllShopId.contains(shopId)) {
@@ -283,9 +278,11 @@ public class OrderShopAdapter extends BaseRecyclerAdapter<OrderShopId, OrderShop
                     if (companionSubAdapter != null) {
                         companionSubAdapter.clearAll();
                     }
-                    if (orderShopId.getCompanions().isEmpty() && onOrderShopListener != null) {
-                        onOrderShopListener.onCheckStatusChanged(selectedShopIds, getSelectCompanionIds());
-                    }
+                }
+                // With no companions loaded, the selection is built from the shop's chat user
+                // ids, so the listener is told here directly, for a tick as for an untick.
+                if (orderShopId.getCompanions().isEmpty() && onOrderShopListener != null) {
+                    onOrderShopListener.onCheckStatusChanged(selectedShopIds, getSelectCompanionIds());
                 }
 
             }
