@@ -111,12 +111,10 @@ public class FriendApplyManager {
                 .query()
                 .orderDesc(FriendApplyInfo_.applyTime)//按照发起申请时间倒序排序
                 .build();
-        List<FriendApplyInfo> list;
         try {
-            list = applyInfoQuery.find();
+            return applyInfoQuery.find();
         } finally {
             applyInfoQuery.close();
         }
-        return list;
     }
 }
