@@ -98,8 +98,8 @@ public class ShopPageNewsFragment extends BaseFragment {
         CovenantHttpHelper.getInstance().getShopNewsDetails(this, ids, new RxSubscriber<List<NewsInfo>>() {
             @Override
             public void onSucc(List<NewsInfo> data) {
-                // The empty view is hidden only after a successful response. On failure, it is
-                // shown.
+                // The empty view is hidden only by a successful answer with posts. An empty answer or
+                // a failure shows it.
                 emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                 initNewsView(data);
             }
