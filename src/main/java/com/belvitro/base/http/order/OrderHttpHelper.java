@@ -835,10 +835,10 @@ public class OrderHttpHelper {
                 .subscribe(subscriber);
     }
 
-    public void getDepositPayResult(LifecycleProvider provider, long orderId, RxSubscriber<PayInfo> subscriber) {
+    public void getDepositPayResult(LifecycleProvider provider, long orderId, RxSubscriber<String> subscriber) {
         RequestParam param = new RequestParam();
         param.addParam("orderId", orderId);
-        httpApi.createDepositPay(param)
+        httpApi.getPayResult(param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .compose(RequestUtil.bindUntilEventOnDestroy(provider))
