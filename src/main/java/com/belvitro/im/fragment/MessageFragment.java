@@ -45,8 +45,16 @@ public class MessageFragment extends BaseFragment {
     private OnMessageReceiveListener messageReceiveListener = new OnMessageReceiveListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            conversationInfos.clear();
-            conversationInfos.addAll(IMManager.getInstance().getConversations());
+            // The callback may arrive off the main thread, so the list the adapter reads is
+            // replaced, and the adapter told, on the UI thread.
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    conversationInfos.clear();
+                    conversationInfos.addAll(IMManager.getInstance().getConversations());
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
     };
 
