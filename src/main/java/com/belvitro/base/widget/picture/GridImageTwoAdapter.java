@@ -103,6 +103,10 @@ public class GridImageTwoAdapter extends RecyclerView.Adapter<GridImageTwoAdapte
                     if (index != RecyclerView.NO_POSITION && list.size() > index) {
                         list.remove(index);
                         notifyItemRemoved(index);
+                        // A full grid gets its add tile back in the freed cell.
+                        if (list.size() == selectMax - 1) {
+                            notifyItemInserted(list.size());
+                        }
                         // Rebinds the rows after the removed one so they match their new
                         // positions.
                         notifyItemRangeChanged(index, list.size());
