@@ -46,13 +46,11 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
             // The callback may arrive off the main thread, so the list the adapter reads is
-            // replaced, and the adapter told, on the UI thread.
+            // reloaded on the UI thread.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    conversationInfos.clear();
-                    conversationInfos.addAll(IMManager.getInstance().getConversations());
-                    adapter.notifyDataSetChanged();
+                    reloadConversationList();
                 }
             });
         }
